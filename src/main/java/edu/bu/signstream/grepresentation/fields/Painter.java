@@ -22,12 +22,10 @@ import edu.bu.signstream.grepresentation.fields.gestureField.GestureEventsEntity
 import edu.bu.signstream.grepresentation.fields.gestureField.GestureField;
 import edu.bu.signstream.grepresentation.fields.gestureField.NewGestureChainedEvent;
 import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
-import edu.bu.signstream.grepresentation.fields.glossField.Compoundable;
 import edu.bu.signstream.grepresentation.fields.glossField.EnteredWord;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossField;
-import edu.bu.signstream.grepresentation.fields.glossField.Text;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntity;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEvent;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeSubEntity;
@@ -114,11 +112,11 @@ public class Painter {
 	 * Draws typed gloss words in red when selected, otherwise dark grey. It stores each word's end
 	 * coordinate from the current font so that later hit tests match what was drawn.
 	 */
-	public void drawEnteredGlossText(ArrayList<Text> textObjects, Graphics2D g2d, double Y, FontMetrics fontMetrics, GlossField glsField) {
+	public void drawEnteredGlossText(ArrayList<Text_XYZ> textObjects, Graphics2D g2d, double Y, FontMetrics fontMetrics, GlossField glsField) {
 		
 		g2d.setFont(fontMetrics.getFont());
 		
-		for (Text text : textObjects) {
+		for (Text_XYZ text : textObjects) {
 
 			if (text.isSelected()) {
 				g2d.setColor(Color.RED);
@@ -141,11 +139,11 @@ public class Painter {
 	 * Like drawEnteredGlossText, but it fits each word into the gap before the next entity or
 	 * text.
 	 */
-	public void drawEnteredGlossTextNew(ArrayList<Text> textObjects, Graphics2D g2d, double Y, FontMetrics fontMetrics, GlossField glsField) {
+	public void drawEnteredGlossTextNew(ArrayList<Text_XYZ> textObjects, Graphics2D g2d, double Y, FontMetrics fontMetrics, GlossField glsField) {
 		
 		g2d.setFont(fontMetrics.getFont());
 		
-		for (Text text : textObjects) {
+		for (Text_XYZ text : textObjects) {
 
 			if (text.isSelected()) {
 				g2d.setColor(Color.RED);
@@ -289,7 +287,7 @@ System.err.println("availableWidth = " + availableWidth);
 		// The compound "+" is centered between the end of the linked compound and this entity's
 		// start. Example: an end of 100 and a start of 120 give x 110, drawn at 106.
 		if (entity.isStartCompound()) {
-			Compoundable cmp = entity.getStartCompound();
+			Compoundable_XYZ cmp = entity.getStartCompound();
 			double coord = cmp.getEndTimeCoordinate();
 			double x = coord + (entity.getStartTimeCoordinate() - coord)/2;
 			// Save current color

@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.glossField;
 
+import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.common.util.SegmentGraphReprUtil;
 import edu.bu.signstream.common.util.Sorter;
 import edu.bu.signstream.common.util.Util;
@@ -28,7 +29,7 @@ public class EnteredText extends JPanel {
     private static final long serialVersionUID = 1L;
     private SignStreamSegmentPanel segmentPanel;
     private GlossField glsField;
-    private ArrayList<Text> enteredText = new ArrayList<Text>();
+    private ArrayList<Text_XYZ> enteredText = new ArrayList<Text_XYZ>();
 
     /**
      *  The starting X where a selection of text begins
@@ -52,16 +53,16 @@ public class EnteredText extends JPanel {
     /**
      * The live list is returned, so callers' changes affect this field directly.
      */
-    public ArrayList<Text> getEnteredText() {
+    public ArrayList<Text_XYZ> getEnteredText() {
         return enteredText;
     }
 
-    public ArrayList<Text> getEnteredTextBetween(Time startTimeInfo, Time endTimeInfo) {
-        ArrayList<Text> enteredText = getEnteredText();
-        ArrayList<Text> enteredTextBetween = new ArrayList<Text>();
+    public ArrayList<Text_XYZ> getEnteredTextBetween(Time startTimeInfo, Time endTimeInfo) {
+        ArrayList<Text_XYZ> enteredText = getEnteredText();
+        ArrayList<Text_XYZ> enteredTextBetween = new ArrayList<Text_XYZ>();
 
-        for (Iterator<Text> itEntField = enteredText.iterator(); itEntField.hasNext();) {
-            Text text = itEntField.next();
+        for (Iterator<Text_XYZ> itEntField = enteredText.iterator(); itEntField.hasNext();) {
+            Text_XYZ text = itEntField.next();
             // Texts lacking either time are never returned. Both bounds are inclusive.
             if (text.getStartTime() != null && text.getEndTime() != null) {
 
@@ -78,11 +79,11 @@ public class EnteredText extends JPanel {
 
     }
 
-    public void deleteText(Text textToDelete) {
+    public void deleteText(Text_XYZ textToDelete) {
         enteredText.remove(textToDelete);
     }
 
-    public void addText(Text text) {
+    public void addText(Text_XYZ text) {
         enteredText.add(text);
     }
 
@@ -93,9 +94,9 @@ public class EnteredText extends JPanel {
     /**
      * Each removal drops only the first equal element of the list.
      */
-    public void removeText(ArrayList<Text> textToRemove) {
-        for (Iterator<Text> itTextToRemove = textToRemove.iterator(); itTextToRemove.hasNext();) {
-            Text txt = itTextToRemove.next();
+    public void removeText(ArrayList<Text_XYZ> textToRemove) {
+        for (Iterator<Text_XYZ> itTextToRemove = textToRemove.iterator(); itTextToRemove.hasNext();) {
+            Text_XYZ txt = itTextToRemove.next();
             enteredText.remove(txt);
         }
     }
@@ -104,10 +105,10 @@ public class EnteredText extends JPanel {
      * Returns the text with the smallest end among those ending at or before coord. On a tie, the
      * earlier one in the list wins.
      */
-    public Text getPrecedingText(int coord) {
-        Text precedingText = null;
-        for (Iterator<Text> itEntText = enteredText.iterator(); itEntText.hasNext();) {
-            Text entText = itEntText.next();
+    public Text_XYZ getPrecedingText(int coord) {
+        Text_XYZ precedingText = null;
+        for (Iterator<Text_XYZ> itEntText = enteredText.iterator(); itEntText.hasNext();) {
+            Text_XYZ entText = itEntText.next();
             if (entText.getEndCoord() <= coord) {
                 if (precedingText == null || entText.getEndCoord() < precedingText.getEndCoord()) {
                     precedingText = entText;
@@ -117,10 +118,10 @@ public class EnteredText extends JPanel {
         return precedingText;
     }
 
-    public Text getFollowingText(int coord) {
-        Text followingText = null;
-        for (Iterator<Text> itEntText = enteredText.iterator(); itEntText.hasNext();) {
-            Text entText = itEntText.next();
+    public Text_XYZ getFollowingText(int coord) {
+        Text_XYZ followingText = null;
+        for (Iterator<Text_XYZ> itEntText = enteredText.iterator(); itEntText.hasNext();) {
+            Text_XYZ entText = itEntText.next();
             if (entText.getStartCoord() <= coord) {
                 if (followingText == null || entText.getEndCoord() < followingText.getStartCoord()) {
                     followingText = entText;
@@ -134,10 +135,10 @@ public class EnteredText extends JPanel {
      * Overlap test against the measured width rather than the stored end coordinate. Results stay
      * in list order.
      */
-    public ArrayList<Text> getSortedEnteredTextInInteval2(double startCoord, double endCoord) {
-        ArrayList<Text> text = new ArrayList<Text>();
-        for (Iterator<Text> itEntText = enteredText.iterator(); itEntText.hasNext();) {
-            Text entText = itEntText.next();
+    public ArrayList<Text_XYZ> getSortedEnteredTextInInteval2(double startCoord, double endCoord) {
+        ArrayList<Text_XYZ> text = new ArrayList<Text_XYZ>();
+        for (Iterator<Text_XYZ> itEntText = enteredText.iterator(); itEntText.hasNext();) {
+            Text_XYZ entText = itEntText.next();
             double txtStartCoord = entText.getStartCoord();
             int txtWidth = fontMetrics.stringWidth(entText.getText());
             double txtEndCoord = txtStartCoord + txtWidth;
@@ -149,10 +150,10 @@ public class EnteredText extends JPanel {
         return text;
     }
 
-    public ArrayList<Text> getSortedEnteredTextInInteval(double startCoord, double endCoord) {
-        ArrayList<Text> text = new ArrayList<Text>();
-        for (Iterator<Text> itEntText = enteredText.iterator(); itEntText.hasNext();) {
-            Text entText = itEntText.next();
+    public ArrayList<Text_XYZ> getSortedEnteredTextInInteval(double startCoord, double endCoord) {
+        ArrayList<Text_XYZ> text = new ArrayList<Text_XYZ>();
+        for (Iterator<Text_XYZ> itEntText = enteredText.iterator(); itEntText.hasNext();) {
+            Text_XYZ entText = itEntText.next();
             // An endCoord of -1 leaves the interval open on the right.
             if (startCoord <= entText.getStartCoord() && (endCoord == -1 || entText.getStartCoord() < endCoord)) {
                 text.add(entText);
@@ -163,10 +164,10 @@ public class EnteredText extends JPanel {
         return text;
     }
 
-    public ArrayList<Text> getSelectedText() {
-        ArrayList<Text> selectedText = new ArrayList<Text>();
-        for (Iterator<Text> iter = enteredText.iterator(); iter.hasNext();) {
-            Text text = iter.next();
+    public ArrayList<Text_XYZ> getSelectedText() {
+        ArrayList<Text_XYZ> selectedText = new ArrayList<Text_XYZ>();
+        for (Iterator<Text_XYZ> iter = enteredText.iterator(); iter.hasNext();) {
+            Text_XYZ text = iter.next();
             if (text.isSelected()) {
                 selectedText.add(text);
             }
@@ -177,11 +178,11 @@ public class EnteredText extends JPanel {
     /**
      * The leading space is trimmed, and an empty list gives an empty string.
      */
-    public String getSentence(ArrayList<Text> text) {
+    public String getSentence(ArrayList<Text_XYZ> text) {
         StringBuffer sb = new StringBuffer();
-        for (Iterator<Text> iter = text.iterator(); iter.hasNext();) {
+        for (Iterator<Text_XYZ> iter = text.iterator(); iter.hasNext();) {
             sb.append(" ");
-            Text txt = iter.next();
+            Text_XYZ txt = iter.next();
             sb.append(txt.getText());
         }
         return sb.toString().trim();
@@ -193,9 +194,9 @@ public class EnteredText extends JPanel {
      * 100 to 130, and the next one starts at 140. The pending text is cleared at the end, so a
      * second call without setText only removes.
      */
-    public void synchronize(ArrayList<Text> enteredTextInInterval, double startCoord, double endCoord) {
-        for (Iterator<Text> iter = enteredTextInInterval.iterator(); iter.hasNext();) {
-            Text t = iter.next();
+    public void synchronize(ArrayList<Text_XYZ> enteredTextInInterval, double startCoord, double endCoord) {
+        for (Iterator<Text_XYZ> iter = enteredTextInInterval.iterator(); iter.hasNext();) {
+            Text_XYZ t = iter.next();
             enteredText.remove(t);
         }
         StringTokenizer tk = new StringTokenizer(text);
@@ -231,7 +232,7 @@ public class EnteredText extends JPanel {
                         // passes endCoord is hidden as well.
                         visible = false;
                     }
-                    Text newText = new Text(singleToken, tokenStartCoord, tokenEndCoord);
+                    Text_XYZ newText = new Text_XYZ(singleToken, tokenStartCoord, tokenEndCoord);
                     newText.setVisible(visible);
                     enteredText.add(newText);
 
@@ -250,7 +251,7 @@ public class EnteredText extends JPanel {
                     if (tokenEndCoord > endCoord) {
                         visible = false;
                     }
-                    Text newText = new Text(token, tokenStartCoord, tokenEndCoord);
+                    Text_XYZ newText = new Text_XYZ(token, tokenStartCoord, tokenEndCoord);
                     newText.setVisible(visible);
                     enteredText.add(newText);
 
@@ -266,7 +267,7 @@ public class EnteredText extends JPanel {
             if (tokenEndCoord > endCoord) {
                 visible = false;
             }
-            Text newText = new Text(singleToken, tokenStartCoord, tokenEndCoord);
+            Text_XYZ newText = new Text_XYZ(singleToken, tokenStartCoord, tokenEndCoord);
             newText.setVisible(visible);
             enteredText.add(newText);
 
@@ -278,8 +279,8 @@ public class EnteredText extends JPanel {
     }
 
     public void unselectAll() {
-        for (Iterator<Text> iterator = enteredText.iterator(); iterator.hasNext();) {
-            Text text = iterator.next();
+        for (Iterator<Text_XYZ> iterator = enteredText.iterator(); iterator.hasNext();) {
+            Text_XYZ text = iterator.next();
             text.setSelected(false);
         }
     }
@@ -289,9 +290,9 @@ public class EnteredText extends JPanel {
         return glsField;
     }
 
-    public Text getTextAt(int coord) {
-        for (Iterator<Text> iterator = enteredText.iterator(); iterator.hasNext();) {
-            Text text = iterator.next();
+    public Text_XYZ getTextAt(int coord) {
+        for (Iterator<Text_XYZ> iterator = enteredText.iterator(); iterator.hasNext();) {
+            Text_XYZ text = iterator.next();
             double startCoord = text.getStartCoord();
             double endCoord = text.getEndCoord();
 
@@ -319,7 +320,7 @@ public class EnteredText extends JPanel {
         int firstSelected = -1;
         int lastSelected = -1;
         for (int i = 0; i < enteredText.size(); i++) {
-            Text text = enteredText.get(i);
+            Text_XYZ text = enteredText.get(i);
             if (text.isSelected()) {
                 if (firstSelected == -1) {
                     firstSelected = i;
@@ -331,7 +332,7 @@ public class EnteredText extends JPanel {
         }
         if (lastSelected > -1) {
             for (int i = firstSelected; i < lastSelected + 1; i++) {
-                Text text = enteredText.get(i);
+                Text_XYZ text = enteredText.get(i);
                 text.setSelected(true);
             }
         }
@@ -369,14 +370,14 @@ public class EnteredText extends JPanel {
     public ArrayList<Event> createGlossChainedEvent(Time startTimeInfo, Time endTimeInfo) {
 
         ArrayList<Event> list = new ArrayList<Event>();
-        ArrayList<Text> selectedText = getSelectedText();
+        ArrayList<Text_XYZ> selectedText = getSelectedText();
         // An empty selection returns an empty list. Otherwise the list holds the event first and
         // then the entity.
         if (!selectedText.isEmpty()) {
 
             String text = "";
-            for (Iterator<Text> itSelText = selectedText.iterator(); itSelText.hasNext();) {
-                Text t = itSelText.next();
+            for (Iterator<Text_XYZ> itSelText = selectedText.iterator(); itSelText.hasNext();) {
+                Text_XYZ t = itSelText.next();
                 text += t.getText() + " ";
             }
             text = text.trim();
@@ -402,8 +403,8 @@ public class EnteredText extends JPanel {
 
             // The selected texts leave the entered text only after the new entity is added to the
             // field.
-            for (Iterator<Text> itSelectedText = selectedText.iterator(); itSelectedText.hasNext();) {
-                Text selectedItem = itSelectedText.next();
+            for (Iterator<Text_XYZ> itSelectedText = selectedText.iterator(); itSelectedText.hasNext();) {
+                Text_XYZ selectedItem = itSelectedText.next();
                 enteredText.remove(selectedItem);
 
             }
@@ -419,9 +420,9 @@ public class EnteredText extends JPanel {
      * packed so the last one ends 10 pixels before newStartCoord.
      */
     public void moveTextObjectsForward(int legacyStartCoord, int newStartCoord, int prevEventEndCoord) {
-        ArrayList<Text> textToMove = new ArrayList<Text>();
-        for (Iterator<Text> iterator2 = enteredText.iterator(); iterator2.hasNext();) {
-            Text text = iterator2.next();
+        ArrayList<Text_XYZ> textToMove = new ArrayList<Text_XYZ>();
+        for (Iterator<Text_XYZ> iterator2 = enteredText.iterator(); iterator2.hasNext();) {
+            Text_XYZ text = iterator2.next();
             if (prevEventEndCoord <= text.getEndCoord()) {
                 textToMove.add(text);
             } else if (text.getStartCoord() <= newStartCoord) {
@@ -432,16 +433,16 @@ public class EnteredText extends JPanel {
         int counter = 0;
         int txtStartCoord;
         int txtEndCoord;
-        for (Iterator<Text> iterator = textToMove.iterator(); iterator.hasNext();) {
-            Text txt = iterator.next();
+        for (Iterator<Text_XYZ> iterator = textToMove.iterator(); iterator.hasNext();) {
+            Text_XYZ txt = iterator.next();
             startCoordsToSort[counter++] = txt.getStartCoord();
         }
         Sorter.sort(startCoordsToSort);
-        ArrayList<Text> sortedText = new ArrayList<Text>();
+        ArrayList<Text_XYZ> sortedText = new ArrayList<Text_XYZ>();
         for (int i = 0; i < startCoordsToSort.length; i++) {
             double startCoord = startCoordsToSort[i];
-            for (Iterator<Text> iterator3 = textToMove.iterator(); iterator3.hasNext();) {
-                Text txt = iterator3.next();
+            for (Iterator<Text_XYZ> iterator3 = textToMove.iterator(); iterator3.hasNext();) {
+                Text_XYZ txt = iterator3.next();
                 // Every text sharing this start is taken on the first match and removed, so a
                 // repeated start value in the sorted array adds nothing twice.
                 if (txt.getStartCoord() == startCoord) {
@@ -455,7 +456,7 @@ public class EnteredText extends JPanel {
 
         // lay the texts out right to left, ending just before the new start
         for (int j = sortedText.size() - 1; j >= 0; j--) {
-            Text t = sortedText.get(j);
+            Text_XYZ t = sortedText.get(j);
             int width = fontMetrics.stringWidth(t.getText());
             txtStartCoord = txtEndCoord - width;
 

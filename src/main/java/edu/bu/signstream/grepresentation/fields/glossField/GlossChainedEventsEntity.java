@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.glossField;
 
+import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
 import edu.bu.signstream.common.util.ErrorMessages;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
@@ -30,7 +31,7 @@ import java.util.HashMap;
  * dependent hand, hand-shape, gloss, location and sign-type entities, whose times follow some of
  * its edits.
  */
-public class GlossChainedEventsEntity extends ChainedEventsEntity implements Compoundable {
+public class GlossChainedEventsEntity extends ChainedEventsEntity implements Compoundable_XYZ {
 
 	private static final long serialVersionUID = 1L;
 
@@ -104,8 +105,8 @@ public class GlossChainedEventsEntity extends ChainedEventsEntity implements Com
 
 	protected ChainedEventsCollectionManager manager;
 	private String correspondingGlossEntityID = "";
-	private Compoundable startCompound = null;
-	private Compoundable endCompound = null;
+	private Compoundable_XYZ startCompound = null;
+	private Compoundable_XYZ endCompound = null;
 
 	private GlossEntityProperties glossProperties = new GlossEntityProperties();
 
@@ -452,22 +453,22 @@ public class GlossChainedEventsEntity extends ChainedEventsEntity implements Com
 	}
 
 	@Override
-	public Compoundable getEndCompound() {
+	public Compoundable_XYZ getEndCompound() {
 		return endCompound;
 	}
 
 	@Override
-	public Compoundable getStartCompound() {
+	public Compoundable_XYZ getStartCompound() {
 		return startCompound;
 	}
 
 	@Override
-	public void setEndCompound(Compoundable c) {
+	public void setEndCompound(Compoundable_XYZ c) {
 		endCompound = c;
 	}
 
 	@Override
-	public void setStartCompound(Compoundable c) {
+	public void setStartCompound(Compoundable_XYZ c) {
 		startCompound = c;
 	}
 

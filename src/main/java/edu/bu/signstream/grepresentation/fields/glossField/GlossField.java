@@ -1,5 +1,7 @@
 package edu.bu.signstream.grepresentation.fields.glossField;
 
+import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
+import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.common.util.CoordinateTimeConverter;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.Palette;
@@ -161,9 +163,9 @@ public class GlossField  extends NonManualField {
 	 * Returns null unless both selection edges are set; otherwise the entities in the selected
 	 * span in sorted order.
 	 */
-	public ArrayList<Compoundable> getEventsToCreateCompound() {
+	public ArrayList<Compoundable_XYZ> getEventsToCreateCompound() {
 		
-		ArrayList<Compoundable> eventsInInterval = null;
+		ArrayList<Compoundable_XYZ> eventsInInterval = null;
 		if( (selectedCompoundStartCoord != -1) && (selectedCompoundEndCoord != -1) ){
 			
 			collection.getNotCompleteGlossEventsInInterval(selectedCompoundStartCoord, selectedCompoundEndCoord);
@@ -177,7 +179,7 @@ public class GlossField  extends NonManualField {
 			ArrayList<GlossChainedEventsEntity> entitiesInInterval = collection.getEntitiesInInterval(interval);
 			collection.sort(entitiesInInterval);
 			
-			return new ArrayList<Compoundable>(entitiesInInterval);
+			return new ArrayList<Compoundable_XYZ>(entitiesInInterval);
 		}
 		
 		return eventsInInterval;
@@ -353,7 +355,7 @@ public class GlossField  extends NonManualField {
 		
 		EnteredText entText=new EnteredText(segmentPanel, this);
 		for (SS3Item txt:txtOnly){
-			Text text=new Text(txt.getText());
+			Text_XYZ text=new Text_XYZ(txt.getText());
 			text.setStartTime(txt.getStartTimeInfo().doubleValue());
 			text.setEndTime(txt.getEndTimeInfo().doubleValue());
 			entText.addText(text);

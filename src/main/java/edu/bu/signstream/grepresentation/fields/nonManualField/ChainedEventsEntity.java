@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.nonManualField;
 
+import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
 import edu.bu.signstream.common.util.ErrorMessages;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
@@ -9,7 +10,6 @@ import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.freeTextField.FreeTextEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.GestureEntityProperties;
-import edu.bu.signstream.grepresentation.fields.glossField.Compoundable;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntity;
@@ -563,11 +563,11 @@ public class ChainedEventsEntity extends EventsEntity {
         entity.setDependentSignTypeEntityID(dependentSignTypeEntity.getID());
       }
 
-      Compoundable startCompound = glsEntity.getStartCompound();
+      Compoundable_XYZ startCompound = glsEntity.getStartCompound();
       if (startCompound != null) {
         entity.setStartCompaundEntityID(startCompound.getID());
       }
-      Compoundable endCompound = glsEntity.getEndCompound();
+      Compoundable_XYZ endCompound = glsEntity.getEndCompound();
       if (endCompound != null) {
         entity.setEndCompaundEntityID(endCompound.getID());
       }

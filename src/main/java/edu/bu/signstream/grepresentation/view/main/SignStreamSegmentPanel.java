@@ -35,7 +35,6 @@ import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.grepresentation.fields.glossField.EnteredText;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntityCollection;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossField;
-import edu.bu.signstream.grepresentation.fields.glossField.Text;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationEvent;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationEventsEntity;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
@@ -1480,9 +1479,9 @@ public class SignStreamSegmentPanel extends JPanel {
                 .getEnteredText();
               if (enteredText != null) {
                 @SuppressWarnings("unchecked")
-                ArrayList<Text> texts = enteredText
+                ArrayList<Text_XYZ> texts = enteredText
                   .getEnteredText();
-                for (Text text : texts) {
+                for (Text_XYZ text : texts) {
                   SS3Item item = text.getSS3Item();
                   SS3Entity ss3Entity = new SS3Entity();
                   ss3Entity.addItem(item);
@@ -1536,9 +1535,9 @@ public class SignStreamSegmentPanel extends JPanel {
               EnteredText enteredText = col
                 .getEnteredText();
               @SuppressWarnings("unchecked")
-              ArrayList<Text> texts = enteredText
+              ArrayList<Text_XYZ> texts = enteredText
                 .getEnteredText();
-              for (Text text : texts) {
+              for (Text_XYZ text : texts) {
                 SS3Item item = text.getSS3Item();
                 SS3Entity ss3Entity = new SS3Entity();
                 ss3Entity.addItem(item);

@@ -25,7 +25,6 @@ import edu.bu.signstream.grepresentation.fields.glossField.EnteredText;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossField;
-import edu.bu.signstream.grepresentation.fields.glossField.Text;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntity;
 import edu.bu.signstream.grepresentation.fields.locationField.LocationEntity;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent;
@@ -335,14 +334,14 @@ public class MediaToolbarCommons {
             double coord,
             MediaToolBar bar) {
         EnteredText enteredText = field.getGlossChainedEventsEntityCollection().getEnteredText();
-        ArrayList<Text> selectedText = enteredText.getSelectedText();
+        ArrayList<Text_XYZ> selectedText = enteredText.getSelectedText();
         if (selectedText.isEmpty()) {
             return;
         }
         // The selection is treated as one span, from the start of its first text to the end of its
         // last text. This relies on the list being in coordinate order.
-        Text selectedText1 = selectedText.get(0);
-        Text selectedText2 = selectedText.get(selectedText.size() - 1);
+        Text_XYZ selectedText1 = selectedText.get(0);
+        Text_XYZ selectedText2 = selectedText.get(selectedText.size() - 1);
 
         if (selectedText1.getStartCoord() <= coord && coord <= selectedText2.getEndCoord()) { //create a new ChainedEvent
             createNewGlossEvent(enteredText, timeInfo, bar);
@@ -380,7 +379,7 @@ public class MediaToolbarCommons {
                     prevEndCoord = prevEntity.getEndTimeCoordinate();
                 }
 
-                ArrayList<Text> textInInterval = enteredText.getSortedEnteredTextInInteval2(
+                ArrayList<Text_XYZ> textInInterval = enteredText.getSortedEnteredTextInInteval2(
                         prevEndCoord, selectedText1.getStartCoord());
 
                 FontMetrics fontMetrics = bar.getFontMetrics(SegmentGraphReprUtil.getGraphReprFont());
@@ -405,7 +404,7 @@ public class MediaToolbarCommons {
                     int dCommulativeWidht = Util.MTB_TEXT_BUFFER;
                     int textSize = textInInterval.size();
                     for (int i = textSize - 1; i >= 0; i--) {
-                        Text t = textInInterval.get(i);
+                        Text_XYZ t = textInInterval.get(i);
                         String txt = t.getText();
                         int width = fontMetrics.stringWidth(txt);
                         prevStartCoord -= Util.MTB_TEXT_BUFFER;
@@ -431,7 +430,7 @@ public class MediaToolbarCommons {
                         // they stack on one another but stay between the two entities. A gap from
                         // 100 to 120 puts every text at 110.
                         if (availableWidht <= 0) {
-                            for (Text t : textInInterval) {
+                            for (Text_XYZ t : textInInterval) {
                                 double c1 = entity.getStartTimeCoordinate() - prevEndCoord;
                                 double c2 = c1 / 2;
                                 double c3 = prevEndCoord + c2;
@@ -447,7 +446,7 @@ public class MediaToolbarCommons {
                             // available and 100 requested give 0.8, so a text 30 wide advances 24
                             // plus one buffer. Only start coordinates are set.
                             double d = d1 / d2;
-                            for (Text t : textInInterval) {
+                            for (Text_XYZ t : textInInterval) {
                                 String txt = t.getText();
                                 int txtWidth = fontMetrics.stringWidth(txt);
                                 int width = (int) (txtWidth * d);
@@ -488,7 +487,7 @@ public class MediaToolbarCommons {
                 if (nextEntity != null) {
                     nextStartCoord = nextEntity.getStartTimeCoordinate();
                 }
-                ArrayList<Text> textInInterval = enteredText.getSortedEnteredTextInInteval2(
+                ArrayList<Text_XYZ> textInInterval = enteredText.getSortedEnteredTextInInteval2(
                         selectedText2.getEndCoord(), nextStartCoord);
                 if (!textInInterval.isEmpty()) {
                     FontMetrics fontMetrics = bar.getFontMetrics(SegmentGraphReprUtil.getGraphReprFont());
@@ -501,7 +500,7 @@ public class MediaToolbarCommons {
                     prevEndCoord += (width1 / 2);
                     int commulativeWidht = 0;
                     int dCommulativeWidht = Util.MTB_TEXT_BUFFER;
-                    for (Text t : textInInterval) {
+                    for (Text_XYZ t : textInInterval) {
                         String txt = t.getText();
                         int width = fontMetrics.stringWidth(txt);
                         prevEndCoord += Util.MTB_TEXT_BUFFER;
@@ -1152,11 +1151,11 @@ public class MediaToolbarCommons {
             // coordinate just before the call and nothing changes it in between. The gap is
             // therefore measured from the old end.
             double newDiffBetweenEntityCoords = nextEntityStartCoord - thisEntityEndCoord;
-            ArrayList<Text> textInOldEntityInterval = enteredText.
+            ArrayList<Text_XYZ> textInOldEntityInterval = enteredText.
                     getSortedEnteredTextInInteval2(from, nextEntityStartCoord);
             int cumulativeTextsWidth = 0;
             if (!textInOldEntityInterval.isEmpty()) {
-                for (Text text : textInOldEntityInterval) {
+                for (Text_XYZ text : textInOldEntityInterval) {
                     String str = text.getText();
                     int width = fontMetrics.stringWidth(str);
                     cumulativeTextsWidth += width;
@@ -1170,7 +1169,7 @@ public class MediaToolbarCommons {
         }
         // Texts are moved only when at least one of them lies between the old and the new end
         // coordinate.
-        ArrayList<Text> textInEndPointsInterval = enteredText.
+        ArrayList<Text_XYZ> textInEndPointsInterval = enteredText.
                 getSortedEnteredTextInInteval2(from, to);
         if (!textInEndPointsInterval.isEmpty()) {
             // With no next entity, the texts may run up to the end of the absolute time range.
@@ -1178,13 +1177,13 @@ public class MediaToolbarCommons {
             if (nextEntity != null) {
                 maxEndCoord = nextEntity.getStartTimeCoordinate();
             }
-            ArrayList<Text> textInInterval = enteredText.
+            ArrayList<Text_XYZ> textInInterval = enteredText.
                     getSortedEnteredTextInInteval2(from, maxEndCoord);
             int cumulativeWidth = 0;
             int dCumulativeWidth = Util.MTB_TEXT_BUFFER;
             int textSize = textInInterval.size();
             for (int i = textSize - 1; i >= 0; i--) {
-                Text t = textInInterval.get(i);
+                Text_XYZ t = textInInterval.get(i);
                 String txt = t.getText();
                 int width = fontMetrics.stringWidth(txt);
                 cumulativeWidth += width;
@@ -1200,7 +1199,7 @@ public class MediaToolbarCommons {
             double prevEndCoord = to + Util.MTB_TEXT_BUFFER;
             // When the widths do not fit, the texts keep their current coordinates.
             if (availableWidth >= requestedWidth) {
-                for (Text text : textInInterval) {
+                for (Text_XYZ text : textInInterval) {
                     text.setStartCoord(prevEndCoord);
                     double endCoord = prevEndCoord + fontMetrics.stringWidth(text.getText());
                     text.setEndCoord(endCoord);
@@ -1904,11 +1903,11 @@ public class MediaToolbarCommons {
             double thisEntityStartCoord = entity.getStartTimeCoordinate();
             double prevEntityEndCoord = prevEntity.getEndTimeCoordinate();
             double newDiffBetweenEntityCoords = thisEntityStartCoord - prevEntityEndCoord;
-            ArrayList<Text> textInOldEntityInterval = enteredText.
+            ArrayList<Text_XYZ> textInOldEntityInterval = enteredText.
                     getSortedEnteredTextInInteval2(prevEntityEndCoord, from);
             int cumulativeTextsWidth = 0;
             if (!textInOldEntityInterval.isEmpty()) {
-                for (Text text : textInOldEntityInterval) {
+                for (Text_XYZ text : textInOldEntityInterval) {
                     String str = text.getText();
                     int width = fontMetrics.stringWidth(str);
                     cumulativeTextsWidth += width;
@@ -1920,20 +1919,20 @@ public class MediaToolbarCommons {
                 }
             }
         }
-        ArrayList<Text> textInEndPointsInterval = enteredText.
+        ArrayList<Text_XYZ> textInEndPointsInterval = enteredText.
                 getSortedEnteredTextInInteval2(to, from);
         if (!textInEndPointsInterval.isEmpty()) {
             double minStartCoord = TimeRange.ABSOLUTE.start().value();
             if (prevEntity != null) {
                 minStartCoord = prevEntity.getEndTimeCoordinate();
             }
-            ArrayList<Text> textInInterval = enteredText.
+            ArrayList<Text_XYZ> textInInterval = enteredText.
                     getSortedEnteredTextInInteval2(minStartCoord, from);
             int cumulativeWidth = 0;
             int dCumulativeWidth = Util.MTB_TEXT_BUFFER;
             int textSize = textInInterval.size();
             for (int i = 0; i < textSize; i++) {
-                Text t = textInInterval.get(i);
+                Text_XYZ t = textInInterval.get(i);
                 String txt = t.getText();
                 int width = fontMetrics.stringWidth(txt);
                 cumulativeWidth += width;
@@ -1946,7 +1945,7 @@ public class MediaToolbarCommons {
             double prevStartCoord = to - Util.MTB_TEXT_BUFFER;
             if (availableWidth >= requestedWidth) {
                 for (int i = textSize - 1; i >= 0; i--) {
-                    Text text = textInInterval.get(i);
+                    Text_XYZ text = textInInterval.get(i);
                     text.setEndCoord(prevStartCoord);
                     double startCoord = prevStartCoord - fontMetrics.stringWidth(text.getText());
                     text.setStartCoord(startCoord);
