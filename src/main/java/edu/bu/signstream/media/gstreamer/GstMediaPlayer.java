@@ -882,6 +882,7 @@ public class GstMediaPlayer implements MediaPlayer {
         timestep = v.timestep();
         timebase = v.timebase();
         framerate = v.framerate();
+        TimeUnit.TIMESTAMP.rate(timebase); // one movie-time tick is 1/timebase s
         SS3Singleton.getVideoControlManager().getZoomer().getCoordinateTimeConvertor().setTimeScale(timestep, duration.as(TimeUnit.TIMESTAMP));
     }
 

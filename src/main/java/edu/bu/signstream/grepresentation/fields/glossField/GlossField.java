@@ -236,6 +236,36 @@ public class GlossField  extends NonManualField {
 	}
 	
 	@Override
+	public EventsEntity getEntity(String entityID) {
+		return collection.getEntity(entityID);
+	}
+
+	@Override
+	public EventsEntity getEntityWithRefID(String refEntityId) {
+		return collection.getEntityWithRefID(refEntityId);
+	}
+
+	@Override
+	public EventsEntity getSelectedEntity() {
+		return collection.getSelectedEntity();
+	}
+
+	@Override
+	public Event getSelectedEvent() {
+		return collection.getSelectedEvent();
+	}
+
+	@Override
+	public int getFieldSize() {
+		return collection.size();
+	}
+
+	@Override
+	public void unselect() {
+		collection.unselect();
+	}
+
+	@Override
 	public Track getTrack(){
 		return this.track;
 	}

@@ -1,0 +1,165 @@
+package edu.bu.signstream.grepresentation.fields;
+
+import edu.bu.signstream.common.util.Util;
+import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
+import edu.bu.signstream.time.Rounding;
+import edu.bu.signstream.time.Time;
+import edu.bu.signstream.time.TimeRange;
+import edu.bu.signstream.time.TimeUnit;
+
+import java.awt.Point;
+import java.util.ArrayList;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * One track row of a view: wraps a {@link Field} and turns the mouse input the view's listener
+ * hands it (point in the drawing panel) into selection, creation and editing of the field's
+ * events. It also carries the row's state in the view: visibility, selection highlight, the field
+ * type code, the time range its times are shown in, and the rows that depend on it (hand shape
+ * under a hand, ...).
+ */
+public abstract class FieldWrapper extends JComponent {
+
+	private static final long serialVersionUID = 1L;
+
+	protected Field field;
+
+	protected SignStreamSegmentPanel segmentPanel;
+
+	/** Which edge of the selected event a drag moves: 1 start, 2 end, 0 none. */
+	protected int MOVE_DIRECTION = 0;
+
+	/** Position of the row in its view; negative until set. */
+	protected int viewLineNumber = -1;
+
+	/** Rows that follow this one (selection, visibility). */
+	protected ArrayList<FieldWrapper> dependentWrappers = new ArrayList<FieldWrapper>();
+
+	/** The range new times of this row are read in. */
+	private TimeRange timeRange;
+
+	/** Field type code of the coding scheme ("NMN", "DGLS", ...). */
+	private String type;
+
+	private boolean selectedNHighlighted = false;
+
+	public FieldWrapper(Field field, SignStreamSegmentPanel segmentPanel, TimeRange timeRange) {
+		this.field = field;
+		this.segmentPanel = segmentPanel;
+		this.timeRange = timeRange;
+		if (field != null) {
+			field.setWrapper(this);
+		}
+	}
+
+	// ------------------------------------------------------------------
+	// mouse input, per track type
+	// ------------------------------------------------------------------
+
+	public abstract void highlight(boolean highlight, String refID);
+
+	public abstract void addEventsEntity(EventsEntity entity);
+
+	/** Vertical hit test against the row. */
+	public abstract boolean contains(int y);
+
+	public abstract void unselectAll();
+
+	public abstract void mouseClicked(Point point, JPanel panel);
+
+	public abstract void mouseClickedAlt(Point point);
+
+	public abstract void mousePressedAlt(Point point, JPanel panel);
+
+	public abstract void mouseRightClicked(Point point);
+
+	public abstract void mouseLeftClicked(Point point);
+
+	public abstract void mouseReleased(Point point, JPanel panel);
+
+	public abstract void mouseDblLeftClicked(Point point, JPanel panel);
+
+	public abstract void mouseDblRightClicked(Point point, JPanel panel);
+
+	public abstract void mouseMoved(Point point, JPanel panel);
+
+	public abstract void mouseDragged(Point point, JPanel panel);
+
+	/** A press held and released without moving (value pick-lists). */
+	public abstract void mouseHoldReleased(Point point, JPanel panel);
+
+	// ------------------------------------------------------------------
+	// common answers
+	// ------------------------------------------------------------------
+
+	public Field getField() {
+		return field;
+	}
+
+	public SignStreamSegmentPanel getSignStreamSegmentPanel() {
+		return segmentPanel;
+	}
+
+	public Event getSelectedEvent() {
+		return field.getSelectedEvent();
+	}
+
+	public EventsEntity getEntityAt(int x) {
+		return field.getEntityAt(x);
+	}
+
+	/** True when a whole entity (not one of its events) is selected on this row. */
+	public boolean isEntitySelected() {
+		EventsEntity entity = field.getSelectedEntity();
+		return entity != null && entity.isSelected();
+	}
+
+	/** The range new times of this row are read in; absolute time when none was given. */
+	public TimeRange defaultTimeRange() {
+		return timeRange != null ? timeRange : TimeRange.ABSOLUTE;
+	}
+
+	public ArrayList<FieldWrapper> getDependentWrappers() {
+		return dependentWrappers;
+	}
+
+	public void addDependentWrapper(FieldWrapper wrapper) {
+		if (wrapper != null && !dependentWrappers.contains(wrapper)) {
+			dependentWrappers.add(wrapper);
+		}
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	/** Whether the row is drawn with the selected-row background. */
+	public boolean isSelectedNHighlighted() {
+		return selectedNHighlighted;
+	}
+
+	public void setSelectedNHighlighted(boolean selectedNHighlighted) {
+		this.selectedNHighlighted = selectedNHighlighted;
+	}
+
+	/** Earliest start on the row (legacy movie time). */
+	public double getStartTime() {
+		return field.getStartTime();
+	}
+
+	/** Latest end on the row (legacy movie time). */
+	public double getEndTime() {
+		return field.getEndTime();
+	}
+
+	/** The time under pixel x in this row's range, rounded down to a whole unit. */
+	protected Time timeAt(int x) {
+		return TimeRange.ABSOLUTE.time(x, TimeUnit.COORDINATE).in(Util.getCurrentRange(field), Rounding.FLOOR);
+	}
+}

@@ -1,0 +1,124 @@
+package edu.bu.signstream.grepresentation.view.main;
+
+import edu.bu.signstream.common.util.CoordinateTimeConverter;
+import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
+import edu.bu.signstream.grepresentation.view.UtteranceView;
+import edu.bu.signstream.ui.SS3SignStreamApplication;
+
+/**
+ * Holds the zoom of the timelines and the coordinate/time converter that applies it. The zoom
+ * level is a power of two of the pixels one movie frame takes: level 0 is one pixel per frame,
+ * level 1 two pixels, level -1 half a pixel.
+ */
+public class Zoomer
+{
+    /** Smallest zoom level: 4096 frames per pixel. */
+    public static final double MIN_ZOOM = -12;
+
+    /** Largest zoom level: 64 pixels per frame. */
+    public static final double MAX_ZOOM = 6;
+
+    /** One step of the zoom in / zoom out controls. */
+    public static final double ZOOM_STEP = 1;
+
+    private final CoordinateTimeConverter convertor = new CoordinateTimeConverter();
+
+    public CoordinateTimeConverter getCoordinateTimeConvertor()
+    {
+        return convertor;
+    }
+
+    /**
+     * @return the pixels one movie frame takes at the current scale (0 when no scale is set)
+     */
+    public double getPixelsInTimeFrame()
+    {
+        double timePerPixel = Math.abs(convertor.convertCoordinateToTime(1) - convertor.convertCoordinateToTime(0));
+        if (timePerPixel <= 0) {
+            return 0;
+        }
+        return convertor.getMovieFrameDuration() / timePerPixel;
+    }
+
+    /**
+     * @return the current zoom level, worked out from the converter's scale, so it also reflects
+     *         fits done directly on the converter
+     */
+    public double zoom()
+    {
+        double pixels = getPixelsInTimeFrame();
+        if (pixels <= 0) {
+            return 0;
+        }
+        return Math.log(pixels) / Math.log(2);
+    }
+
+    /**
+     * Sets the zoom level (clamped to MIN_ZOOM..MAX_ZOOM), then resizes the drawing areas of the
+     * view on screen and scrolls it to keep the slider visible.
+     */
+    public void zoom(double level)
+    {
+        level = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, level));
+        double frame = convertor.getMovieFrameDuration();
+        if (frame > 0) {
+            double width = visibleWidth();
+            // width pixels hold width / 2^level frames
+            convertor.fit(frame * width / Math.pow(2, level), width);
+        }
+        refreshViews();
+    }
+
+    /**
+     * Zooms one step in (positive steps) or out (negative steps) from the current level.
+     */
+    public void zoomBy(int steps)
+    {
+        zoom(Math.round(zoom()) + steps * ZOOM_STEP);
+    }
+
+    private static SignStreamSegmentPanel segmentPanel()
+    {
+        SS3SignStreamApplication app = SS3Singleton.getSignStreamApplication();
+        return app == null ? null : app.getSignStreamSegmentPanel();
+    }
+
+    private static double visibleWidth()
+    {
+        SignStreamSegmentPanel panel = segmentPanel();
+        int width = 0;
+        if (panel != null) {
+            if (panel.isUtteranceLoaded() && panel.getUtteranceView() != null) {
+                width = panel.getUtteranceView().getVisibleWidth2();
+            } else if (panel.getDatabaseView() != null) {
+                width = panel.getDatabaseView().getVisibleWidth2();
+            }
+        }
+        return width > 0 ? width : 1000;
+    }
+
+    private void refreshViews()
+    {
+        SignStreamSegmentPanel panel = segmentPanel();
+        if (panel == null) {
+            return;
+        }
+        boolean utterance = panel.isUtteranceLoaded() && panel.getUtteranceView() != null;
+        if (utterance) {
+            UtteranceView view = panel.getUtteranceView();
+            view.updateDrawingsAreaSize();
+            view.setZoomInOutValue(zoom());
+        } else if (panel.getDatabaseView() != null) {
+            panel.updateSize();
+            panel.getDatabaseView().setZoomInOutValue(zoom());
+        } else {
+            return;
+        }
+        Slider slider = panel.getSlider();
+        if (slider != null && slider.getSliderTime() != null) {
+            double x = slider.getSliderPosition();
+            panel.setVisible(x, x, !utterance);
+        }
+        panel.repaint();
+    }
+}
