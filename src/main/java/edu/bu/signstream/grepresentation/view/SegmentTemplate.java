@@ -27,8 +27,6 @@ public class SegmentTemplate extends JPanel
 {
     private static final long serialVersionUID = 1L;
 
-    private final SignStreamSegmentPanel segmentPanel;
-
     private final Segment segment;
 
     private final UtteranceView utteranceView;
@@ -55,7 +53,6 @@ public class SegmentTemplate extends JPanel
     public SegmentTemplate(SignStreamSegmentPanel segmentPanel, Segment segment, UtteranceView utteranceView,
             SegmentViewOptions options)
     {
-        this.segmentPanel = segmentPanel;
         this.segment = segment;
         this.utteranceView = utteranceView;
 

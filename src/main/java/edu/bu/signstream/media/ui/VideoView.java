@@ -59,7 +59,7 @@ public class VideoView extends MediaView {
 	 */
 	@Override
 	protected TimeRange defaultTimeRange() {
-		TimeRange range = SS3Singleton.getVideoTimeRange();
+		TimeRange range = SS3Singleton.getRealVideoTimeRange();
 		return range != null ? range : media.range();
 	}
 

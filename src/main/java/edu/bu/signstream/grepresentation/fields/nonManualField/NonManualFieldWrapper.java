@@ -345,7 +345,9 @@ public class NonManualFieldWrapper extends FieldWrapper {
 	 */
 	public int getCursorType(Point point) {
 		int cursorType = Cursor.DEFAULT_CURSOR;
-		Event event = nmField.getSelectedEvent();
+		// asked through the selected entity, which every chained track type answers itself
+		EventsEntity entity = nmField.getSelectedEntity();
+		Event event = (entity == null) ? null : entity.getSelectedEvent();
 		if (event == null || event.getStartTimeInfo() == null || event.getEndTimeInfo() == null) {
 			return cursorType;
 		}

@@ -44,7 +44,6 @@ public class PresentationField extends Field {
 		super(segmentPanel, null);
 		this.partition = partition;
 		this.segment = null;
-		setName(partition.getLabel());
 		load(partition.getItems());
 	}
 
@@ -56,7 +55,6 @@ public class PresentationField extends Field {
 		super(segmentPanel, null);
 		this.partition = partition;
 		this.segment = segment;
-		setName(segment.getLabel());
 		load(segment.getSS3GlossWindowItems());
 	}
 

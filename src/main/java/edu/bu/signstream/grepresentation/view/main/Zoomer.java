@@ -5,6 +5,8 @@ import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.UtteranceView;
 import edu.bu.signstream.ui.SS3SignStreamApplication;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Holds the zoom of the timelines and the coordinate/time converter that applies it. The zoom
  * level is a power of two of the pixels one movie frame takes: level 0 is one pixel per frame,
@@ -97,6 +99,10 @@ public class Zoomer
         return width > 0 ? width : 1000;
     }
 
+    /**
+     * Resizes the drawing areas of the view on screen to the new scale, shows the level on its
+     * zoom control and, once laid out, centres the view on the slider.
+     */
     private void refreshViews()
     {
         SignStreamSegmentPanel panel = segmentPanel();
@@ -116,8 +122,16 @@ public class Zoomer
         }
         Slider slider = panel.getSlider();
         if (slider != null && slider.getSliderTime() != null) {
-            double x = slider.getSliderPosition();
-            panel.setVisible(x, x, !utterance);
+            SwingUtilities.invokeLater(() -> {
+                double x = slider.getSliderPosition();
+                if (utterance && panel.getUtteranceView() != null) {
+                    panel.getUtteranceView().setVisible(x, x, true);
+                } else if (panel.getDatabaseView() != null) {
+                    double half = panel.getDatabaseView().getVisibleWidth2() / 2.0;
+                    panel.getDatabaseView().setVisible(x - half, x + half);
+                }
+                panel.repaint();
+            });
         }
         panel.repaint();
     }
