@@ -43,10 +43,6 @@ public final class Duration {
         return unit.convert(amount, u);
     }
 
-    TimeUnit unit() {
-        return unit;
-    }
-
     public Duration add(Duration d) {
         return new Duration(amount + d.amountIn(unit), unit);
     }

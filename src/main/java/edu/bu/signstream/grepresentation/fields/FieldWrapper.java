@@ -102,8 +102,19 @@ public abstract class FieldWrapper extends JComponent {
 		return segmentPanel;
 	}
 
+	/**
+	 * The selected event of the row: the field's answer, else the selected event of its selected
+	 * entity (for track types that keep selection only on their entities).
+	 */
 	public Event getSelectedEvent() {
-		return field.getSelectedEvent();
+		Event event = field.getSelectedEvent();
+		if (event == null) {
+			EventsEntity entity = field.getSelectedEntity();
+			if (entity != null) {
+				event = entity.getSelectedEvent();
+			}
+		}
+		return event;
 	}
 
 	public EventsEntity getEntityAt(int x) {

@@ -104,14 +104,6 @@ public class DatabaseView extends JPanel
     }
 
     /**
-     * Shows a zoom level on the corner's zoom control.
-     */
-    public void setZoomInOutValue(double zoom)
-    {
-        upperLeft.setZoomValue(zoom);
-    }
-
-    /**
      * @return the coordinates of the upper left corner of the visible part of the tracks
      */
     public Point getVisiblePoint()
@@ -150,7 +142,7 @@ public class DatabaseView extends JPanel
 
     /**
      * Gives the tracks and the timeline the width the media take at the current zoom (or more
-     * when utterances reach further) and the height of the rows.
+     * when utterances reach further) and the height of the rows, and shows the zoom level.
      */
     public void updateDrawingsAreaSize()
     {
@@ -163,6 +155,7 @@ public class DatabaseView extends JPanel
         timeline.setPreferredSize(new Dimension(width, SegmentGraphReprUtil.UTTERANCE_VIEW_HEADER_FOOTER_HEIGHT));
         rep.revalidate();
         timeline.revalidate();
+        upperLeft.setZoomValue(segmentPanel.getZoomer().zoom());
         revalidate();
         repaint();
     }

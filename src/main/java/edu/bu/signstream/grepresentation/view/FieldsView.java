@@ -98,6 +98,14 @@ public abstract class FieldsView extends JPanel
         repaint();
     }
 
+    /**
+     * Shows the group's tracks again after annotations or labels changed.
+     */
+    public void update()
+    {
+        update(segment);
+    }
+
     public FieldWrappersCollection getFieldWrappersCollection()
     {
         return rep.getFieldWrappersCollection();

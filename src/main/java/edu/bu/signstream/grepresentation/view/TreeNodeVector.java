@@ -27,16 +27,4 @@ public class TreeNodeVector extends Vector<Object>
     {
         return object == null ? "" : object.getLabel();
     }
-
-    @Override
-    public synchronized boolean equals(Object o)
-    {
-        return this == o;
-    }
-
-    @Override
-    public synchronized int hashCode()
-    {
-        return System.identityHashCode(this);
-    }
 }

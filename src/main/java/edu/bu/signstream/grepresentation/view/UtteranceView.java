@@ -240,7 +240,8 @@ public class UtteranceView extends JPanel
 
     /**
      * Gives the tracks of every group the width the media takes at the current zoom (or more when
-     * a group's own annotations reach further) and the height of their shown rows.
+     * a group's own annotations reach further) and the height of their shown rows, and shows the
+     * zoom level.
      */
     public void updateDrawingsAreaSize()
     {
@@ -256,6 +257,7 @@ public class UtteranceView extends JPanel
                 view.setDrawingWidth(width);
             }
         }
+        setZoomInOutValue(segmentPanel.getZoomer().zoom());
         updateScrollBar();
         revalidate();
         repaint();

@@ -75,6 +75,7 @@ public class SSFrame extends JFrame {
 					glass.removeMouseMotionListener(swallow);
 					glass.removeMouseWheelListener(swallow);
 				}
+				glass.setVisible(blocked);
 				installed.repaint();
 			}
 		}

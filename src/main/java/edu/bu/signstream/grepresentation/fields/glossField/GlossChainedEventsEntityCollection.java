@@ -234,9 +234,14 @@ public class GlossChainedEventsEntityCollection {
 	}
 
 	/**
-	 * Joins the neighbours of the entity to each other, then removes it.
+	 * Joins the neighbours of the entity to each other, then removes it (a null entry is just
+	 * removed).
 	 */
 	public void deleteEntity(GlossChainedEventsEntity entity) {
+		if (entity == null) {
+			entities.remove(null);
+			return;
+		}
 		link(entity.getPreviousEntity(), entity.getNextEntity());
 		entity.setPreviousEntity(null);
 		entity.setNextEntity(null);

@@ -20,19 +20,19 @@ import edu.bu.signstream.grepresentation.view.main.ToolBarPanels;
 import edu.bu.signstream.grepresentation.view.mediaControl.MediaToolBar;
 import edu.bu.signstream.time.Time;
 import edu.bu.signstream.time.TimeRange;
-import edu.bu.signstream.ui.SS3SignStreamApplication;
 
 import java.awt.Point;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
-import java.util.logging.Level;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 
 /**
  * Wrapper for a gloss track. It turns mouse input at an x coordinate into selection, drawing a
@@ -144,11 +144,6 @@ public class GlossFieldWrapper extends NonManualFieldWrapper {
 		SS3Singleton.getSignStreamApplication().forcePopupInvisibleOnWindowLostFocus(popup);
 	}
 
-	@Override
-	public boolean contains(int Y) {
-		return field.contains(Y);
-	}
-
 	/**
 	 * Selects the event under the point in the media toolbar. Where two glosses share a hold or
 	 * onset/offset at the point, the gloss that really owns the clicked part is selected. Without
@@ -180,32 +175,31 @@ public class GlossFieldWrapper extends NonManualFieldWrapper {
 			event.select();
 			mediaTb.selectEvent(event, entity, glsField);
 		} else if (entity == null) {
-			try {
-				EnteredText enteredText = glsField.getGlossChainedEventsEntityCollection().getEnteredText();
+			EnteredText enteredText = glsField.getGlossChainedEventsEntityCollection().getEnteredText();
+			Text_XYZ text = (enteredText == null) ? null : enteredText.getTextAt(point.x);
+			if (text != null) {
 				enteredText.unselectAll();
-				Text_XYZ text = enteredText.getTextAt(point.x);
-				if (text != null) {
-					// the typed word is selected in the toolbar through an entity wrapping it
-					TextEventsEntity textEntity = new TextEventsEntity(text, glsField);
-					mediaTb.select(textEntity, textEntity);
-				}
-			} catch (NullPointerException ex) {
-				SS3SignStreamApplication.logger.log(Level.WARNING, "No entered text on gloss field", ex);
+				// the typed word is selected in the toolbar through an entity wrapping it
+				TextEventsEntity textEntity = new TextEventsEntity(text, glsField);
+				textEntity.select();
+				mediaTb.select(textEntity, textEntity);
 			}
 		}
 		panel.repaint();
 	}
 
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
+	/**
+	 * A double click on a gloss track does what mouseCtrlAltClicked does (the gloss listener
+	 * normally calls that directly); gloss values are typed, not picked from the coding scheme.
+	 */
 	@Override
 	public void mouseDblLeftClicked(Point point, JPanel panel) {
+		mouseCtrlAltClicked(point);
+	}
+
+	/** Gloss values are typed, not picked from the coding scheme, so a held press does nothing. */
+	@Override
+	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 
 	/**
@@ -304,22 +298,39 @@ public class GlossFieldWrapper extends NonManualFieldWrapper {
 					}
 				}
 			});
+			// the track takes the text field off and puts it back on every repaint, which drops
+			// the keyboard focus; it is asked for again each time the field is put back
+			textField.addAncestorListener(new AncestorListener() {
+				@Override
+				public void ancestorAdded(AncestorEvent e) {
+					if (glsField.getNewGlossChainedEvent() == newEvent) {
+						textField.requestFocusInWindow();
+					}
+				}
+
+				@Override
+				public void ancestorRemoved(AncestorEvent e) {
+				}
+
+				@Override
+				public void ancestorMoved(AncestorEvent e) {
+				}
+			});
 		}
 		panel.repaint();
 		SwingUtilities.invokeLater(textField::requestFocusInWindow);
 	}
 
 	/**
-	 * Ends a Shift-drag: the glosses inside the selected span are linked, each to the next, into
-	 * one compound. The span is then cleared.
+	 * Ends a Shift-drag over a span of the track: the glosses in the span are linked, each to the
+	 * next, into one compound, and the typed words in the span are selected (and shown in the
+	 * media toolbar) so they can be anchored as one gloss. The span is then cleared.
 	 */
 	private void linkCompound() {
-		int start = glsField.getSelectedCompoundStartCoord();
-		int end = glsField.getSelectedCompoundEndCoord();
-		if (end < start) {
-			glsField.setSelectCompoundStartCoord(end);
-			glsField.setSelectCompoundEndCoord(start);
-		}
+		int start = Math.min(glsField.getSelectedCompoundStartCoord(), glsField.getSelectedCompoundEndCoord());
+		int end = Math.max(glsField.getSelectedCompoundStartCoord(), glsField.getSelectedCompoundEndCoord());
+		glsField.setSelectCompoundStartCoord(start);
+		glsField.setSelectCompoundEndCoord(end);
 		ArrayList<Compoundable_XYZ> parts = glsField.getEventsToCreateCompound();
 		if (parts != null && parts.size() > 1) {
 			for (int i = 0; i < parts.size() - 1; i++) {
@@ -328,8 +339,21 @@ public class GlossFieldWrapper extends NonManualFieldWrapper {
 			}
 			SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
 		}
+		// clearing the span also unselects the typed words, so they are selected afterwards
 		glsField.setSelectCompoundStartCoord(-1);
 		glsField.setSelectCompoundEndCoord(-1);
+		EnteredText enteredText = glsField.getGlossChainedEventsEntityCollection().getEnteredText();
+		if (enteredText == null) {
+			return;
+		}
+		ArrayList<Text_XYZ> words = enteredText.getSortedEnteredTextInInteval2(start, end);
+		for (Text_XYZ word : words) {
+			word.setSelected(true);
+		}
+		if (!words.isEmpty()) {
+			TextEventsEntity textEntity = new TextEventsEntity(words.get(0), glsField);
+			segmentPanel.getToolBarPanels().getMediaToolBar().select(textEntity, textEntity);
+		}
 	}
 
 	/**

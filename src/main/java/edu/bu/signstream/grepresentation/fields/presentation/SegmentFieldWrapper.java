@@ -100,9 +100,6 @@ public class SegmentFieldWrapper extends FieldWrapper
 	}
 	
 	public void mousePressedAlt(Point point, JPanel panel) {
-		// start drawing a new utterance where there is none
-		if (prField.getEventAt(point.x) == null)
-			prField.setNewEvent(new NewEvent(TimeRange.ABSOLUTE.time(point.x, TimeUnit.COORDINATE).in(SS3Singleton.getVideoTimeRange()), segmentPanel));
 	}
 	
 	public void mouseRightClicked(Point point) {
@@ -266,10 +263,6 @@ public class SegmentFieldWrapper extends FieldWrapper
 		/*
 		 * move event boundary (1 = start, 2 = end)
 		 */
-		if (prField.getNewEvent() != null) {
-			prField.getNewEvent().setEndTimeInfo(TimeRange.ABSOLUTE.time(point.x, TimeUnit.COORDINATE).in(SS3Singleton.getVideoTimeRange()));
-			return;
-		}
 		if (panel.getCursor().getType() != Cursor.E_RESIZE_CURSOR) return;
 		if (MOVE_DIRECTION == 1) {
 			prField.getSelectedEvent().setStartTimeCoordinate(point.x);

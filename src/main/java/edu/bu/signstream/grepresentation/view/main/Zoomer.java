@@ -2,7 +2,6 @@ package edu.bu.signstream.grepresentation.view.main;
 
 import edu.bu.signstream.common.util.CoordinateTimeConverter;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
-import edu.bu.signstream.grepresentation.view.UtteranceView;
 import edu.bu.signstream.ui.SS3SignStreamApplication;
 
 import javax.swing.SwingUtilities;
@@ -85,12 +84,20 @@ public class Zoomer
         return app == null ? null : app.getSignStreamSegmentPanel();
     }
 
+    /**
+     * @return whether the utterance view, rather than the database view, is on screen
+     */
+    private static boolean utteranceShown(SignStreamSegmentPanel panel)
+    {
+        return panel.getUtteranceView() != null && panel.getUtteranceView().isShowing();
+    }
+
     private static double visibleWidth()
     {
         SignStreamSegmentPanel panel = segmentPanel();
         int width = 0;
         if (panel != null) {
-            if (panel.isUtteranceLoaded() && panel.getUtteranceView() != null) {
+            if (utteranceShown(panel)) {
                 width = panel.getUtteranceView().getVisibleWidth2();
             } else if (panel.getDatabaseView() != null) {
                 width = panel.getDatabaseView().getVisibleWidth2();
@@ -100,8 +107,8 @@ public class Zoomer
     }
 
     /**
-     * Resizes the drawing areas of the view on screen to the new scale, shows the level on its
-     * zoom control and, once laid out, centres the view on the slider.
+     * Resizes the drawing areas of the view on screen to the new scale (which also shows the level
+     * on its zoom control) and, once laid out, centres the view on the slider.
      */
     private void refreshViews()
     {
@@ -109,14 +116,11 @@ public class Zoomer
         if (panel == null) {
             return;
         }
-        boolean utterance = panel.isUtteranceLoaded() && panel.getUtteranceView() != null;
+        boolean utterance = utteranceShown(panel);
         if (utterance) {
-            UtteranceView view = panel.getUtteranceView();
-            view.updateDrawingsAreaSize();
-            view.setZoomInOutValue(zoom());
+            panel.getUtteranceView().updateDrawingsAreaSize();
         } else if (panel.getDatabaseView() != null) {
             panel.updateSize();
-            panel.getDatabaseView().setZoomInOutValue(zoom());
         } else {
             return;
         }
