@@ -3,12 +3,11 @@ package edu.bu.signstream.media.fileNavigation;
 import edu.bu.signstream.common.util.vo.ss3.media.SS3MediaFile;
 
 /**
- * A media file of a macro unit as its edit dialog handles it: the stored file and whether it is
- * a video or an audio, shown in a window, loaded into the player and found on disk.
+ * A media file of a macro unit as its edit dialog handles it: the stored file, and whether it is
+ * shown in a window, loaded into the player and found on disk.
  */
 public class LoadedMediaFile {
 	private SS3MediaFile mediaFile;
-	private boolean audio = false;
 	private boolean display = false;
 	private boolean loaded = false;
 	private boolean located = false;
@@ -22,14 +21,10 @@ public class LoadedMediaFile {
 	}
 
 	/**
-	 * Marks the file as an audio file (files are videos otherwise).
+	 * Marks the media file as an audio file (files are videos otherwise).
 	 */
 	public void setAudio() {
-		this.audio = true;
-	}
-
-	public boolean isAudio() {
-		return audio;
+		mediaFile.setIsAudio(true);
 	}
 
 	/**

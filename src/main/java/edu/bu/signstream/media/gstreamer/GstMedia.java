@@ -43,6 +43,8 @@ public abstract class GstMedia implements Media {
 
     /**
      * Probes the file, then adds its decoder and the {@link #chain()} to the player's pipeline.
+     * The subclass methods called here ({@link #unit()}, {@link #step()}, {@link #chain()}) run
+     * before the subclass's own fields are set, so they read only {@link #caps}.
      *
      * @throws IllegalArgumentException when the file has no readable stream of that type
      */
@@ -78,7 +80,12 @@ public abstract class GstMedia implements Media {
         for (Element e : elements) {
             player.pipeline.add(e);
         }
-        Element.linkMany(chain.toArray(new Element[0]));
+        if (!Element.linkMany(chain.toArray(new Element[0]))) {
+            for (Element e : elements) {
+                player.pipeline.remove(e);
+            }
+            throw new IllegalStateException("Cannot link the elements playing " + name());
+        }
         for (Element e : elements) {
             e.syncStateWithParent();
         }

@@ -59,18 +59,18 @@ public class GstVideo extends GstMedia implements Video {
     /**
      * Width and height of the picture in pixels.
      */
-    public int width() {
+    private int width() {
         return (Integer) caps.getOrDefault("width", 320);
     }
 
-    public int height() {
+    private int height() {
         return (Integer) caps.getOrDefault("height", 240);
     }
 
     /**
      * The latest decoded frame, or null before the first.
      */
-    public BufferedImage frame() {
+    BufferedImage frame() {
         return frame;
     }
 

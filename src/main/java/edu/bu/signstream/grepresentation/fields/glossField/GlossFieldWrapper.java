@@ -8,9 +8,7 @@ import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.TextEventsEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
-import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsCollection;
-import edu.bu.signstream.grepresentation.fields.nonManualField.MouseDblRightClickedDelegate;
 import edu.bu.signstream.grepresentation.fields.nonManualField.NonManualFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
@@ -46,9 +44,6 @@ public class GlossFieldWrapper extends NonManualFieldWrapper {
 	private static final int TEXT_GAP = 10;
 
 	protected GlossField glsField;
-
-	/** Created on the first right click on a gloss and reused afterwards. */
-	private MouseDblRightClickedDelegate rDblClickDelegate;
 
 	/**
 	 * The x of the last drag event handled; reset on release so a new drag is never skipped.
@@ -208,19 +203,9 @@ public class GlossFieldWrapper extends NonManualFieldWrapper {
 	 */
 	@Override
 	public void mouseDblRightClicked(Point point, JPanel panel) {
-		EventsEntity ent = glsField.getEntityAt(point.x);
-
-		if (ent != null) {
-			GlossChainedEventsEntity entity = (GlossChainedEventsEntity) ent;
-			if (rDblClickDelegate == null) {
-				rDblClickDelegate = new MouseDblRightClickedDelegate(glsField);
-			}
-			if (isEntitySelected()) {
-				rDblClickDelegate.entityDblClick(entity, point, panel);
-			} else {
-				ChainedEvent cEvent = (ChainedEvent) glsField.getEventAt(point.x);
-				rDblClickDelegate.dblClick(cEvent, entity, point, panel);
-			}
+		if (glsField.getEntityAt(point.x) != null) {
+			// a gloss: the menus of any chained track, served through the field's delegate
+			super.mouseDblRightClicked(point, panel);
 			segmentPanel.getUtteranceView().repaint();
 			return;
 		}
@@ -394,17 +379,16 @@ public class GlossFieldWrapper extends NonManualFieldWrapper {
 
 	/**
 	 * While a new gloss is pending the drag extends it, kept between its neighbours; after a
-	 * Shift-press it sets the end of the compound selection; otherwise it moves the start or end (MOVE_DIRECTION 1 or 2) of the selected event of the selected gloss.
+	 * Shift-press it sets the end of the compound selection; otherwise it moves the start or end
+	 * (MOVE_DIRECTION 1 or 2) of the selected event of the selected gloss.
 	 */
 	@Override
 	public void mouseDragged(Point point, JPanel panel) {
 		if (lastPoint != null && lastPoint.x == point.x)
 			return;
-		Time time = timeAt(point.x);
 		// recorded first, so a refused move is not retried until x changes
 		lastPoint = point;
-
-		if (drawNewEvent(time)) {
+		if (drawNewEvent(timeAt(point.x))) {
 			return;
 		}
 		// a Shift-press started a compound selection: the drag sets its other edge
@@ -412,23 +396,8 @@ public class GlossFieldWrapper extends NonManualFieldWrapper {
 			glsField.setSelectCompoundEndCoord(point.x);
 			return;
 		}
-		GlossChainedEventsEntity entity = glsField.getGlossChainedEventsEntityCollection().getSelectedEntity();
-		if (entity == null || SS3Singleton.getMediaToolBar(null).selectedEvent() == null) {
-			return;
-		}
-		String resp = null;
-		if (MOVE_DIRECTION == 1) {
-			resp = entity.setSelectedEventStartMovieTime(time.in(entity.getEndTimeInfo().range()));
-		} else if (MOVE_DIRECTION == 2) {
-			resp = entity.setSelectedEventEndMovieTime(time.in(entity.getStartTimeInfo().range()));
-		}
-		if (resp != null) {
-			SS3Singleton.getErrorMessages().showErrorMessage(resp);
-			return;
-		}
-		if (MOVE_DIRECTION == 1 || MOVE_DIRECTION == 2) {
-			SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
-		}
+		// an edge of the selected event moves as on any chained track
+		super.mouseDragged(point, panel);
 	}
 
 	/**

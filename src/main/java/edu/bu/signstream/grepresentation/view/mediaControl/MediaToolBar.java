@@ -201,6 +201,8 @@ public class MediaToolBar extends JToolBar
         } else {
             text = event.getToolTipText();
         }
+        // tool tips may be HTML: only their text is shown
+        text = text == null ? null : text.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
         return text == null || text.trim().isEmpty() ? "(no text)" : text.trim();
     }
 
