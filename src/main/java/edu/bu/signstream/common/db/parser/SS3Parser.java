@@ -373,14 +373,21 @@ public class SS3Parser {
 
             Element media = child(root, "media");
             for (Element e : children(media, "video")) {
+                // Durations are compared with probed ones in frames at the video's framerate.
+                double framerate = real(e, "framerate", 30000 / 1001d);
                 db.addVideo(new SS3Database.StoredVideo(URI.create(attr(e, "uri")), range(attr(e, "range")),
-                        new Duration(number(e, "duration", 0), TimeUnit.NANOSECOND), bool(e, "displayed", false),
-                        integer(e, "timestep", 1001), integer(e, "timebase", 30000), real(e, "framerate", 30000 / 1001d)));
+                        new Duration(number(e, "duration", 0), TimeUnit.NANOSECOND)
+                                .convert(new TimeUnit("frames", "FRAMES", TimeUnit.Type.FRAME, framerate)),
+                        bool(e, "displayed", false),
+                        integer(e, "timestep", 1001), integer(e, "timebase", 30000), framerate));
             }
             for (Element e : children(media, "audio")) {
+                // Durations are compared with probed ones in samples at the audio's rate.
+                int rate = integer(e, "rate", 44100);
                 db.addAudio(new SS3Database.StoredAudio(URI.create(attr(e, "uri")), range(attr(e, "range")),
-                        new Duration(number(e, "duration", 0), TimeUnit.NANOSECOND), bool(e, "displayed", false),
-                        integer(e, "rate", 44100)));
+                        new Duration(number(e, "duration", 0), TimeUnit.NANOSECOND)
+                                .convert(new TimeUnit("samples", "SAMPLES", TimeUnit.Type.FRAME, rate)),
+                        bool(e, "displayed", false), rate));
             }
             for (Element e : children(media, "mediaFile")) {
                 db.addMediaFile(mediaFile(e));

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 /**
  * Row of a handshape movement track: a click selects the movement under the pointer and hovering
- * shows its tooltip. Movements are made elsewhere, not on the track.
+ * shows its tooltip. Values are not edited on the track.
  */
 public class MovementFieldWrapper extends FieldWrapper {
 

@@ -12,6 +12,7 @@ import edu.bu.signstream.common.util.vo.ss3.media.SS3MediaLibrary;
 import edu.bu.signstream.common.util.vo.ss3.participants.ParticipantsLibrary;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
+import edu.bu.signstream.media.gstreamer.GstMediaPlayer;
 import edu.bu.signstream.media.Audio;
 import edu.bu.signstream.media.Media;
 import edu.bu.signstream.media.MediaPlayer;
@@ -371,7 +372,8 @@ public class CreateUpdateMacroUnitDialog extends JDialog {
             MultipleMovieController contr = SS3Singleton.getVideoControlManager().getMultipleMovieController();
             segmentPanel.getZoomer().getCoordinateTimeConvertor().setTimeScale(contr.getPacketDuration(),
                     contr.getMovieDuration());
-            player.preroll();
+            if (!((GstMediaPlayer) player).prepared())
+                player.preroll();
             segmentPanel.updateSize();
         } catch (Exception e) {
             SS3SignStreamApplication.logger.log(Level.SEVERE, "Could not prepare the media of macro unit ["

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 /**
  * Row of a handshape joint track: a click selects the joint value under the pointer and hovering
- * shows its tooltip. Joint values are made elsewhere, not on the track.
+ * shows its tooltip. Values are not edited on the track.
  */
 public class JointsFieldWrapper extends FieldWrapper {
 
