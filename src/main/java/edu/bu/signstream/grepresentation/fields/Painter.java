@@ -27,10 +27,10 @@ import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossField;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntity;
-import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEvent;
+import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeSubEntity;
-import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapesImageManager;
-import edu.bu.signstream.grepresentation.fields.handShapeField.NewHandShapeEntity;
+import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapesImageManager_XYZ;
+import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.NewHandShapeEntity_XYZ;
 import edu.bu.signstream.grepresentation.fields.handShapes.joints.JointsEvent;
 import edu.bu.signstream.grepresentation.fields.handShapes.joints.JointsEventsEntity;
 import edu.bu.signstream.grepresentation.fields.movementField.MovementEntity;
@@ -759,7 +759,7 @@ System.err.println("availableWidth = " + availableWidth);
 		loadHandShapeIcons(entity, fieldID);
 		
 		
-		HandShapeEvent magnifiedEvent = null;
+		HandShapeEvent_XYZ magnifiedEvent = null;
 		
 		Color color;
 		
@@ -781,7 +781,7 @@ System.err.println("availableWidth = " + availableWidth);
 				color = Color.RED;
 			} 
 			superEntity.getFirstEvent();
-			HandShapeEvent event = (HandShapeEvent) superEntity.getFirstEvent();
+			HandShapeEvent_XYZ event = (HandShapeEvent_XYZ) superEntity.getFirstEvent();
 			g2d.setColor(color);
 			drawHandShapeEvent(event, entity, entity.getEventsIterator(), LINE_UP_HANDSHAPE_ICON_MIDDLE_TIME, g2d, Y);
 			return;
@@ -818,9 +818,9 @@ System.err.println("availableWidth = " + availableWidth);
 		// pixels at each end.
 		g2d.draw(new Line2D.Double(superEntity.getStartTimeCoordinate(), Y - 5, superEntity.getEndTimeCoordinate(), Y - 5));	
 		g2d.draw(new Line2D.Double(superEntity.getStartTimeCoordinate() + 2, Y - 5, superEntity.getEndTimeCoordinate() - 2, Y - 5));
-		ArrayList<HandShapeEvent> superEvents = superEntity.getEvents();
+		ArrayList<HandShapeEvent_XYZ> superEvents = superEntity.getEvents();
 		
-		HandShapeEvent superEntityLastEvent = (HandShapeEvent) superEntity.getLastEvent();
+		HandShapeEvent_XYZ superEntityLastEvent = (HandShapeEvent_XYZ) superEntity.getLastEvent();
 		
 
 		g2d.setColor(color);
@@ -830,7 +830,7 @@ System.err.println("availableWidth = " + availableWidth);
 		// Draw superEntity
 		for (int i = 0; i < superEvents.size() - 1; i++) {
 
-			HandShapeEvent event = superEvents.get(i);
+			HandShapeEvent_XYZ event = superEvents.get(i);
 			
 			drawImageOriginalSize = drawHandShapeEvent(event, entity, eventsIterator, LINE_UP_HANDSHAPE_ICON_START_TIME, g2d, Y);
 			// Only the last qualifying event is kept. A later magnified event that was shrunk
@@ -846,7 +846,7 @@ System.err.println("availableWidth = " + availableWidth);
 		}
 		
 		// A sub-entity still being created gets only a baseline, not icons.
-		NewHandShapeEntity newEntity = entity.getNewHandShapeEntity();
+		NewHandShapeEntity_XYZ newEntity = entity.getNewHandShapeEntity();
 		
 		if (newEntity != null) {
 			g2d.setColor(color);
@@ -874,7 +874,7 @@ System.err.println("availableWidth = " + availableWidth);
 			
 			ArrayList subEvents = subEntity.getEvents();
 			for (int j = 0; j < subEvents.size(); j++) {
-				HandShapeEvent sEvent = (HandShapeEvent) subEvents.get(j);
+				HandShapeEvent_XYZ sEvent = (HandShapeEvent_XYZ) subEvents.get(j);
 				
 				int lineByStartCoord = LINE_UP_HANDSHAPE_ICON_START_TIME;
 				
@@ -918,8 +918,8 @@ System.err.println("availableWidth = " + availableWidth);
 			return false;
 		}
 		
-		HandShapeEvent event1 = (HandShapeEvent) events.get(0);
-		HandShapeEvent event2 = (HandShapeEvent) events.get(1);
+		HandShapeEvent_XYZ event1 = (HandShapeEvent_XYZ) events.get(0);
+		HandShapeEvent_XYZ event2 = (HandShapeEvent_XYZ) events.get(1);
 		
 		if (! event1.getImageID().equalsIgnoreCase(event2.getImageID())) {
 			return false;
@@ -1050,7 +1050,7 @@ System.err.println("availableWidth = " + availableWidth);
 	 * image was drawn. It returns false both for the 2-pixel placeholder and for the small image,
 	 * so the caller treats either one as a candidate for magnification.
 	 */
-	private boolean drawHandShapeEvent(HandShapeEvent event, HandShapeEntity entity, EventsIterator eventsIterator, int lineUp, Graphics2D g2d, double Y) {
+	private boolean drawHandShapeEvent(HandShapeEvent_XYZ event, HandShapeEntity entity, EventsIterator eventsIterator, int lineUp, Graphics2D g2d, double Y) {
 		
 		boolean drawSmallImage = false;
 		
@@ -1160,14 +1160,14 @@ System.err.println("availableWidth = " + availableWidth);
 		
 		ArrayList hShapes = entity.getHandShapeEvents();
 		
-		HandShapesImageManager hsManager = SS3Singleton.getHandShapesImageManager();
+		HandShapesImageManager_XYZ hsManager = SS3Singleton.getHandShapesImageManager();
 		
 		SS3CodingScheme codingScheme = SS3Singleton.getSS3CodingSchemeCollection().getDefaultCodingScheme();
 		
 		SS3Field csField = codingScheme.getField(fieldID);
 		
 		for (int i = 0; i < hShapes.size(); i++) {
-			HandShapeEvent event = (HandShapeEvent) hShapes.get(i);
+			HandShapeEvent_XYZ event = (HandShapeEvent_XYZ) hShapes.get(i);
 			
 			if (event.getLargeImage() == null || event.getSmallImage() == null) {
 				String id = event.getID();

@@ -53,7 +53,6 @@ import edu.bu.signstream.grepresentation.fields.partOfSpeechField.PartOfSpeechFi
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
 import edu.bu.signstream.grepresentation.fields.rightLeftField.RightLeftHandFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeField;
-import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeFieldWrapper;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.time.TimeRange;
 
@@ -336,7 +335,7 @@ public class FieldsFactory {
   private FieldWrapper createSignTypeFieldWrapper(SS3Track inTrack, SignStreamSegmentPanel inSegmentPanel,
           PresentationField inParentField, TimeRange inShiftRange){
 	  SignTypeField field = new SignTypeField(inTrack, inSegmentPanel, inParentField);
-	  SignTypeFieldWrapper wrapper = new SignTypeFieldWrapper(field, inSegmentPanel, inShiftRange);
+	  SignType_XYZFieldWrapper wrapper = new SignType_XYZFieldWrapper(field, inSegmentPanel, inShiftRange);
 	  // Sign type wrappers start hidden.
 	  wrapper.setVisible(false);
 	  return wrapper;

@@ -49,7 +49,6 @@ import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFiel
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.Region;
 import edu.bu.signstream.grepresentation.fields.graphField.GraphFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntity;
-import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEvent;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeSubEntity;
 import edu.bu.signstream.grepresentation.fields.locationField.LocationEntity;
@@ -64,7 +63,6 @@ import edu.bu.signstream.grepresentation.fields.signTypeField.SignType;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeEntity;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeEvent;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeField;
-import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeFieldWrapper;
 import edu.bu.signstream.grepresentation.view.LabelObject;
 import edu.bu.signstream.grepresentation.view.RootLabelObject;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -319,8 +317,8 @@ public class RequestHandler {
 		LocationFieldWrapper domLocationWrp =(LocationFieldWrapper)domLocLabelObj.getWrapper();
 		LocationFieldWrapper ndomLocationWrp =(LocationFieldWrapper)ndomLocLabelObj.getWrapper();
 
-		SignTypeFieldWrapper domSignTypeWrp = (SignTypeFieldWrapper)(domSignTypeLabelObj.getWrapper());
-		SignTypeFieldWrapper ndomSignTypeWrp = (SignTypeFieldWrapper)(ndomSignTypeLabelObj.getWrapper());
+		SignType_XYZFieldWrapper domSignTypeWrp = (SignType_XYZFieldWrapper)(domSignTypeLabelObj.getWrapper());
+		SignType_XYZFieldWrapper ndomSignTypeWrp = (SignType_XYZFieldWrapper)(ndomSignTypeLabelObj.getWrapper());
 		
 		// Both hands must be resolved by setGlossAndRelated before setDependency prunes unpaired
 		// hshapes and hands.
@@ -442,7 +440,7 @@ public class RequestHandler {
 	 * Links each gloss of the first wrapper to its partner in the second wrapper, then resolves
 	 * its hand, hshape, location and sign type.
 	 */
-	private void setGlossAndRelated(GlossFieldWrapper glsWrp1, GlossFieldWrapper glsWrp2, RightLeftHandFieldWrapper handWrp, HandShapeFieldWrapper handShapeWrp, LocationFieldWrapper locationWrp, SignTypeFieldWrapper signTypeWrp){
+	private void setGlossAndRelated(GlossFieldWrapper glsWrp1, GlossFieldWrapper glsWrp2, RightLeftHandFieldWrapper handWrp, HandShapeFieldWrapper handShapeWrp, LocationFieldWrapper locationWrp, SignType_XYZFieldWrapper signTypeWrp){
 		
 		GlossChainedEventsEntityCollection glsCollection = glsWrp1.getGlossField().getGlossChainedEventsEntityCollection();
 		if(glsCollection != null){
@@ -475,7 +473,7 @@ public class RequestHandler {
 	 * Resolves the hand, hshape, location and sign type entities a gloss names by id, loading them
 	 * from the database track or creating placeholders when missing.
 	 */
-	private void setDependencies(GlossChainedEventsEntity gloss, String glossFieldID, RightLeftHandFieldWrapper handWrp, HandShapeFieldWrapper handShapeWrp, LocationFieldWrapper locationWrp, SignTypeFieldWrapper signTypeWrp){
+	private void setDependencies(GlossChainedEventsEntity gloss, String glossFieldID, RightLeftHandFieldWrapper handWrp, HandShapeFieldWrapper handShapeWrp, LocationFieldWrapper locationWrp, SignType_XYZFieldWrapper signTypeWrp){
 
 		String depHandID = gloss.getDependentHandEntityID();
 		String depHandShapeID = gloss.getDependentHandShapeEntityID();
@@ -569,7 +567,7 @@ public class RequestHandler {
 					ChainedEvent textvalue = gloss.getTextValue();
 					textvalue.setText("(recovered) " + textvalue.getText());
 					
-					HandShapeEvent hsEvent = new HandShapeEvent(item, segmentPanel);
+					HandShapeEvent_XYZ hsEvent = new HandShapeEvent_XYZ(item, segmentPanel);
 					subEntity.addHandShape(hsEvent);
 					handShapeEntity.addHandShapeSubEntity(subEntity);
 					
@@ -1496,7 +1494,7 @@ public class RequestHandler {
 	 * Gives every dominant gloss without a sign type a new one, shared with its linked
 	 * non-dominant gloss.
 	 */
-	private void addSignTypeDependencies(GlossFieldWrapper dGlsWrapper, GlossFieldWrapper ndGlsWrapper, SignTypeFieldWrapper dSignTypeFieldWrapper, SignTypeFieldWrapper ndSignTypeFieldWrapper){
+	private void addSignTypeDependencies(GlossFieldWrapper dGlsWrapper, GlossFieldWrapper ndGlsWrapper, SignType_XYZFieldWrapper dSignTypeFieldWrapper, SignType_XYZFieldWrapper ndSignTypeFieldWrapper){
 		
 		SignTypeField dSignTypeField = (SignTypeField)dSignTypeFieldWrapper.getField();
 		SignTypeField ndSignTypeField = (SignTypeField)ndSignTypeFieldWrapper.getField();

@@ -8,9 +8,9 @@ import edu.bu.signstream.grepresentation.fields.Event;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.EventsIterator;
 import edu.bu.signstream.grepresentation.fields.Field;
+import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapeBean_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.NewHandShapeEntity_XYZ;
-import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.HandShapeBean;
 import edu.bu.signstream.grepresentation.fields.handShapeField.dialogs.HandShapeImage;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -107,7 +107,7 @@ public class HandShapeEntity extends EventsEntity {
 	 * hand's value (see {@link #createSS3Entity}), the entity gets a new id, refers to the hand,
 	 * is locked to the gloss and starts highlighted. It is not yet added to the field.
 	 */
-	public static HandShapeEntity createHandShapeEntity(HandShapeBean bean, List<HandShapeImage> handShapeImages,
+	public static HandShapeEntity createHandShapeEntity(HandShapeBean_XYZ bean, List<HandShapeImage> handShapeImages,
 			ChainedEventsEntity superEntity, HandShapeField field) {
 		SignStreamSegmentPanel segmentPanel = superEntity.getSignStreamSegmentPanel();
 		HandShapeEntity hsEntity = new HandShapeEntity(segmentPanel, field);

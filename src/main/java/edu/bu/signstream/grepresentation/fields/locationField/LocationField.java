@@ -30,7 +30,10 @@ public class LocationField extends Field {
 		createTrackEntities(ss3track);
 	}
 
-	/** Builds an entity with one event per item for every saved entity of the track. */
+	/**
+	 * Builds an entity with one event per item for every saved entity of the track. Items whose
+	 * location type is not in the location configuration are left out.
+	 */
 	private void createTrackEntities(SS3Track track) {
 		ArrayList<SS3Entity> saved = track.getEntities();
 		for (SS3Entity entity : saved) {
@@ -38,6 +41,9 @@ public class LocationField extends Field {
 			for (SS3Item item : entity.getItemsAsList()) {
 				LocationEvent event = new LocationEvent(segmentPanel);
 				event.setSS3Item(item);
+				if (event.getLocationType() == null) {
+					continue;
+				}
 				event.setID(item.getId());
 				collection.addEvent(event);
 			}

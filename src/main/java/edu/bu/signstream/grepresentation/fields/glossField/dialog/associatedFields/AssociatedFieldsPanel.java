@@ -13,6 +13,7 @@ import edu.bu.signstream.grepresentation.fields.Event;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
+import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapeBean_XYZ;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossClassifications;
@@ -23,7 +24,7 @@ import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFiel
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationInfo;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationType;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntity;
-import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEvent;
+import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.handShapeField.dialogs.HandShapeImage;
 import edu.bu.signstream.grepresentation.fields.locationField.LocationEntity;
@@ -41,7 +42,7 @@ import edu.bu.signstream.grepresentation.fields.rightLeftField.RightLeftHandFiel
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignType;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeEntity;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeEvent;
-import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeFieldWrapper;
+import edu.bu.signstream.grepresentation.fields.gestureField.signTypeField.SignType_XYZFieldWrapper;
 import edu.bu.signstream.grepresentation.listener.WeakActionListener;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.GlossNRelatedView;
@@ -213,8 +214,8 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		if(hshEntity1 != null){
 			String fID = hshEntity1.getField().getFieldID();
 			SS3Field field = cs.getField(fID);
-			ArrayList<HandShapeEvent> hShapes = hshEntity1.getHandShapeEvents();
-			for(HandShapeEvent event : hShapes){
+			ArrayList<HandShapeEvent_XYZ> hShapes = hshEntity1.getHandShapeEvents();
+			for(HandShapeEvent_XYZ event : hShapes){
 				SS3FieldValue value = field.getFieldValue(event.getID());
 				HandShapeImage image = new HandShapeImage(value, cs);
 				// Handshapes from this gloss go to the participant's dominant side. Handshapes
@@ -232,8 +233,8 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 			HandShapeEntity hshEntity2 = ndEntity.getDependentHandShapeEntity();
 			String ndfID = hshEntity2.getField().getFieldID();
 			SS3Field ndfield = cs.getField(ndfID);
-			ArrayList<HandShapeEvent> ndHShapes = hshEntity2.getHandShapeEvents();
-			for(HandShapeEvent event : ndHShapes){
+			ArrayList<HandShapeEvent_XYZ> ndHShapes = hshEntity2.getHandShapeEvents();
+			for(HandShapeEvent_XYZ event : ndHShapes){
 				SS3FieldValue value = ndfield.getFieldValue(event.getID());
 				HandShapeImage image = new HandShapeImage(value, cs);
 				if(currentPartipantRightHanded)
@@ -1188,8 +1189,8 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 						SignTypeEntity depSignTypeEnt = this.currentGlossEntity.getDependentSignTypeEntity();
 						depGlsEntity.setDependentSignTypeEntity(depSignTypeEnt);
 						if(depSignTypeEnt != null){
-							SignTypeFieldWrapper domSignTypeWrapper = (SignTypeFieldWrapper)collection.getFieldWrapperWithFieldID("26000");
-							SignTypeFieldWrapper ndomSignTypeWrapper = (SignTypeFieldWrapper)collection.getFieldWrapperWithFieldID("26001");
+							SignType_XYZFieldWrapper domSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID("26000");
+							SignType_XYZFieldWrapper ndomSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID("26001");
 							if(this.wrapper.getGlossField().getFieldID().equals("10001")){
 								ndomSignTypeWrapper.getField().deleteEntity(depSignTypeEnt);
 								domSignTypeWrapper.getField().addEventsEntity(depSignTypeEnt);
@@ -1233,8 +1234,8 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 					}
 					SignTypeEntity depSignTypeEntity = depGlsEntity.getDependentSignTypeEntity();
 					if(depSignTypeEntity != null){
-						SignTypeFieldWrapper domSignTypeWrapper = (SignTypeFieldWrapper)collection.getFieldWrapperWithFieldID("26000");
-						SignTypeFieldWrapper ndomSignTypeWrapper = (SignTypeFieldWrapper)collection.getFieldWrapperWithFieldID("26001");
+						SignType_XYZFieldWrapper domSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID("26000");
+						SignType_XYZFieldWrapper ndomSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID("26001");
 						if(this.wrapper.getGlossField().getFieldID().equals("10001")){
 							domSignTypeWrapper.getField().deleteEntity(depSignTypeEntity);
 							ndomSignTypeWrapper.getField().addEventsEntity(depSignTypeEntity);
@@ -1296,7 +1297,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 				this.currentGlossEntity.getGlossChainedEvent().setText(text);
 				if(depGlsEntity != null)
 					depGlsEntity.getGlossChainedEvent().setText(text);
-				HandShapeBean hspBean = this.hshPanel.getHandShapeBean();
+				HandShapeBean_XYZ hspBean = this.hshPanel.getHandShapeBean();
 				this.addOrUpdateHandShapes(hspBean, this.currentGlossEntity, collection);
 				if(depGlsEntity != null){
 					Event event = this.currentGlossEntity.getValueOrTextValueEvent();
@@ -1468,12 +1469,12 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 			signTypeFieldID = "26001";
 		else
 			signTypeFieldID = "26000";
-		SignTypeFieldWrapper signTypeFieldWrapper = (SignTypeFieldWrapper)collection.getFieldWrapperWithFieldID(signTypeFieldID);
+		SignType_XYZFieldWrapper signTypeFieldWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID(signTypeFieldID);
 		
 		// If the wrapper collection has no wrapper for the chosen sign type field, the wrapper is
 		// taken from the segment's label tree instead.
 		if(signTypeFieldWrapper == null)
-			signTypeFieldWrapper = (SignTypeFieldWrapper)this.view.getSegment().getRootLabelObject().getGlossNRelatedLabelObject().getChildWithFieldID(signTypeFieldID).getWrapper();
+			signTypeFieldWrapper = (SignType_XYZFieldWrapper)this.view.getSegment().getRootLabelObject().getGlossNRelatedLabelObject().getChildWithFieldID(signTypeFieldID).getWrapper();
 		
 		// An existing sign type entity is updated in place, keeping its ID and its field. Only a
 		// missing one is created and added to a wrapper.
@@ -1591,7 +1592,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 	 * through the linked gloss otherwise. The non-dominant handshapes mirror this for field 10001.
 	 * An empty list deletes the matching hand and handshape entities.
 	 */
-	private void addOrUpdateHandShapes(HandShapeBean bean, GlossChainedEventsEntity entity, FieldWrappersCollection collection){
+	private void addOrUpdateHandShapes(HandShapeBean_XYZ bean, GlossChainedEventsEntity entity, FieldWrappersCollection collection){
 		final String fieldID = entity.getField().getFieldID();
 		ArrayList<HandShapeImage> domHndShapeImgs = new ArrayList<HandShapeImage>(bean.getSelectedDomHandShapeImages());
 		ArrayList<HandShapeImage> ndomHndShapeImgs = new ArrayList<HandShapeImage>(bean.getSelectedNdomHandShapeImages());

@@ -3,12 +3,15 @@ package edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFie
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.KeyboardFocusManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -80,12 +83,12 @@ public class IPAKeyboard {
 	}
 
 	private JDialog createDialog() {
-		JDialog d = new JDialog((java.awt.Frame) null, "IPA Keyboard", false);
+		JDialog d = new JDialog((Frame) null, "IPA Keyboard", false);
 		d.setFocusableWindowState(false);
 		d.setAlwaysOnTop(true);
 		d.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		JPanel groups = new JPanel();
-		groups.setLayout(new javax.swing.BoxLayout(groups, javax.swing.BoxLayout.Y_AXIS));
+		groups.setLayout(new BoxLayout(groups, BoxLayout.Y_AXIS));
 		for (int g = 0; g < SYMBOLS.length; g++) {
 			JPanel keys = new JPanel(new GridLayout(0, COLUMNS, 2, 2));
 			keys.setBorder(BorderFactory.createTitledBorder(GROUP_TITLES[g]));
@@ -95,7 +98,7 @@ public class IPAKeyboard {
 				JButton key = new JButton(text);
 				key.setFocusable(false);
 				key.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 16));
-				key.setMargin(new java.awt.Insets(2, 2, 2, 2));
+				key.setMargin(new Insets(2, 2, 2, 2));
 				key.addActionListener(e -> type(symbol));
 				keys.add(key);
 			}

@@ -7,6 +7,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -45,9 +47,9 @@ public class LettersHandshapesPalette extends PalettePanel {
 		// Pressing a letter's handshape also spells the letter.
 		for (int i = 0; i < grid.getComponentCount(); i++) {
 			final String letter = texts.get(i);
-			grid.getComponent(i).addMouseListener(new java.awt.event.MouseAdapter() {
+			grid.getComponent(i).addMouseListener(new MouseAdapter() {
 				@Override
-				public void mousePressed(java.awt.event.MouseEvent e) {
+				public void mousePressed(MouseEvent e) {
 					spelling.setText(spelling.getText() + letter);
 				}
 			});

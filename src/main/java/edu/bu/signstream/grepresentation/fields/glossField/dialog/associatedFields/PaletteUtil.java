@@ -39,10 +39,6 @@ public class PaletteUtil {
 		this.client = client;
 	}
 
-	public SS3CodingScheme getScheme() {
-		return scheme;
-	}
-
 	/**
 	 * Hands the value to the client (which adds it to the selected handshapes) and marks the
 	 * loaded collection as changed.
