@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.reguestsHandler;
 
+import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationType;
 import edu.bu.signstream.common.db.parser.SS3Parser;
 import edu.bu.signstream.common.db.parser.SignBankParser;
 import edu.bu.signstream.common.db.parser.SignBankWriter;
@@ -166,8 +167,10 @@ public class SS3Singleton {
 	}
 
 	public static synchronized LocationConfig getLocationConfig() {
-		if (locationConfig == null)
+		if (locationConfig == null) {
 			locationConfig = new LocationConfig();
+			LocationType.addLocationTypes(locationConfig, getSS3CodingSchemeCollection().getDefaultCodingScheme());
+		}
 		return locationConfig;
 	}
 

@@ -253,7 +253,9 @@ public class ApexFieldWrapper extends FieldWrapper {
 		}
 		GestureEventsEntity gesture = apexEntity.getGestureEntity();
 		if (gesture != null) {
-			popup.add(menuItem("Delete Apex")).addActionListener(new DeleteApexActionListener(gesture, apexEntity));
+			JMenuItem delete = popup.add(menuItem("Delete Apex"));
+			delete.addActionListener(e -> SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true));
+			delete.addActionListener(new DeleteApexActionListener(gesture, apexEntity));
 		}
 		popup.add(menuItem("Cancel"));
 		popup.show(panel, point.x, point.y);

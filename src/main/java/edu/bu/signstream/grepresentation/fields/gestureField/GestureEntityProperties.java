@@ -66,6 +66,18 @@ public class GestureEntityProperties {
 		this.classifier = classifier;
 	}
 
+	/**
+	 * The sign class again, as the bean property it is saved under (the "classifier" name is
+	 * taken by the boolean {@link #isClassifier()}).
+	 */
+	public String getSignClass() {
+		return classifier;
+	}
+
+	public void setSignClass(String signClass) {
+		this.classifier = signClass;
+	}
+
 	public void setFingerspelled() {
 		classifier = FINGERSPELLED;
 	}

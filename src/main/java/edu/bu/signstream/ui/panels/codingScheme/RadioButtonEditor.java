@@ -9,7 +9,7 @@ import javax.swing.SwingConstants;
 
 /**
  * Edits a yes/no cell of the field tables (the Preview column) with a centred box; the new value
- * is committed as soon as the box is clicked.
+ * is committed as soon as the box is clicked (the editor stops on the box's action).
  */
 public class RadioButtonEditor extends DefaultCellEditor {
 
@@ -18,7 +18,6 @@ public class RadioButtonEditor extends DefaultCellEditor {
     public RadioButtonEditor(JCheckBox checkBox) {
         super(checkBox);
         checkBox.setHorizontalAlignment(SwingConstants.CENTER);
-        checkBox.addItemListener(e -> stopCellEditing());
     }
 
     @Override

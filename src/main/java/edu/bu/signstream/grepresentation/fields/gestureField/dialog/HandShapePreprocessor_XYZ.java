@@ -7,10 +7,10 @@ import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
 import edu.bu.signstream.grepresentation.fields.gestureField.GestureChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.GestureEventsEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEntity_XYZ;
+import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEntity_XYZTypes;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeField_XYZWrapper;
 import edu.bu.signstream.grepresentation.fields.gestureField.rightLeftField.RightLeftHandField_XYZWrapper;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.DependentEntitiesManager;
-import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntityTypes;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 
 import java.util.ArrayList;
@@ -139,11 +139,11 @@ public class HandShapePreprocessor_XYZ {
 	}
 
 	private boolean isFingerspelledSelected(char type) {
-		return type == HandShapeEntityTypes.FINGERSPELLED;
+		return type == HandShapeEntity_XYZTypes.FINGERSPELLED;
 	}
 
 	private boolean isOneHandedSelected(char type) {
-		return type == HandShapeEntityTypes.ONE_HANDED;
+		return type == HandShapeEntity_XYZTypes.ONE_HANDED;
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class HandShapePreprocessor_XYZ {
 			}
 		}
 
-		return HandShapeEntityTypes.ONE_HANDED;
+		return HandShapeEntity_XYZTypes.ONE_HANDED;
 	}
 
 	/**

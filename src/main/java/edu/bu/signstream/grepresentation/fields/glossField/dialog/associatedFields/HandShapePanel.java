@@ -214,16 +214,17 @@ public class HandShapePanel extends JPanel implements ItemListener, ActionListen
 
 	// --- the form bean and the gloss properties into the controls ---
 
+	/**
+	 * Takes the handshape type, the one-handed sign's hand and the handshapes of both hands (the
+	 * strips pass them on to the bean).
+	 */
 	private void loadFromFormBean() {
 		bean.setType(hshFormBean.getType());
 		bean.setRightHandSelected(hshFormBean.isRightHandSelected());
-		bean.setSelectedDomHandShapeImages(hshFormBean.getSelectedDomHandShapeImages());
-		bean.setSelectedNdomHandShapeImages(hshFormBean.getSelectedNdomHandShapeImages());
-		boolean was = ignoreEvents;
-		ignoreEvents = true;
-		domHPanel.setHandshapes(new ArrayList<HandShapeImage>(hshFormBean.getSelectedDomHandShapeImages()));
-		ndomHPanel.setHandshapes(new ArrayList<HandShapeImage>(hshFormBean.getSelectedNdomHandShapeImages()));
-		ignoreEvents = was;
+		ArrayList<HandShapeImage> dom = new ArrayList<HandShapeImage>(hshFormBean.getSelectedDomHandShapeImages());
+		ArrayList<HandShapeImage> ndom = new ArrayList<HandShapeImage>(hshFormBean.getSelectedNdomHandShapeImages());
+		domHPanel.setHandshapes(dom);
+		ndomHPanel.setHandshapes(ndom);
 	}
 
 	/**
@@ -269,6 +270,10 @@ public class HandShapePanel extends JPanel implements ItemListener, ActionListen
 		markedForm.setSelected(properties.isMarkedNumberOfHands());
 		passiveBaseArm.setSelected(properties.isPassiveBaseArm());
 		passiveBaseArm.setEnabled(properties.isTwoHanded());
+		sameDifLeftRightHandshapes.setVisible(true);
+		// Fingerspelled, loan and number signs have no start/end choice (the sign type is set
+		// before the panel is reloaded).
+		setStartEndCombosVisible(!(isFingerspelled() || isLoan() || isNumber()));
 		ignoreEvents = false;
 	}
 
@@ -769,12 +774,18 @@ public class HandShapePanel extends JPanel implements ItemListener, ActionListen
 			JScrollPane paletteScroll = new JScrollPane(paletteHolder);
 			paletteScroll.setPreferredSize(new Dimension(450, 300));
 
-			JPanel picks = new JPanel(new GridLayout(0, 1, 2, 2));
+			JPanel picks = new JPanel(new GridBagLayout());
 			picks.setBorder(new TitledBorder("Selected"));
-			picks.add(domWorkLabel);
-			picks.add(domWork);
-			picks.add(ndomWorkLabel);
-			picks.add(ndomWork);
+			GridBagConstraints c = new GridBagConstraints();
+			c.gridx = 0;
+			c.weightx = 1;
+			c.insets = new Insets(2, 2, 2, 2);
+			c.anchor = GridBagConstraints.WEST;
+			c.fill = GridBagConstraints.HORIZONTAL;
+			picks.add(domWorkLabel, c);
+			picks.add(domWork, c);
+			picks.add(ndomWorkLabel, c);
+			picks.add(ndomWork, c);
 
 			JButton clear = new JButton("Clear");
 			JButton cancel = new JButton("Cancel");
