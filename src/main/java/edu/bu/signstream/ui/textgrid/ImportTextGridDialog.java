@@ -154,6 +154,7 @@ public class ImportTextGridDialog extends Popup {
             dispose();
             csFieldPanel.dialog().unblock();
             csFieldPanel.discard();
+            csFieldPanel.apply(); // shows the new tracks now (the tables hold no other change after discard)
             csFieldPanel.close();
         });
         panel.add(done, gbc);

@@ -209,8 +209,9 @@ public class SearchDialog extends JDialog {
         dispose();
     }
 
-    /** Offers the fields that have annotations in the collection. */
+    /** Offers the fields that have annotations in the collection, keeping the chosen one. */
     private void loadFieldChoice() {
+        Object chosen = fieldChoice.getSelectedItem();
         fieldIdsByName.clear();
         for (SS3Database db : databases()) {
             for (SS3StatementField field : statementFields(db)) {
@@ -223,6 +224,8 @@ public class SearchDialog extends JDialog {
         for (String name : fieldIdsByName.keySet()) {
             fieldChoice.addItem(name);
         }
+        if (chosen != null && fieldIdsByName.containsKey(chosen))
+            fieldChoice.setSelectedItem(chosen);
     }
 
     private void search() {
@@ -234,6 +237,7 @@ public class SearchDialog extends JDialog {
         // bring the collection up to date with the open utterance
         if (application.getSignStreamSegmentPanel() != null)
             application.getSignStreamSegmentPanel().updateLoadedDatabase();
+        loadFieldChoice();
 
         Object chosen = fieldChoice.getSelectedItem();
         String fieldId = chosen == null || ALL_FIELDS.equals(chosen) ? null : fieldIdsByName.get(chosen);

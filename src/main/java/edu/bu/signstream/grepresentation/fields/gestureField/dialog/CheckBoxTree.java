@@ -14,8 +14,8 @@ import javax.swing.tree.TreeSelectionModel;
  * A tree of gesture categories whose gesture types are ticked on and off with the mouse: the
  * selected type nodes are the ticked ones (see {@link CheckBoxNodeRenderer}). A click on a type
  * adds it to the selection; the selection model the owner installs decides what adding means (the
- * gesture type panel makes it a toggle of that type alone). Clicks on other nodes keep the usual
- * tree behaviour (expand and collapse).
+ * gesture type panel makes it a toggle of that type alone). Clicks on other nodes only expand and
+ * collapse them.
  */
 public class CheckBoxTree extends JTree {
 
@@ -49,6 +49,38 @@ public class CheckBoxTree extends JTree {
 			}
 		}
 		super.processMouseEvent(e);
+	}
+
+	/**
+	 * The selection is the set of ticks, so it is not replaced by a plain selection (a click on a
+	 * category, arrow keys): ticks change only through adding, removing or clearing.
+	 */
+	@Override
+	public void setSelectionPath(TreePath path) {
+	}
+
+	@Override
+	public void setSelectionPaths(TreePath[] paths) {
+	}
+
+	@Override
+	public void setSelectionRow(int row) {
+	}
+
+	@Override
+	public void setSelectionRows(int[] rows) {
+	}
+
+	@Override
+	public void setSelectionInterval(int index0, int index1) {
+	}
+
+	/**
+	 * Collapsing a category keeps the ticks of its types (a tree would otherwise drop them).
+	 */
+	@Override
+	protected boolean removeDescendantSelectedPaths(TreePath path, boolean includePath) {
+		return false;
 	}
 
 	/**

@@ -139,12 +139,14 @@ public class SignType_XYZField extends Field {
 
 	@Override
 	public double getStartTimeCoordinate() {
-		// Throws on an empty field, and relies on the entities being in time order.
+		// 0 on an empty field; relies on the entities being in time order.
+		if (entities.isEmpty()) return 0;
 		return entities.get(0).getStartTimeCoordinate();
 	}
 
 	@Override
 	public double getEndTimeCoordinate() {
+		if (entities.isEmpty()) return 0;
 		return entities.get(entities.size() - 1).getEndTimeCoordinate();
 	}
 
