@@ -178,29 +178,20 @@ public class SignBankOccurrence {
         return value == null ? "" : value.trim();
     }
 
-    /** A one-line summary for lists: sign type, hands and handshapes. */
+    /** A short summary for lists, e.g. "LEXICAL 2h B-L > 5 (Signer 2)"; the dominant hand's handshapes. */
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(signType.isEmpty() ? "?" : signType);
-        sb.append(twoHanded ? ", two-handed" : ", one-handed");
-        sb.append(", dominant ").append(handshapes(domStartHS, domEndHS));
-        if (twoHanded) {
-            sb.append(", non-dominant ").append(handshapes(nondomStartHS, nondomEndHS));
+        sb.append(twoHanded ? " 2h " : " 1h ");
+        if (domStartHS.isEmpty() || domEndHS.isEmpty() || domEndHS.equals(domStartHS)) {
+            sb.append(domStartHS.isEmpty() ? domEndHS : domStartHS);
+        } else {
+            sb.append(domStartHS).append(" > ").append(domEndHS);
         }
         if (!participant.isEmpty()) {
             sb.append(" (").append(participant).append(')');
         }
-        return sb.toString();
-    }
-
-    private static String handshapes(String start, String end) {
-        if (start.isEmpty() && end.isEmpty()) {
-            return "-";
-        }
-        if (end.isEmpty() || end.equals(start)) {
-            return start;
-        }
-        return (start.isEmpty() ? "-" : start) + " > " + end;
+        return sb.toString().trim();
     }
 }

@@ -128,7 +128,7 @@ public class SignBankDialog extends JDialog {
         lists.add(titled(new JScrollPane(mainGlossList), "Main Glosses"));
         lists.add(titled(new JScrollPane(variantList), "Variants (tokens)"));
         lists.add(titled(new JScrollPane(occurrenceList), "Occurrences"));
-        lists.setPreferredSize(new Dimension(640, 220));
+        lists.setPreferredSize(new Dimension(720, 220));
 
         details.setEditable(false);
         details.setLineWrap(true);

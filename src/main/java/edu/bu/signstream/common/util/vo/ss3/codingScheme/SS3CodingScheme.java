@@ -3,6 +3,9 @@ package edu.bu.signstream.common.util.vo.ss3.codingScheme;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.handShapes.CSHandShapeItem;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.handShapes.CSHandShapeTemplates;
 
+import edu.bu.signstream.grepresentation.fields.gestureField.signTypeField.GestureCategory;
+import edu.bu.signstream.grepresentation.fields.gestureField.signTypeField.GestureType;
+
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,6 +108,35 @@ public class SS3CodingScheme {
             }
         }
         return list;
+    }
+
+    /**
+     * The gesture categories of this scheme: one per DGCAT field, paired with the NGCAT field at
+     * the same position, holding the field's values as its gesture types.
+     */
+    public GestureTypeObject getGestureTypeObject() {
+        GestureTypeObject object = new GestureTypeObject();
+        ArrayList<SS3Field> domFields = getFields("DGCAT");
+        ArrayList<SS3Field> ndomFields = getFields("NGCAT");
+        for (int i = 0; i < domFields.size(); i++) {
+            SS3Field field = domFields.get(i);
+            String ndomID = i < ndomFields.size() ? ndomFields.get(i).getId() : null;
+            GestureCategory category = new GestureCategory(field.getId(), field.getName(), null, field.getId(), ndomID);
+            for (SS3FieldValue value : field.getValuesAsList()) {
+                category.addGestureType(new GestureType(value.getId(), value.getName(), category));
+            }
+            object.categories.put(category.getId(), category);
+        }
+        return object;
+    }
+
+    /** The gesture categories of a scheme, by id. */
+    public static class GestureTypeObject {
+        private final LinkedHashMap<String, GestureCategory> categories = new LinkedHashMap<String, GestureCategory>();
+
+        public HashMap<String, GestureCategory> getGestureCategories() {
+            return categories;
+        }
     }
 
     public void addFieldType(SS3FieldType fieldType) {

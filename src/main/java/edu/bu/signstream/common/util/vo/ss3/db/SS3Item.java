@@ -1,5 +1,6 @@
 package edu.bu.signstream.common.util.vo.ss3.db;
 
+import edu.bu.signstream.grepresentation.fields.gestureField.locationField.Location_XYZEvent;
 import edu.bu.signstream.time.Time;
 
 /**
@@ -33,6 +34,16 @@ public class SS3Item {
         this.imageID = imageID;
         this.startTimeInfo = startTimeInfo;
         this.endTimeInfo = endTimeInfo;
+    }
+
+    /** The item of a gesture location event: its times, location type and, unless none, its region. */
+    public SS3Item(Location_XYZEvent event) {
+        this.startTimeInfo = event.getStartTimeInfo();
+        this.endTimeInfo = event.getEndTimeInfo();
+        this.locationTypeID = event.getLocation_XYZType().getID();
+        if (!event.isNoneLocation_XYZ()) {
+            this.locationRegionID = event.getLocation_XYZ().getID();
+        }
     }
 
     public String getId() {
