@@ -574,6 +574,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
         // ACTIONS!
         helpItem.setActionCommand("100");
         helpItem.addActionListener(this);
+        helpMenu.add(helpItem);
 
         helpMenu.add(updateItem);
         updateItem.setActionCommand("150");

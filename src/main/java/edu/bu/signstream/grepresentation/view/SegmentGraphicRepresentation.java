@@ -220,12 +220,10 @@ public class SegmentGraphicRepresentation extends JPanel implements SSObserver
     @Override
     public void paint(Graphics g)
     {
-        // Text fields added by the previous paint are taken off first, so each paint adds only the
-        // fields of gloss events still pending; without this a text field stays on screen after
-        // its event is gone and addedObjects keeps growing.
-        for(JTextField tf : addedObjects) {
-            remove(tf);
-        }
+        // Text fields added by the previous paint that are no longer pending are taken off at the
+        // end; a field still pending stays on, as taking off the focused field drops the focus
+        // and asks for another paint.
+        ArrayList<JTextField> previousObjects = new ArrayList<JTextField>(addedObjects);
         addedObjects.clear();
 
         Graphics2D g2d = (Graphics2D) g;
@@ -263,7 +261,12 @@ public class SegmentGraphicRepresentation extends JPanel implements SSObserver
             dbView = true;
         }
         //nothing more to draw without visible fields
-        if(visibleWrappers.size()<= 0) return;
+        if(visibleWrappers.size()<= 0) {
+            for(JTextField tf : previousObjects) {
+                remove(tf);
+            }
+            return;
+        }
         int initialHeight = 0;
         // The database view shifts every line down by half a cell, e.g. cellHeight 30 gives 15.
         if(dbView)
@@ -336,12 +339,20 @@ public class SegmentGraphicRepresentation extends JPanel implements SSObserver
                         txtFld.setLocation((int)s, (int)(Y - 18 + 2));
                         /*
                         * Add the text field after its location is set and remember it,
-                        * so it is removed again on the next paint.
+                        * so it is removed on a later paint once no longer pending.
                         */
-                        add(txtFld);
+                        if (txtFld.getParent() != this) {
+                            add(txtFld);
+                        }
                         addedObjects.add(txtFld);
                     }
                 }
+            }
+        }
+
+        for(JTextField tf : previousObjects) {
+            if (!addedObjects.contains(tf)) {
+                remove(tf);
             }
         }
 

@@ -31,10 +31,16 @@ public class CSFieldDialog extends JDialog {
 
     private final CSFieldPanel csFieldPanel;
 
+    private final GlossNRelatedView glossNRelatedView;
+
+    private final GestureNRelatedView gestureView;
+
     public CSFieldDialog(SignStreamSegmentPanel segmentPanel, Segment segment, NonmanualFieldsView nonManualView,
             GlossNRelatedView glossNRelatedView, CustomFieldsView customView, GestureNRelatedView gestureView,
             PresentationField parentField) {
         super(SS3Singleton.getSignStreamApplication(), "Fields", false);
+        this.glossNRelatedView = glossNRelatedView;
+        this.gestureView = gestureView;
         csFieldPanel = new CSFieldPanel(segmentPanel, segment, nonManualView, this, glossNRelatedView, customView,
                 gestureView, parentField);
         csFieldPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
@@ -69,6 +75,20 @@ public class CSFieldDialog extends JDialog {
             csFieldPanel.discard();
         }
         super.setVisible(visible);
+    }
+
+    /**
+     * Closes the dialog; the tracks marked by selecting a manual or gesture row are unmarked.
+     */
+    @Override
+    public void dispose() {
+        if (glossNRelatedView != null) {
+            glossNRelatedView.setSelectedField(null);
+        }
+        if (gestureView != null) {
+            gestureView.setSelectedField(null);
+        }
+        super.dispose();
     }
 
     /**

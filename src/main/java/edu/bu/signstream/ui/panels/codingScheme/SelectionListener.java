@@ -57,8 +57,8 @@ public class SelectionListener implements TreeSelectionListener {
 
     /**
      * Marks the track of the given field in a group of the panel's segment, as the track the user
-     * is looking at; a null id (or a field without track there) removes the mark. The panel
-     * removes it again when its changes are applied.
+     * is looking at; a null id (or a field without track there) removes the mark. Applying the
+     * panel's changes or closing its dialog removes it too.
      */
     protected void highlightTrack(String fieldID, boolean signGroup) {
         FieldsView view = view(signGroup);
