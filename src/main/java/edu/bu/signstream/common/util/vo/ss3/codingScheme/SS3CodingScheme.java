@@ -287,30 +287,35 @@ public class SS3CodingScheme {
     }
 
     /**
-     * The gesture groups: the dominant-hand gesture fields, then the non-dominant ones. A gesture
+     * The gesture groups, in the order the field panel expects: the gesture fields of both hands,
+     * then the dominant gesture categories (DGCAT), then the non-dominant ones (NGCAT). A gesture
      * field has a type code starting with "DG"/"NG" other than the gloss codes, or is an apex or
      * orientation field.
      */
     public ArrayList<FieldsGroup> loadGestureFieldGroup() {
-        FieldsGroup dom = new FieldsGroup("Dominant Gesture");
-        FieldsGroup ndom = new FieldsGroup("Non-Dominant Gesture");
+        FieldsGroup gesture = new FieldsGroup("Gesture");
+        FieldsGroup dom = new FieldsGroup("Dominant Gesture Categories");
+        FieldsGroup ndom = new FieldsGroup("Non-Dominant Gesture Categories");
         for (SS3Field field : fields.values()) {
             String code = typeCode(field).toUpperCase();
             if (code.equals("DGLS") || code.equals("NGLS")) {
                 continue;
             }
-            boolean gesture = code.startsWith("DG") || code.startsWith("NG")
+            boolean isGesture = code.startsWith("DG") || code.startsWith("NG")
                     || code.endsWith("APX") || code.endsWith("ORN");
-            if (!gesture || code.length() < 4) {
+            if (!isGesture || code.length() < 4) {
                 continue;
             }
-            if (code.charAt(0) == 'D') {
+            if (code.equals("DGCAT")) {
                 dom.getFieldsID().add(field.getId());
-            } else {
+            } else if (code.equals("NGCAT")) {
                 ndom.getFieldsID().add(field.getId());
+            } else {
+                gesture.getFieldsID().add(field.getId());
             }
         }
         ArrayList<FieldsGroup> groups = new ArrayList<FieldsGroup>();
+        groups.add(gesture);
         groups.add(dom);
         groups.add(ndom);
         return groups;
