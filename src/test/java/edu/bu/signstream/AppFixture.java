@@ -120,6 +120,16 @@ public final class AppFixture {
         row.locateViaLookup(file);
     }
 
+    /** Gives an empty audio row this file, as the row does for a file located by lookup. */
+    public static void putFile(edu.bu.signstream.ui.panels.newDatabase.AudioPanel row, File file) {
+        SS3MediaFile mf = new SS3MediaFile();
+        mf.setFile(file);
+        LoadedMediaFile lmf = new LoadedMediaFile();
+        lmf.setMediaFile(mf);
+        row.setMediaFile(lmf);
+        row.locateViaLookup(file);
+    }
+
     /** The first video row of the macro unit panel. */
     public static VideoPanel firstVideoRow(MacroUnitPanel panel) {
         return rows(panel, VideoPanel.class).get(0);
@@ -180,5 +190,86 @@ public final class AppFixture {
                 found.addAll(all((java.awt.Container) c, type));
         }
         return found;
+    }
+
+    /**
+     * Answers modal dialogs (and file choosers) while it runs: records each one's title and text,
+     * picks {@link #file} in a file chooser, types {@link #typed} (when set) into its first text
+     * field and presses the first button named in {@code buttons} (earlier names win).
+     */
+    public static final class Answers {
+        /** "title: text" of each dialog answered, in order. */
+        public final java.util.List<String> seen = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        public volatile String typed;
+        public volatile File file;
+        private final java.util.List<String> buttons;
+        private final javax.swing.Timer timer;
+
+        private Answers(String... buttons) {
+            this.buttons = java.util.Arrays.asList(buttons);
+            timer = new javax.swing.Timer(100, e -> answerOne());
+            timer.start();
+        }
+
+        private void answerOne() {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (!(w instanceof javax.swing.JDialog) || !w.isShowing() || !((javax.swing.JDialog) w).isModal())
+                    continue;
+                javax.swing.JDialog d = (javax.swing.JDialog) w;
+                java.util.List<javax.swing.JFileChooser> choosers = all(d.getContentPane(), javax.swing.JFileChooser.class);
+                if (!choosers.isEmpty()) {
+                    seen.add(d.getTitle() + ": chooser");
+                    choosers.get(0).setSelectedFile(file);
+                    choosers.get(0).approveSelection();
+                    return;
+                }
+                StringBuilder text = new StringBuilder();
+                for (javax.swing.JOptionPane p : all(d.getContentPane(), javax.swing.JOptionPane.class))
+                    text.append(p.getMessage()).append(' ');
+                for (javax.swing.JLabel l : all(d.getContentPane(), javax.swing.JLabel.class))
+                    text.append(l.getText()).append(' ');
+                seen.add(d.getTitle() + ": " + text.toString().trim());
+                java.util.List<javax.swing.text.JTextComponent> fields = all(d.getContentPane(), javax.swing.JTextField.class)
+                        .stream().map(f -> (javax.swing.text.JTextComponent) f).collect(java.util.stream.Collectors.toList());
+                if (typed != null && !fields.isEmpty())
+                    fields.get(0).setText(typed);
+                java.util.List<javax.swing.JButton> found = all(d.getContentPane(), javax.swing.JButton.class);
+                for (String name : buttons)
+                    for (javax.swing.JButton b : found)
+                        if (name.equals(b.getText().trim())) {
+                            b.doClick();
+                            return;
+                        }
+                d.dispose();
+                return;
+            }
+        }
+
+        /** Stops answering. */
+        public void stop() {
+            timer.stop();
+        }
+
+        /** The texts seen so far, joined. */
+        public String text() {
+            synchronized (seen) {
+                return String.join(" | ", seen);
+            }
+        }
+    }
+
+    /** Starts answering modal dialogs with these buttons (see {@link Answers}); stop it afterwards. */
+    public static Answers answer(String... buttons) throws Exception {
+        Answers[] a = new Answers[1];
+        onEdt(() -> a[0] = new Answers(buttons));
+        return a[0];
+    }
+
+    /** The showing non-modal dialog with this title (the media rows' own dialogs), or null. */
+    public static javax.swing.JDialog dialog(String title) {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+            if (w instanceof javax.swing.JDialog && w.isShowing() && title.equals(((javax.swing.JDialog) w).getTitle()))
+                return (javax.swing.JDialog) w;
+        return null;
     }
 }

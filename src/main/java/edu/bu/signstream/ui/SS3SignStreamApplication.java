@@ -1288,6 +1288,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                             rootNode.removeAllChildren();
                             ((DefaultTreeModel)tree.getModel()).reload(rootNode);
                             SS3Singleton.getSS3DatabaseCollection().removeAll();
+                            SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(false);
                             setTitle("");
                             SS3Singleton.getMediaPlayer().close();
                             panel.loadDatabase(null);

@@ -145,7 +145,14 @@ public class CustomFieldsListener extends SignStreamMouseListener {
 	 */
 	private int ex = -10;
 	
+	/** A press held this long without moving, then released on an event, is a press-hold. */
+	private static final long HOLD_MILLIS = 500;
+	private Point pressPoint = null;
+	private long pressWhen = 0;
+	
 	public void mousePressed(MouseEvent e) {
+		pressPoint = e.getPoint();
+		pressWhen = e.getWhen();
 		segmentPanel.getUtteranceView().getHeader().getTimelineView().getUpperLeftCorner().getZoomInOut().requestFocus();
 		SS3SignStreamApplication.logger.log(Level.INFO, "Mouse Pressed");
 		boolean isAltPressed = isAltPressed(e);
@@ -196,6 +203,12 @@ public class CustomFieldsListener extends SignStreamMouseListener {
 		// A release outside every field leaves the panel's selection unchanged.
 		if (wrapper != null) {
 			wrapper.mouseReleased(point, customRep);
+			// a plain press held still on an event: the wrapper offers the event's values
+			if (pressPoint != null && pressPoint.equals(point) && e.getWhen() - pressWhen >= HOLD_MILLIS
+					&& !isShiftPressed(e) && !isAltPressed(e) && !isCtrlPressed(e) && e.getButton() == MouseEvent.BUTTON1
+					&& wrapper.getField().getEventAt(point.x) != null) {
+				wrapper.mouseHoldReleased(point, customRep);
+			}
 			/*
 			 * update selected field wrapper and selected event in segment panel
 			 */

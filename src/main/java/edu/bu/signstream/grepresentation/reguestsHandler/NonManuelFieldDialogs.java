@@ -90,16 +90,18 @@ public class NonManuelFieldDialogs {
 
 		JMenu assocEventsMenu = new JMenu("Associated Elements");
 		UserInterfaceUtil.setMenuItemLNF(assocEventsMenu);
-		if (entity.getOnset() == null) {
+		// the parts the entity lacks and can take (none for a custom track, which keeps only its value)
+		java.util.List<String> toAdd = entity.getEventsToAdd();
+		if (toAdd.contains("Onset")) {
 			assocEventsMenu.add(partItem("Onset", entity, panel, ChainedEventsEntity::addOnsetEvent, ChainedEventsEntity::getOnset));
 		}
-		if (entity.getInitialHold() == null) {
+		if (toAdd.contains("Initial Hold")) {
 			assocEventsMenu.add(partItem("Initial Hold", entity, panel, ChainedEventsEntity::addInitialHoldEvent, ChainedEventsEntity::getInitialHold));
 		}
-		if (entity.getFinalHold() == null) {
+		if (toAdd.contains("Final Hold")) {
 			assocEventsMenu.add(partItem("Final Hold", entity, panel, ChainedEventsEntity::addFinalHoldEvent, ChainedEventsEntity::getFinalHold));
 		}
-		if (entity.getOffset() == null) {
+		if (toAdd.contains("Offset")) {
 			assocEventsMenu.add(partItem("Offset", entity, panel, ChainedEventsEntity::addOffsetEvent, ChainedEventsEntity::getOffset));
 		}
 		if (assocEventsMenu.getItemCount() > 0) {

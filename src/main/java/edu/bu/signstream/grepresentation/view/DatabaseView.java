@@ -211,6 +211,8 @@ public class DatabaseView extends JPanel
             if (!resizing && (e.isAltDown() || e.isControlDown()) && pressed instanceof SegmentFieldWrapper) {
                 PresentationField field = (PresentationField) pressed.getField();
                 if (field.getEventAt(e.getX()) == null) {
+                    // the new utterance becomes the only selected one (its boundaries are the ones moved)
+                    rep.getFieldWrappersCollection().unselectAll();
                     field.setNewEvent(new NewEvent(timeAt(e.getX(), field), segmentPanel));
                     drawing = true;
                 }

@@ -5,6 +5,7 @@ import edu.bu.signstream.common.util.UserInterfaceUtil;
 import edu.bu.signstream.common.util.vo.Palette;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Segment;
+import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationEventsEntity;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -281,6 +282,10 @@ public class SegmentControlPanel extends JPanel
         StringBuilder sb = new StringBuilder(text == null ? "" : text).append(":");
         for (EventsEntity e : inside) {
             String t = e.getToolTipText();
+            if (e instanceof ChainedEventsEntity && ((ChainedEventsEntity) e).getChainedEventsCollection().getValueOrTextValueEvent() != null) {
+                // a chain (gloss, non-manual, custom) keeps its text on its value event, not on itself
+                t = ((ChainedEventsEntity) e).getChainedEventsCollection().getValueOrTextValueEvent().getToolTipText();
+            }
             if (t != null && !t.trim().isEmpty()) {
                 sb.append(' ').append(t.trim());
             }

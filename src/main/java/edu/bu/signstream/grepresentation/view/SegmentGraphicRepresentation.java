@@ -356,6 +356,9 @@ public class SegmentGraphicRepresentation extends JPanel implements SSObserver
             }
         }
 
+        // the text field of a gloss being typed is a child; paint() above draws no children
+        paintChildren(g);
+
         // paint slider
         Slider slider = segmentPanel.getSlider();
         // The slider is a full-height vertical line; it is skipped when the panel has no slider.

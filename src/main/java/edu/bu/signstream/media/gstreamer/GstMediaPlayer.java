@@ -636,7 +636,13 @@ public class GstMediaPlayer implements MediaPlayer {
 
         @Override
         public void seek(Interval segment, double rate) {
-            if(done) { return; }
+            if(done) {
+                // This seek has landed and its switch to Paused/Playing is queued: wait for that
+                // switch, then seek from the new state, so the new seek is not lost.
+                exec.call(() -> null);
+                if(state != this) { state.seek(segment, rate); }
+                return;
+            }
             cleanup();
             // The start time and the playing and play flags are carried over, so the new seek
             // restores the same play/pause intent.
@@ -894,8 +900,9 @@ public class GstMediaPlayer implements MediaPlayer {
     @Override
     public void play() {
         System.out.println("M: PLAY");
-        // Nothing to play when already at the end
-        if(!state.playing() && !time().equals(end())) {
+        // Nothing to play when already at the end (a stop at EOS or the last-frame button can
+        // leave the time past the timeline end, which stops one unit short of the media end)
+        if(!state.playing() && time().lessThan(end())) {
             state.play();
         }
     }
@@ -978,6 +985,11 @@ public class GstMediaPlayer implements MediaPlayer {
     @Override
     public void addTimeListener(Consumer<Time> fn) {
         timeListeners.add(fn);
+        // A listener added to a prepared player (e.g. a window opened again) hears the current
+        // time at once, clamped as fireTimeListeners does.
+        if(prepared()) {
+            fn.accept(time().max(start()).min(end()));
+        }
     }
 
     @Override
@@ -1002,6 +1014,9 @@ public class GstMediaPlayer implements MediaPlayer {
     @Override
     public void addStateListener(Consumer<Boolean> fn) {
         stateListeners.add(fn);
+        if(prepared()) {
+            fn.accept(playing());
+        }
     }
 
     @Override
@@ -1019,6 +1034,9 @@ public class GstMediaPlayer implements MediaPlayer {
     @Override
     public void addRateListener(Consumer<Double> fn) {
         rateListeners.add(fn);
+        if(prepared()) {
+            fn.accept(rate());
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.gestureField;
 
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.TrackValue;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -13,8 +14,13 @@ public class GestureEvent extends GestureChainedEvent {
 
 	private GestureClassifications gestureClassifications = new GestureClassifications();
 
+	/**
+	 * A new typed value gets its own unique id (as typed values do elsewhere), since the gesture
+	 * and hand track readers tell the phases apart by item id.
+	 */
 	public GestureEvent(SignStreamSegmentPanel segmentPanel) {
 		super(segmentPanel);
+		setID(Util.getLongUniqueNumber());
 	}
 
 	/** The item's text is the gesture text itself. */

@@ -400,7 +400,8 @@ public class GestureFieldWrapper extends NonManualFieldWrapper {
             SS3Singleton.getErrorMessages().showErrorMessage(resp);
             return;
           }
-          entity.setStartTimeInfo(time);
+          // the edge checked above is the selected event's, so that event moves (not the chain's first)
+          ((GestureEventsEntity) entity).setGestureEventsEntityStartTimeInfo(time);
         }
         // 2: moving the end time
         if (MOVE_DIRECTION == 2) {
@@ -409,7 +410,7 @@ public class GestureFieldWrapper extends NonManualFieldWrapper {
             SS3Singleton.getErrorMessages().showErrorMessage(resp);
             return;
           }
-          entity.setEndTimeInfo(time);
+          ((GestureEventsEntity) entity).setGestureEventsEntityEndTimeInfo(time);
         }
       }
     }

@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.glossField;
 
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.TrackValue;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent;
@@ -16,8 +17,13 @@ public class GlossChainedEvent extends ChainedEvent {
 
 	private GlossClassifications glossClassifications = new GlossClassifications();
 
+	/**
+	 * A new written value gets a unique id, as the items of typed glosses do: the saved item is
+	 * read back by its id.
+	 */
 	public GlossChainedEvent(SignStreamSegmentPanel segmentPanel) {
 		super(segmentPanel);
+		setID(Util.getLongUniqueNumber());
 	}
 
 	/**

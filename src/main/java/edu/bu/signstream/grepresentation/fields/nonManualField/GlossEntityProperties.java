@@ -65,6 +65,18 @@ public class GlossEntityProperties {
 		this.classifier = classifier;
 	}
 
+	/**
+	 * The sign class again, as the bean property it is saved under (the "classifier" name is
+	 * taken by the boolean {@link #isClassifier()}).
+	 */
+	public String getSignClass() {
+		return classifier;
+	}
+
+	public void setSignClass(String signClass) {
+		this.classifier = signClass;
+	}
+
 	public void setFingerspelled() {
 		classifier = FINGERSPELLED;
 	}
@@ -170,6 +182,11 @@ public class GlossEntityProperties {
 
 	/** Sets the dominant hand, "R" or "L" (name as the callers spell it). */
 	public void setDominamtHand(String dominantHand) {
+		this.dominantHand = dominantHand;
+	}
+
+	/** Bean setter of the dominant hand, so the saved value is read back. */
+	public void setDominantHand(String dominantHand) {
 		this.dominantHand = dominantHand;
 	}
 

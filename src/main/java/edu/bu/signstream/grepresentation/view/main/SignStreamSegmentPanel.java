@@ -325,9 +325,10 @@ public class SignStreamSegmentPanel extends JPanel {
 
         LabelObject temporalPartitionPresentationObject = new LabelObject();
         temporalPartitionPresentationObject.setFieldID(spf.getFieldID());
+        // Same "participant:tier" format as update().
         temporalPartitionPresentationObject
-          .setLabel(sgm.getParticipantLabel()
-            + sgm.getLabel());
+          .setLabel(sgm.getParticipantLabel() != null && !sgm.getParticipantLabel().isEmpty()
+            ? sgm.getParticipantLabel() + ":" + sgm.getLabel() : sgm.getLabel());
         temporalPartitionPresentationObject.setWrapper(sw);
         temporalPartitionObject
           .addChild(temporalPartitionPresentationObject);
@@ -357,6 +358,9 @@ public class SignStreamSegmentPanel extends JPanel {
     sp.setRightComponent(databaseView);
     // The divider sits 200 pixels from the left; loadDatabase restores the same value.
     sp.setDividerLocation(200);
+    // The arrow keys belong to the window (frame and utterance steps), not to the divider
+    for (String key : new String[] {"LEFT", "RIGHT", "UP", "DOWN"})
+      sp.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(javax.swing.KeyStroke.getKeyStroke(key), "none");
 
     // put it all together
     setLayout(new BorderLayout());

@@ -71,11 +71,17 @@ public class Zoomer
     }
 
     /**
-     * Zooms one step in (positive steps) or out (negative steps) from the current level.
+     * Zooms one step in (positive steps) or out (negative steps) from the current level; nothing
+     * happens past the limit in the step's direction.
      */
     public void zoomBy(int steps)
     {
-        zoom(Math.round(zoom()) + steps * ZOOM_STEP);
+        double level = zoom();
+        // a fit can pass a limit: a step from there never goes the other way
+        if ((steps > 0 && level >= MAX_ZOOM) || (steps < 0 && level <= MIN_ZOOM)) {
+            return;
+        }
+        zoom(Math.round(level) + steps * ZOOM_STEP);
     }
 
     private static SignStreamSegmentPanel segmentPanel()

@@ -892,12 +892,14 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 				//has text, that text is also used for the missing one.
 				int rowCount = valuesTableModel.getRowCount();
 				int selectedRow = valuesTable.getSelectedRow();
+				TableSorter sorter = (TableSorter) valuesTable.getModel(); // shown rows may be sorted: the model is edited by its own rows
 				
 				//selectedRow is -1 when no row is selected
 				if (selectedRow > -1 && rowCount > 0)
 				{
-					String newValueName = (String) valuesTable.getValueAt(selectedRow, 0);
-					String newValueLabel = (String) valuesTable.getValueAt(selectedRow, 1);
+					selectedRow = sorter.modelIndex(selectedRow);
+					String newValueName = (String) valuesTableModel.getValueAt(selectedRow, 0);
+					String newValueLabel = (String) valuesTableModel.getValueAt(selectedRow, 1);
 					
 					// A row whose name and label are both blank blocks adding until it is filled
 					// in or deleted.
@@ -967,9 +969,9 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 								
 				valuesTableModel.addRow(newRow);
 				ListSelectionModel selectionModel = valuesTable.getSelectionModel();
-				// The appended row is the last model row, so for a count of 4 both ends of the
-				// interval are 3.
-				selectionModel.setSelectionInterval(valuesTableModel.getRowCount() - 1, valuesTableModel.getRowCount() - 1);
+				// The appended row is the last model row; it is selected where the sorter shows it.
+				int newRowShown = sorter.viewIndex(valuesTableModel.getRowCount() - 1);
+				selectionModel.setSelectionInterval(newRowShown, newRowShown);
 				
 				if(!showNewValueFields)
 				{
@@ -1007,7 +1009,7 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 				// pane reaches the bottom.
 				valuesTablePane.getVerticalScrollBar().setValue(valuesTablePane.getVerticalScrollBar().getMaximum() + 10); //add +10 to maximum scroll so it really scrolls to the bottom of scrollpane
 				
-				setRowVisible(valuesTableModel.getRowCount() - 1);
+				setRowVisible(newRowShown);
 				
 				
 				break;
@@ -1022,8 +1024,9 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 				//after deleting this value the previous row is selected, if the selected row is not the first one.
 				int selectRow = row > 0 ? row-1 : row;
 				
+				int modelRow = ((TableSorter) valuesTable.getModel()).modelIndex(row); // the shown row's row in the model
 				// Column 2 is the id column that was hidden from the view but kept in the model.
-				String valueID = (String) valuesTableModel.getValueAt(row, 2);
+				String valueID = (String) valuesTableModel.getValueAt(modelRow, 2);
 				
 				// Only values the field had when the editor opened need confirmation to delete.
 				// Values added in this session are removed at once.
@@ -1049,7 +1052,7 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 					    {
 					        // row and selectRow are captured when the dialog opens. The modal
 					        // dialog blocks further edits until Continue or Cancel is pressed.
-					        valuesTableModel.removeRow(row);
+					        valuesTableModel.removeRow(modelRow);
 					
 							// After the removal there may be no row left at selectRow, for example
 							// when the only row was deleted.
@@ -1125,7 +1128,7 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 				}
 				else
 				{
-					valuesTableModel.removeRow(row);
+					valuesTableModel.removeRow(modelRow);
 		
 					if (valuesTable.getRowCount() > selectRow)
 					{

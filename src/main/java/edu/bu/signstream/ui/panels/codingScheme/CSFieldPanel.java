@@ -2390,6 +2390,12 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	 */
 	public void discard(){
 		deletedFields.clear();
+		// the old rows are gone with the rebuilt trees: so are their selection and the buttons it enabled
+		selectedNode = null;
+		deleteBtn.setEnabled(false);
+		editBtn.setEnabled(false);
+		newFieldBtn.setEnabled(false);
+		newCustomFieldBtn.setEnabled(false);
 		
 		populateFieldsTable();
 		((DefaultTreeTableModel)nmFieldsTable.getTreeTableModel()).setRoot(fieldsRootNode);

@@ -40,6 +40,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Creates a macro unit (mode {@link #CREATE}) or edits one (mode {@link #UPDATE}): its name, its
@@ -310,6 +311,9 @@ public class CreateUpdateMacroUnitDialog extends JDialog {
             delegate.getTreeModel().nodeChanged(leaf);
         }
         segmentPanel.getDbNavigationPanel().refresh(delegate.getMutableTreeNode());
+        // The reload drops the selection; keep the edited macro unit selected for the menu.
+        if (leaf != null)
+            segmentPanel.getDbNavigationPanel().getJTree().setSelectionPath(new TreePath(leaf.getPath()));
     }
 
     /**
@@ -344,6 +348,8 @@ public class CreateUpdateMacroUnitDialog extends JDialog {
                 TimeRange template = player.videos().get(0).range();
                 video = TimeRange.ABSOLUTE.subrange("Video", template.unit(), template.offset(),
                         template.duration(), template.step());
+                // kept with the macro unit, so that it opens even while its video is missing
+                db.addTimeRange(video);
             }
             for (Video v : player.videos())
                 db.addTimeRange(v.range());
@@ -356,6 +362,7 @@ public class CreateUpdateMacroUnitDialog extends JDialog {
                 TimeRange template = player.audios().get(0).range();
                 audio = TimeRange.ABSOLUTE.subrange("Audio", template.unit(), template.offset(),
                         template.duration(), template.step());
+                db.addTimeRange(audio);
             }
             for (Audio a : player.audios())
                 db.addTimeRange(a.range());

@@ -1,0 +1,452 @@
+package edu.bu.signstream.grepresentation.fields.glossField;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import edu.bu.signstream.AppFixture;
+import edu.bu.signstream.grepresentation.fields.FieldWrapper;
+import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
+import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.AssociatedFieldsPanel;
+import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
+import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
+import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
+import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
+import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
+import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
+import edu.bu.signstream.ui.SS3SignStreamApplication;
+
+/**
+ * The gloss tracks of an opened utterance, from the program's start, through the track listener
+ * the user's mouse reaches: a gloss drawn with Ctrl and a drag and typed in its text field, words
+ * typed in a gap, a compound linked with Shift and a drag, an edge moved (and refused over the
+ * next gloss), the popup's associated elements, the morpho-phonological dialog, Save As and Open,
+ * and Delete.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class GlossTrackTest {
+    @TempDir
+    static Path dir;
+
+    static SS3SignStreamApplication app;
+    static SignStreamSegmentPanel ssp;
+
+    @BeforeAll
+    static void openAnUtterance() throws Exception {
+        app = AppFixture.start();
+        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        ssp = AppFixture.segmentPanel(app);
+        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
+        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
+                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
+        AppFixture.onEdt(() -> {
+            drag(db, InputEvent.CTRL_DOWN_MASK, 20, 400, tierY);
+            mouse(db, MouseEvent.MOUSE_CLICKED, 60, tierY, 0, 2, MouseEvent.BUTTON1);
+        });
+        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
+    }
+
+    static SegmentGraphicRepresentation rep() {
+        return ssp.getUtteranceView().getSegmentTemplate().getSignView().getSegmentGraphicRep();
+    }
+
+    static int glossY() throws Exception {
+        return rowY(rep(), w -> w instanceof GlossFieldWrapper && "10000".equals(w.getField().getFieldID()));
+    }
+
+    static GlossField gloss() throws Exception {
+        return (GlossField) rep().getFieldWrappersCollection().getFieldWrapperAt(glossY()).getField();
+    }
+
+    static int rowY(SegmentGraphicRepresentation rep, Predicate<FieldWrapper> wanted) throws Exception {
+        int[] y = {-1};
+        AppFixture.onEdt(() -> {
+            for (int i = 0; i < 600 && y[0] < 0; i++) {
+                FieldWrapper w = rep.getFieldWrappersCollection().getFieldWrapperAt(i);
+                if (w != null && wanted.test(w))
+                    y[0] = i + 5;
+            }
+        });
+        assertTrue(y[0] >= 0, "no such row");
+        return y[0];
+    }
+
+    static void mouse(JComponent c, int id, int x, int y, int mods, int clicks, int button) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, button));
+    }
+
+    /** A press, drags and a release along a row with the modifier held. */
+    static void drag(JComponent c, int modifier, int x0, int x1, int y) {
+        int m = modifier | InputEvent.BUTTON1_DOWN_MASK;
+        mouse(c, MouseEvent.MOUSE_PRESSED, x0, y, m, 1, MouseEvent.BUTTON1);
+        mouse(c, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, y, m, 1, MouseEvent.BUTTON1);
+        mouse(c, MouseEvent.MOUSE_DRAGGED, x1, y, m, 1, MouseEvent.BUTTON1);
+        mouse(c, MouseEvent.MOUSE_RELEASED, x1, y, modifier, 1, MouseEvent.BUTTON1);
+    }
+
+    static BufferedImage paint(JComponent c) {
+        BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        c.paint(image.getGraphics());
+        return image;
+    }
+
+    /** Draws a gloss from x0 to x1 and types its text, as a user does. */
+    static GlossChainedEventsEntity drawGloss(int x0, int x1, String text) throws Exception {
+        int y = glossY();
+        GlossChainedEventsEntity[] made = new GlossChainedEventsEntity[1];
+        AppFixture.onEdt(() -> {
+            drag(rep(), InputEvent.CTRL_DOWN_MASK, x0, x1, y);
+            try {
+                JTextField field = gloss().getNewGlossChainedEvent().getTextField();
+                field.setText(text);
+                field.postActionEvent();
+                made[0] = (GlossChainedEventsEntity) gloss().getEntityAt((x0 + x1) / 2);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertNotNull(made[0]);
+        return made[0];
+    }
+
+    /** The item (in the showing popup menus) with this text, or null. */
+    static JMenuItem popupItem(String text) {
+        List<JPopupMenu> popups = new ArrayList<>();
+        for (Window w : Window.getWindows())
+            if (w.isShowing())
+                popups.addAll(AppFixture.all(w, JPopupMenu.class));
+        for (JPopupMenu p : popups)
+            for (JMenuItem item : AppFixture.all(p, JMenuItem.class))
+                if (text.equals(item.getText()))
+                    return item;
+        // submenus hold their items in their own popup
+        for (JPopupMenu p : popups)
+            for (javax.swing.JMenu m : AppFixture.all(p, javax.swing.JMenu.class))
+                for (JMenuItem item : AppFixture.all(m.getPopupMenu(), JMenuItem.class))
+                    if (text.equals(item.getText()))
+                        return item;
+        return null;
+    }
+
+    static void closePopups() {
+        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+        for (Window w : Window.getWindows())
+            for (JPopupMenu p : AppFixture.all(w, JPopupMenu.class))
+                p.setVisible(false);
+    }
+
+    /** Right click at x on the gloss row: the popup of the event there. */
+    static void rightClick(int x) throws Exception {
+        int y = glossY();
+        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, x, y, 0, 1, MouseEvent.BUTTON3));
+    }
+
+    @Test
+    @Order(1)
+    void aDrawnGlossKeepsItsTextFieldOnWhileTypedAndBecomesAGloss() throws Exception {
+        int y = glossY();
+        AppFixture.onEdt(() -> {
+            try {
+                drag(rep(), InputEvent.CTRL_DOWN_MASK, 60, 140, y);
+                NewGlossChainedEvent pending = gloss().getNewGlossChainedEvent();
+                assertNotNull(pending);
+                JTextField field = pending.getTextField();
+                int[] changes = {0};
+                ContainerAdapter counter = new ContainerAdapter() {
+                    @Override
+                    public void componentAdded(ContainerEvent e) { changes[0]++; }
+                    @Override
+                    public void componentRemoved(ContainerEvent e) { changes[0]++; }
+                };
+                paint(rep());
+                rep().addContainerListener(counter);
+                field.setText("");
+                BufferedImage empty = paint(rep());
+                field.setText("WWWWWW");
+                BufferedImage typed = paint(rep());
+                rep().removeContainerListener(counter);
+                // the field stays on the track between paints (taking it off drops the typing focus)
+                assertSame(rep(), field.getParent());
+                assertEquals(0, changes[0]);
+                // and it is drawn: what is typed shows
+                boolean differs = false;
+                for (int i = field.getX(); i < field.getX() + field.getWidth() && !differs; i++)
+                    for (int j = field.getY(); j < field.getY() + field.getHeight() && !differs; j++)
+                        differs = empty.getRGB(i, j) != typed.getRGB(i, j);
+                assertTrue(differs, "typed text not drawn");
+
+                field.setText("BOOK");
+                field.postActionEvent();
+                assertNull(gloss().getNewGlossChainedEvent());
+                GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+                assertEquals("BOOK", book.getText());
+                paint(rep());
+                assertNull(field.getParent());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    @Order(2)
+    void wordsTypedInAGapAreLaidOutAsTokensAQuotedPhraseBeingOne() throws Exception {
+        int y = glossY();
+        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, 300, y, 0, 2, MouseEvent.BUTTON1));
+        AppFixture.onEdt(() -> {
+            try {
+                JTextField field = null;
+                for (Window w : Window.getWindows())
+                    if (w.isShowing())
+                        for (JPopupMenu p : AppFixture.all(w, JPopupMenu.class))
+                            for (JTextField f : AppFixture.all(p, JTextField.class))
+                                field = f;
+                assertNotNull(field, "no text field for the gap");
+                field.setText("GIVE \"HAVE TO\" ME");
+                field.postActionEvent();
+                List<String> words = new ArrayList<>();
+                for (Text_XYZ t : gloss().getGlossChainedEventsEntityCollection().getEnteredText()
+                        .getSortedEnteredTextInInteval(0, rep().getWidth()))
+                    words.add(t.getText());
+                assertEquals(List.of("GIVE", "\"HAVE TO\"", "ME"), words);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    @Order(3)
+    void shiftDragOverTwoGlossesLinksThemAndThePopupUnlinks() throws Exception {
+        GlossChainedEventsEntity give = drawGloss(180, 240, "GIVE");
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+        int y = glossY();
+        AppFixture.onEdt(() -> drag(rep(), InputEvent.SHIFT_DOWN_MASK, 50, 250, y));
+        AppFixture.onEdt(() -> {
+            assertSame(give, book.getEndCompound());
+            assertSame(book, give.getStartCompound());
+        });
+        rightClick(210);
+        AppFixture.onEdt(() -> {
+            JMenuItem unlink = popupItem("Unlink BOOK");
+            assertNotNull(unlink);
+            unlink.doClick();
+            closePopups();
+            assertNull(book.getEndCompound());
+            assertNull(give.getStartCompound());
+        });
+    }
+
+    @Test
+    @Order(4)
+    void anEdgeDraggedIntoTheNextGlossIsRefused() throws Exception {
+        int y = glossY();
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+        GlossChainedEventsEntity give = (GlossChainedEventsEntity) gloss().getEntityAt(210);
+        AppFixture.Answers answers = AppFixture.answer("OK");
+        try {
+            AppFixture.onEdt(() -> {
+                mouse(rep(), MouseEvent.MOUSE_CLICKED, 100, y, 0, 1, MouseEvent.BUTTON1);
+                int end = (int) Math.round(book.getEndTimeCoordinate());
+                mouse(rep(), MouseEvent.MOUSE_MOVED, end, y, 0, 0, MouseEvent.NOBUTTON);
+                int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
+                mouse(rep(), MouseEvent.MOUSE_PRESSED, end, y, m, 1, MouseEvent.BUTTON1);
+                mouse(rep(), MouseEvent.MOUSE_DRAGGED, end + 10, y, m, 1, MouseEvent.BUTTON1);
+                assertTrue(book.getEndTimeCoordinate() > end, "end not moved");
+                mouse(rep(), MouseEvent.MOUSE_DRAGGED, 200, y, m, 1, MouseEvent.BUTTON1);
+                mouse(rep(), MouseEvent.MOUSE_RELEASED, 200, y, InputEvent.CTRL_DOWN_MASK, 1, MouseEvent.BUTTON1);
+                assertTrue(book.getEndTimeInfo().lessThanOrEq(give.getStartTimeInfo()));
+            });
+        } finally {
+            answers.stop();
+        }
+        assertTrue(answers.text().contains("cannot overlap"), answers.text());
+    }
+
+    @Test
+    @Order(5)
+    void thePopupAddsAOneFrameOnsetThenRefusesAnInitialHoldItCannotFit() throws Exception {
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+        rightClick(100);
+        AppFixture.onEdt(() -> {
+            popupItem("Onset").doClick();
+            closePopups();
+            assertEquals(book.getValueOrTextValueEvent().getStartTimeInfo(), book.getOnset().getEndTimeInfo());
+            assertEquals(book.getOnset().getStartTimeInfo(), ssp.getMultipleMovieController()
+                    .getPrecedingFrameTimeInfo(book.getOnset().getEndTimeInfo()));
+        });
+        rightClick(100);
+        AppFixture.Answers answers = AppFixture.answer("OK");
+        try {
+            AppFixture.onEdt(() -> {
+                assertNull(popupItem("Onset"), "onset offered again");
+                popupItem("Initial Hold").doClick();
+                closePopups();
+                assertNull(book.getInitialHold());
+            });
+        } finally {
+            answers.stop();
+        }
+        assertTrue(answers.text().contains("initial hold"), answers.text());
+    }
+
+    @Test
+    @Order(6)
+    void theDialogRefusesATwoHandedGlossWithoutHandshapesAndBypassSavesTheClass() throws Exception {
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+        int y = glossY();
+        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, 101, y, 0, 2, MouseEvent.BUTTON1));
+        AppFixture.waitFor(() -> SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog() != null
+                && SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().isShowing(), 10);
+        Container dialog = SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().getContentPane();
+        AssociatedFieldsPanel panel = AppFixture.all(dialog, AssociatedFieldsPanel.class).get(0);
+        AppFixture.Answers answers = AppFixture.answer("OK");
+        try {
+            AppFixture.onEdt(() -> {
+                button(panel, JRadioButton.class, "Classifier").doClick();
+                button(panel, JRadioButton.class, "Two-handed").doClick();
+                button(panel, JButton.class, "Enter").doClick();
+            });
+            AppFixture.onEdt(() -> {
+                assertFalse(book.getGlossEntityProperties().isTwoHanded());
+                button(panel, JRadioButton.class, "One-handed").doClick();
+                button(panel, JButton.class, "Bypass Sign Bank Check").doClick();
+            });
+        } finally {
+            answers.stop();
+        }
+        assertTrue(answers.text().contains("both hands"), answers.text());
+        AppFixture.onEdt(() -> {
+            assertTrue(book.getGlossEntityProperties().isClassifier());
+            assertNotNull(book.getDependentSignTypeEntity());
+            assertEquals("BOOK", book.getDependentHandEntity().getTextValue().getText());
+        });
+    }
+
+    @Test
+    @Order(7)
+    void saveAsAndOpenKeepTheGlossItsClassAndItsHand() throws Exception {
+        File archive = dir.resolve("glosses.ss3").toFile();
+        AppFixture.Answers answers = AppFixture.answer("OK");
+        try {
+            menu(" Save As... ");
+            choose("Save Collection As...", archive);
+            AppFixture.waitFor(() -> archive.isFile() && !SS3Singleton.getApplicationStateController().isLoadedCollectionUpdated(), 10);
+            menu(" Open...");
+            choose("Open a Collection", archive);
+            AppFixture.waitFor(() -> ssp.getSS3Database() != null && !ssp.isUtteranceLoaded()
+                    && ssp.getDatabaseView().isShowing(), 10);
+        } finally {
+            answers.stop();
+        }
+        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
+        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
+                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
+        AppFixture.onEdt(() -> mouse(db, MouseEvent.MOUSE_CLICKED, 60, tierY, 0, 2, MouseEvent.BUTTON1));
+        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
+        AppFixture.onEdt(() -> {
+            try {
+                GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+                assertEquals("BOOK", book.getText());
+                assertNotNull(book.getOnset());
+                assertTrue(book.getGlossEntityProperties().isClassifier());
+                assertEquals("R", book.getGlossEntityProperties().getDominantHand());
+                ChainedEventsEntity hand = book.getDependentHandEntity();
+                assertEquals("BOOK", hand.getTextValue().getText());
+                assertNotNull(gloss().getEntityAt(210));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    @Order(8)
+    void deleteAsksThenRemovesTheGlossAndItsHand() throws Exception {
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+        ChainedEventsEntity hand = book.getDependentHandEntity();
+        rightClick(100);
+        AppFixture.onEdt(() -> popupItem("Delete").doClick());
+        AppFixture.waitFor(() -> proceed() != null, 5);
+        AppFixture.onEdt(() -> {
+            proceed().doClick();
+            closePopups();
+            try {
+                assertNull(gloss().getEntityAt(100));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            assertFalse(hand.getField().getEntities().contains(hand));
+        });
+    }
+
+    static JButton proceed() {
+        for (Window w : Window.getWindows())
+            if (w.isShowing())
+                for (JButton b : AppFixture.all(w, JButton.class))
+                    if ("Proceed".equals(b.getText()) && b.isShowing())
+                        return b;
+        return null;
+    }
+
+    static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {
+        return AppFixture.all(c, type).stream().filter(b -> text.equals(b.getText().trim())).findFirst().get();
+    }
+
+    static void menu(String text) {
+        SwingUtilities.invokeLater(() -> {
+            for (JMenuItem item : AppFixture.all(app.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class))
+                if (text.equals(item.getText()))
+                    item.doClick();
+        });
+    }
+
+    /** Picks the file in the showing file dialog with this title. */
+    static void choose(String title, File file) throws Exception {
+        FileDialog[] fd = new FileDialog[1];
+        AppFixture.waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof FileDialog && w.isShowing() && title.equals(((FileDialog) w).getTitle()))
+                    fd[0] = (FileDialog) w;
+            return fd[0] != null;
+        }, 10);
+        SwingUtilities.invokeAndWait(() -> {
+            fd[0].setDirectory(file.getParent());
+            fd[0].setFile(file.getName());
+            fd[0].setVisible(false);
+        });
+    }
+}

@@ -1,0 +1,455 @@
+package edu.bu.signstream.ui.panels.codingScheme;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.TreePath;
+
+import org.jdesktop.swingx.JXTreeTable;
+import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.jdesktop.swingx.treetable.TreeTableNode;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import edu.bu.signstream.AppFixture;
+import edu.bu.signstream.common.textgrid.TextGrid;
+import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
+import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3Field;
+import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldValue;
+import edu.bu.signstream.grepresentation.fields.FieldWrapper;
+import edu.bu.signstream.grepresentation.fields.customField.CustomLineFieldWrapper;
+import edu.bu.signstream.grepresentation.fields.customField.CustomPointFieldWrapper;
+import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent;
+import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
+import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
+import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
+import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
+import edu.bu.signstream.grepresentation.view.CustomFieldsView;
+import edu.bu.signstream.grepresentation.view.LabelObject;
+import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
+import edu.bu.signstream.grepresentation.view.SegmentTemplate;
+import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
+import edu.bu.signstream.ui.SS3SignStreamApplication;
+import edu.bu.signstream.ui.panels.table.sortable.TableSorter;
+import edu.bu.signstream.ui.textgrid.ImportTextGridDialog;
+
+/**
+ * The segment's field dialog from the program's start (a macro unit with a video and an open
+ * utterance): a new custom field drawn on, coded by press-hold and used as the utterance index;
+ * the checks of the field editor; staged deletion; TextGrid import; the value table's sorting.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CSFieldPanelTest {
+    @TempDir
+    static Path dir;
+
+    static SS3SignStreamApplication app;
+    static SignStreamSegmentPanel ssp;
+    static CSFieldDialog dialog;
+    static CSFieldPanel panel;
+    static String moodID;
+
+    @BeforeAll
+    static void openUtteranceAndFieldDialog() throws Exception {
+        app = AppFixture.start();
+        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        ssp = AppFixture.segmentPanel(app);
+        AppFixture.onEdt(() -> {
+            SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
+            int y = rowY(db, w -> w instanceof SegmentFieldWrapper && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
+            int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
+            mouse(db, MouseEvent.MOUSE_PRESSED, 10, y, m, 1, 0);
+            mouse(db, MouseEvent.MOUSE_DRAGGED, 400, y, m, 1, 0);
+            mouse(db, MouseEvent.MOUSE_RELEASED, 400, y, InputEvent.CTRL_DOWN_MASK, 1, 0);
+            mouse(db, MouseEvent.MOUSE_CLICKED, 100, y, 0, 2, 0);
+        });
+        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 5);
+        AppFixture.onEdt(() -> {
+            dialog = template().getNonmanualFieldsView().getCSFieldDialog();
+            dialog.setVisible(true);
+            panel = dialog.getCSFieldPanel();
+        });
+    }
+
+    static SegmentTemplate template() {
+        return ssp.getUtteranceView().getSegmentTemplate();
+    }
+
+    static SegmentGraphicRepresentation customRep() {
+        return AppFixture.all(template(), CustomFieldsView.class).get(0).getSegmentGraphicRep();
+    }
+
+    static int rowY(SegmentGraphicRepresentation rep, java.util.function.Predicate<FieldWrapper> which) {
+        for (int y = 0; y < 600; y++) {
+            FieldWrapper w = rep.getFieldWrappersCollection().getFieldWrapperAt(y);
+            if (w != null && which.test(w))
+                return y + 3;
+        }
+        throw new AssertionError("no such track");
+    }
+
+    static void mouse(JComponent c, int id, int x, int y, int mods, int clicks, long when) {
+        c.dispatchEvent(new MouseEvent(c, id, when == 0 ? System.currentTimeMillis() : when, mods, x, y, clicks, false, MouseEvent.BUTTON1));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JButton button(Container c, String text) {
+        return AppFixture.all(c, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+    }
+
+    /** The tree table whose first group row has this name (Head, Manual, Custom, Gesture). */
+    static JXTreeTable table(String firstGroup) {
+        return AppFixture.all(dialog.getContentPane(), JXTreeTable.class).stream()
+                .filter(t -> firstGroup.equals(((TreeTableNode) t.getTreeTableModel().getRoot()).getChildAt(0).getValueAt(0)))
+                .findFirst().get();
+    }
+
+    /** Selects the row of this name in the table, as a click on it does; returns its node. */
+    static TreeTableNode select(JXTreeTable table, String name) {
+        TreeTableNode found = find((TreeTableNode) table.getTreeTableModel().getRoot(), name);
+        assertNotNull(found, name);
+        table.expandAll();
+        table.getTreeSelectionModel().setSelectionPath(
+                new TreePath(((DefaultTreeTableModel) table.getTreeTableModel()).getPathToRoot(found)));
+        return found;
+    }
+
+    static TreeTableNode find(TreeTableNode node, String name) {
+        if (name.equals(node.getValueAt(0)))
+            return node;
+        for (int i = 0; i < node.getChildCount(); i++) {
+            TreeTableNode f = find(node.getChildAt(i), name);
+            if (f != null)
+                return f;
+        }
+        return null;
+    }
+
+    /**
+     * Runs the action on the EDT; a modal dialog it opens is read and answered with the button
+     * of this text. Returns the texts of the dialogs answered.
+     */
+    static String answering(String answer, Runnable action) throws Exception {
+        StringBuilder seen = new StringBuilder();
+        javax.swing.Timer timer = new javax.swing.Timer(50, null);
+        timer.addActionListener(e -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+                    for (JLabel l : AppFixture.all(w, JLabel.class))
+                        seen.append(l.getText()).append('\n');
+                    for (JButton b : AppFixture.all(w, JButton.class))
+                        if (answer.equals(b.getText())) {
+                            b.doClick();
+                            return;
+                        }
+                }
+        });
+        timer.start();
+        try {
+            AppFixture.onEdt(action);
+        } finally {
+            timer.stop();
+        }
+        return seen.toString();
+    }
+
+    static SS3CodingScheme local() {
+        return ssp.getSS3Database().getLocalSS3CodingScheme();
+    }
+
+    static SS3CodingScheme defaults() {
+        return SS3Singleton.getSS3CodingSchemeCollection().getDefaultCodingScheme();
+    }
+
+    @Test
+    @Order(1)
+    void newCustomFieldWithTwoValuesBecomesALineTrack() throws Exception {
+        AppFixture.onEdt(() -> {
+            select(table("Custom"), "Custom");
+            button(panel, "New Custom Field").doClick();
+            AddOrUpdateCustomField editor = get(panel, "newCustomFieldPanel");
+            ((JTextField) get(editor, "fieldNameTxt")).setText("mood");
+            ((JTextField) get(editor, "fieldLabelTxt")).setText("md");
+            for (String v : new String[] { "happy", "sad" }) {
+                button(editor, "New Value").doClick();
+                ((JTextField) get(editor, "newValueNameTxt")).setText(v);
+            }
+            button(editor, "Done").doClick();
+        });
+        AppFixture.onEdt(() -> {
+            SS3Field field = local().getFields().values().stream().filter(f -> "mood".equals(f.getName())).findFirst().get();
+            moodID = field.getId();
+            assertSame(field, defaults().getField(moodID));
+            assertEquals("CSTL", field.getType());
+            assertEquals(List.of("happy", "sad"), names(field));
+            button(panel, "Done").doClick();
+            FieldWrapper w = customRep().getFieldWrappersCollection().getFieldWrapperWithFieldID(moodID);
+            assertTrue(w instanceof CustomLineFieldWrapper);
+        });
+    }
+
+    static List<String> names(SS3Field field) {
+        List<String> names = new ArrayList<>();
+        for (SS3FieldValue v : field.getValuesAsList())
+            names.add(v.getName());
+        return names;
+    }
+
+    @Test
+    @Order(2)
+    void drawnEventIsLabelledIndexesTheUtteranceAndPressHoldCodesIt() throws Exception {
+        int[] y = new int[1];
+        AppFixture.onEdt(() -> {
+            SegmentGraphicRepresentation rep = customRep();
+            y[0] = rowY(rep, w -> moodID.equals(w.getField().getFieldID()));
+            int m = InputEvent.ALT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
+            mouse(rep, MouseEvent.MOUSE_PRESSED, 100, y[0], m, 1, 0);
+            mouse(rep, MouseEvent.MOUSE_DRAGGED, 250, y[0], m, 1, 0);
+            mouse(rep, MouseEvent.MOUSE_RELEASED, 250, y[0], InputEvent.ALT_DOWN_MASK, 1, 0);
+            // the label popup: type and press Enter
+            JTextField text = AppFixture.all(visible(edu.bu.signstream.ui.popup.TextEntryPopup.class), JTextField.class).get(0);
+            text.setText("joy");
+            text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        AppFixture.onEdt(() -> {
+            List<?> entities = customRep().getFieldWrappersCollection().getFieldWrapperWithFieldID(moodID).getField().getEntities();
+            assertEquals(1, entities.size());
+            ChainedEvent value = ((ChainedEventsEntity) entities.get(0)).getValue();
+            assertEquals("joy", value.getText());
+
+            // Set Field to Utterance Index: the utterance list shows the field's text in the utterance
+            select(table("Custom"), "mood");
+            button(panel, "Set Field to Utterance Index").doClick();
+            assertEquals("U1: joy", template().getSegmentControlPanel().getSelectedUtterance() == null ? null
+                    : AppFixture.all(template().getSegmentControlPanel(), javax.swing.JComboBox.class).get(0).getSelectedItem().toString());
+
+            // press, hold half a second, release on the event: the menu of the field's values
+            SegmentGraphicRepresentation rep = customRep();
+            long t = System.currentTimeMillis();
+            mouse(rep, MouseEvent.MOUSE_PRESSED, 180, y[0], InputEvent.BUTTON1_DOWN_MASK, 1, t);
+            mouse(rep, MouseEvent.MOUSE_RELEASED, 180, y[0], 0, 1, t + 600);
+            JPopupMenu menu = visible(JPopupMenu.class);
+            JLabel sad = AppFixture.all(menu, JLabel.class).stream().filter(l -> "sad".equals(l.getText())).findFirst().get();
+            sad.dispatchEvent(new MouseEvent(sad, MouseEvent.MOUSE_CLICKED, t + 700, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            assertEquals(defaults().getField(moodID).getValuesAsList().get(1).getId(), value.getID());
+            assertTrue(SS3Singleton.getApplicationStateController().isLoadedCollectionUpdated());
+        });
+    }
+
+    /** The showing window (or popup menu) of this type. */
+    static <T extends java.awt.Component> T visible(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing())
+                return type.cast(w);
+            for (T c : AppFixture.all(w, type))
+                if (c.isShowing())
+                    return c;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    @Test
+    @Order(3)
+    void newNonmanualFieldIsCheckedForValuesAndAUniqueNameThenAdded() throws Exception {
+        AppFixture.onEdt(() -> {
+            select(table("Head"), "Head");
+            button(panel, "New Nonmanual Field").doClick();
+        });
+        AddOrUpdateField editor = get(panel, "newFieldPanel");
+        JTextField name = get(editor, "fieldNameTxt");
+        JButton done = get(editor, "doneBtn");
+        AppFixture.onEdt(() -> {
+            assertFalse(done.isEnabled(), "Done stays off while the name is empty");
+            name.setText("brow raise");
+            ((javax.swing.JRadioButton) get(editor, "inputTextMenu")).doClick();
+        });
+        assertTrue(answering("OK", done::doClick).contains("The field does not have values."));
+        AppFixture.onEdt(() -> {
+            ((javax.swing.JRadioButton) get(editor, "inputTextFree")).doClick();
+            name.setText("head nod"); // a default field of the Head group
+        });
+        assertTrue(answering("OK", done::doClick).contains("already in use by"));
+        AppFixture.onEdt(() -> {
+            name.setText("brow raise");
+            done.doClick();
+            SS3Field field = local().getFields().values().stream().filter(f -> "brow raise".equals(f.getName())).findFirst().get();
+            assertEquals("NMNFRT", field.getType());
+            assertSame(field, defaults().getField(field.getId()));
+            TreeTableNode head = ((TreeTableNode) table("Head").getTreeTableModel().getRoot()).getChildAt(0);
+            assertNotNull(find(head, "brow raise"));
+        });
+    }
+
+    @Test
+    @Order(4)
+    void deleteIsStagedUntilDoneAndRefusedForDefaultFields() throws Exception {
+        assertTrue(answering("OK", () -> {
+            select(table("Head"), "head nod");
+            button(panel, "Delete").doClick();
+        }).contains("You cannot delete default fields."));
+        AppFixture.onEdt(() -> assertNotNull(find((TreeTableNode) table("Head").getTreeTableModel().getRoot(), "head nod")));
+
+        // Proceed: the row goes, the field stays until Done; Cancel brings the row back
+        String asked = answering("Proceed", () -> {
+            select(table("Custom"), "mood");
+            button(panel, "Delete").doClick();
+        });
+        assertTrue(asked.contains("All annotated data for field \"md\" will be DELETED."), asked);
+        AppFixture.onEdt(() -> {
+            assertNull(find((TreeTableNode) table("Custom").getTreeTableModel().getRoot(), "mood"));
+            assertNotNull(local().getField(moodID));
+            button(panel, "Cancel").doClick();
+            dialog.setVisible(true);
+            assertNotNull(find((TreeTableNode) table("Custom").getTreeTableModel().getRoot(), "mood"));
+        });
+        answering("Proceed", () -> {
+            select(table("Custom"), "mood");
+            button(panel, "Delete").doClick();
+        });
+        AppFixture.onEdt(() -> {
+            button(panel, "Done").doClick();
+            assertNull(local().getField(moodID));
+            assertNull(defaults().getField(moodID));
+            assertNull(ssp.getSS3Database().getTrack(moodID));
+            assertNull(template().getSegment().getRootLabelObject().getCustomLabelObject().getChildWithFieldID(moodID));
+        });
+    }
+
+    @Test
+    @Order(5)
+    void reopeningAfterCancelForgetsTheSelectedRow() throws Exception {
+        AppFixture.onEdt(() -> {
+            dialog.setVisible(true);
+            select(table("Head"), "brow raise");
+            assertTrue(button(panel, "Edit Field").isEnabled());
+            button(panel, "Cancel").doClick();
+            dialog.setVisible(true);
+            assertFalse(button(panel, "Edit Field").isEnabled());
+            assertFalse(button(panel, "Delete").isEnabled());
+        });
+    }
+
+    @Test
+    @Order(6)
+    void textGridTiersBecomeCustomLineAndPointTracks() throws Exception {
+        Path grid = dir.resolve("t.TextGrid");
+        Files.writeString(grid, String.join("\n", "File type = \"ooTextFile\"", "Object class = \"TextGrid\"", "",
+                "xmin = 0", "xmax = 2", "tiers? <exists>", "size = 2", "item []:",
+                "    item [1]:", "        class = \"IntervalTier\"", "        name = \"words\"", "        xmin = 0",
+                "        xmax = 2", "        intervals: size = 2", "        intervals [1]:", "            xmin = 0",
+                "            xmax = 0.6", "            text = \"hello\"", "        intervals [2]:", "            xmin = 0.6",
+                "            xmax = 1.2", "            text = \"world\"",
+                "    item [2]:", "        class = \"TextTier\"", "        name = \"beats\"", "        xmin = 0",
+                "        xmax = 2", "        points: size = 2", "        points [1]:", "            number = 0.5",
+                "            mark = \"b1\"", "        points [2]:", "            number = 0.9", "            mark = \"b2\"", ""));
+        TextGrid textGrid = new TextGrid(grid.toFile());
+        AppFixture.onEdt(() -> {
+            dialog.setVisible(true);
+            ImportTextGridDialog importDialog = new ImportTextGridDialog(panel, textGrid);
+            button(importDialog.getContentPane(), "Done").doClick();
+            LabelObject custom = template().getSegment().getRootLabelObject().getCustomLabelObject();
+            FieldWrapper words = null, beats = null;
+            for (LabelObject l : custom.getAllChildren()) {
+                if ("words".equals(l.getLabel()))
+                    words = l.getWrapper();
+                if ("beats".equals(l.getLabel()))
+                    beats = l.getWrapper();
+            }
+            assertTrue(words instanceof CustomLineFieldWrapper);
+            assertTrue(beats instanceof CustomPointFieldWrapper);
+            assertEquals(2, words.getField().getEntities().size());
+            assertEquals(2, beats.getField().getEntities().size());
+            assertEquals(List.of("b1", "b2"), names(defaults().getField(beats.getField().getFieldID())));
+            assertEquals("CSTL", local().getField(words.getField().getFieldID()).getType());
+            assertFalse(dialog.isShowing());
+        });
+    }
+
+    @Test
+    @Order(7)
+    void deleteValueInASortedTableDeletesTheValueShown() throws Exception {
+        AppFixture.onEdt(() -> {
+            dialog.setVisible(true);
+            select(table("Head"), "Head");
+            button(panel, "New Nonmanual Field").doClick();
+            AddOrUpdateField editor = get(panel, "newFieldPanel");
+            JTable values = get(editor, "valuesTable");
+            DefaultTableModel model = get(editor, "valuesTableModel");
+            model.addRow(new Object[] { "alpha", "a", "1" });
+            model.addRow(new Object[] { "beta", "b", "2" });
+            // click the Value Names header twice: descending, beta shown first
+            for (int i = 0; i < 2; i++)
+                values.getTableHeader().dispatchEvent(new MouseEvent(values.getTableHeader(), MouseEvent.MOUSE_CLICKED,
+                        System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            assertEquals("beta", values.getValueAt(0, 0));
+            values.setRowSelectionInterval(1, 1); // alpha
+            button(editor, "Delete Value").doClick();
+            assertEquals(1, model.getRowCount());
+            assertEquals("beta", model.getValueAt(0, 0));
+            ((JDialog) get(panel, "newFieldDialog")).dispose();
+        });
+    }
+
+    @Test
+    @Order(8)
+    void tableSorterCyclesAscendingDescendingAndModelOrder() throws Exception {
+        AppFixture.onEdt(() -> {
+            DefaultTableModel model = new DefaultTableModel(new Object[][] { { "b" }, { "" }, { "C" }, { "a" } }, new Object[] { "Name" });
+            TableSorter sorter = new TableSorter(model);
+            JTable table = new JTable(sorter);
+            sorter.setTableHeader(table.getTableHeader());
+            List<Object> shown = new ArrayList<>();
+            Runnable click = () -> {
+                table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED,
+                        System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+                StringBuilder s = new StringBuilder();
+                for (int r = 0; r < sorter.getRowCount(); r++)
+                    s.append('[').append(sorter.getValueAt(r, 0)).append(']');
+                shown.add(s.toString());
+            };
+            click.run();
+            click.run();
+            click.run();
+            assertEquals(List.of("[][a][b][C]", "[C][b][a][]", "[b][][C][a]"), shown);
+            click.run();
+            assertEquals(3, sorter.modelIndex(1)); // "a", ascending again
+            assertEquals(1, sorter.viewIndex(3));
+        });
+    }
+}
