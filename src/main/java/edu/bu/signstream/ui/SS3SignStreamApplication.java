@@ -2522,6 +2522,11 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
             logger.log(Level.INFO, "Wrong file format.");
             String txt = "<HTML>SignStream is unable to open this file.  Either it was not <BR>created by SIgnStream or it has been corrupted.</HTML>";
             confirmationDialog("File format", txt);
+            // As after a cancelled choice, the collection in place is shown again.
+            if (getSignStreamSegmentPanel().getSS3Database().isEmpty())
+                this.macroUnitDialog.setVisible(true);
+            else
+                this.unblock();
         }
     }
 
@@ -2666,6 +2671,11 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                 i++;
             }
             zin.close();
+            // A file that is not a zip archive gives no entries; it is refused like a damaged one.
+            if (i == 0) {
+                tmpDir.delete();
+                throw new IOException(zFile.getName() + " holds no collection files");
+            }
             return tmpDir;
         } catch (IOException e) {
             System.out.println("IOException :" + e);

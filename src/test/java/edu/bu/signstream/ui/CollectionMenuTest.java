@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.bu.signstream.AppFixture;
+import edu.bu.signstream.common.util.vo.Excerpt;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3Field;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Database;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
@@ -18,13 +19,12 @@ import edu.bu.signstream.common.util.vo.ss3.db.SS3StatementField;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3TemporalPartition;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Track;
 import edu.bu.signstream.common.util.vo.ss3.participants.SS3Participant;
-import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
 import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
-import edu.bu.signstream.media.fileNavigation.LoadedMediaFile;
 import edu.bu.signstream.common.util.vo.ss3.media.SS3MediaFile;
+import edu.bu.signstream.media.fileNavigation.LoadedMediaFile;
 import edu.bu.signstream.time.TimeUnit;
 import edu.bu.signstream.ui.panels.newDatabase.AudioPanel;
 import edu.bu.signstream.ui.panels.newDatabase.MacroUnitPanel;
@@ -39,7 +39,6 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -65,10 +64,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The Collection menu and the main window from the program's start, on one application: start,
- * macro unit with participants and annotators, Save, Open, Save As, Open and Close with unsaved
- * changes, closing the window, New Blank Collection. Needs a display. File dialogs are answered
- * by setting their file and hiding them, which is what the user's choice does.
+ * The Collection menu and the main window from the program's start, on one application in test
+ * order: start, macro unit with participants and annotators, Save, Open, Save As, the annotator
+ * asked after Open, Open and Close with unsaved changes, closing the window, New Blank Collection,
+ * Enter and Esc, then the archive layout. Needs a display. File dialogs are answered by setting
+ * their file and hiding them, which is what the user's choice does.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CollectionMenuTest {
@@ -199,7 +199,7 @@ class CollectionMenuTest {
         assertEquals(name, collectionNode().getUserObject());
         assertEquals(1, collectionNode().getChildCount());
         assertSame(back, SS3Singleton.getSS3DatabaseCollection().getSS3Database(
-                (edu.bu.signstream.common.util.vo.Excerpt) ((DefaultMutableTreeNode) collectionNode().getFirstChild()).getUserObject()));
+                (Excerpt) ((DefaultMutableTreeNode) collectionNode().getFirstChild()).getUserObject()));
         assertEquals("Unit A", back.getExcerpt());
         assertEquals(Arrays.asList(video.toURI()), back.getVideos().stream().map(v -> v.uri()).collect(Collectors.toList()));
         assertEquals(Arrays.asList(audio.toURI()), back.getAudios().stream().map(a -> a.uri()).collect(Collectors.toList()));
@@ -265,9 +265,24 @@ class CollectionMenuTest {
                 names(AppFixture.segmentPanel(app).getSS3Database().getSelectedAnnotators()));
     }
 
-    /** With unsaved changes, Open asks first; Cancel keeps the collection. */
+    /** A file the program did not make is refused with a message; the open collection stays. */
     @Test
     @Order(6)
+    void openingAFileThatIsNoCollectionKeepsTheCollection() throws Exception {
+        Path junk = Files.writeString(dir.resolve("junk.ss3"), "no archive");
+        SS3Database db = AppFixture.segmentPanel(app).getSS3Database();
+        menu(" Open...");
+        choose("Open a Collection", junk.toFile());
+        answer("File format", "OK");
+        assertSame(db, AppFixture.segmentPanel(app).getSS3Database());
+        assertEquals("again", collectionNode().getUserObject());
+        assertFalse(blocked());
+        assertFalse(new File(SS3Database.tempDirectoryPrefix + "junk.ss3").exists());
+    }
+
+    /** With unsaved changes, Open asks first; Cancel keeps the collection. */
+    @Test
+    @Order(7)
     void openWithUnsavedChangesAsksFirst() throws Exception {
         SS3Database db = AppFixture.segmentPanel(app).getSS3Database();
         SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
@@ -280,7 +295,7 @@ class CollectionMenuTest {
 
     /** Closing the window with unsaved changes asks to save; Cancel keeps the program open. */
     @Test
-    @Order(7)
+    @Order(8)
     void closingTheWindowWithUnsavedChangesAsks() throws Exception {
         SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
         SwingUtilities.invokeLater(() -> app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING)));
@@ -291,7 +306,7 @@ class CollectionMenuTest {
 
     /** Close with unsaved changes asks: Cancel keeps, Don't Save clears; no collection is refused. */
     @Test
-    @Order(8)
+    @Order(9)
     void closeAsksToSaveThenClears() throws Exception {
         menu(" Close ");
         answer("Save Resource", "Cancel");
@@ -312,7 +327,7 @@ class CollectionMenuTest {
 
     /** New Blank Collection: a new, unchanged collection and the macro unit dialog. */
     @Test
-    @Order(9)
+    @Order(10)
     void newBlankCollectionAsksForAMacroUnit() throws Exception {
         menu(" New Blank Collection ");
         AppFixture.waitFor(() -> app.getMacroUnitDialog() != null && app.getMacroUnitDialog().isShowing(), 5);
@@ -328,7 +343,7 @@ class CollectionMenuTest {
 
     /** A macro unit whose video has gone missing opens in the macro unit dialog, to locate it. */
     @Test
-    @Order(10)
+    @Order(11)
     void openingWithAMissingVideoAsksForIt() throws Exception {
         File archive = dir.resolve(app.getTitle() + SS3Database.dbFileExtension).toFile();
         SS3Singleton.getFilesLocation().setLastOpenedDatabaseLocation(archive.getPath());
@@ -352,7 +367,7 @@ class CollectionMenuTest {
 
     /** Enter presses the focused button; Esc closes a non-modal window, not the macro unit dialog. */
     @Test
-    @Order(11)
+    @Order(12)
     void enterPressesTheFocusedButtonAndEscapeClosesAWindow() throws Exception {
         JDialog[] tool = new JDialog[1];
         AtomicInteger clicks = new AtomicInteger();
@@ -382,7 +397,7 @@ class CollectionMenuTest {
      * directory (a ".zip" suffix dropped) with the entries renamed file0.xml, file1.xml, ... in order.
      */
     @Test
-    @Order(12)
+    @Order(13)
     void archivesAreZippedFlatAndUnzippedToNumberedFiles() throws Exception {
         Path folder = dir.resolve(SS3Database.tempDirectoryPrefix + "z" + SS3Database.dbFileExtension);
         Files.createDirectory(folder);
@@ -414,6 +429,7 @@ class CollectionMenuTest {
             unzipped.delete();
         }
         assertNull(app.unzipDirectory(dir.resolve("none.ss3").toFile()), "an unreadable archive gives no folder");
+        assertNull(app.unzipDirectory(dir.resolve("junk.ss3").toFile()), "a file that is no zip gives no folder");
     }
 
     // ------------------------------------------------------------------ helpers

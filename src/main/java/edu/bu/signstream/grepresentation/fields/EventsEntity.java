@@ -296,12 +296,17 @@ public abstract class EventsEntity extends JComponent implements Event {
 		setEndTimeInfo(toTime(coord, getEndTimeInfo()));
 	}
 
-	/** True when timeline pixel x lies within the entity's span (ends included). */
+	/**
+	 * True when timeline pixel x lies within the entity's span (ends included). A zero-length
+	 * (one-frame) entity is widened by 5 pixels on each side, as ChainedEvent does, so that it can
+	 * still be clicked.
+	 */
 	public boolean contains(double x) {
 		if (getStartTimeInfo() == null || getEndTimeInfo() == null) {
 			return false;
 		}
-		return getStartTimeCoordinate() <= x && x <= getEndTimeCoordinate();
+		double pad = getStartTimeInfo().equals(getEndTimeInfo()) ? 5.0 : 0.0;
+		return getStartTimeCoordinate() - pad <= x && x <= getEndTimeCoordinate() + pad;
 	}
 
 	/**

@@ -38,6 +38,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.bu.signstream.AppFixture;
+import edu.bu.signstream.common.util.CoordinateTimeConverter;
+import edu.bu.signstream.common.util.Util;
+import edu.bu.signstream.time.Time;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.AssociatedFieldsPanel;
@@ -77,6 +80,19 @@ class GlossTrackTest {
             mouse(db, MouseEvent.MOUSE_CLICKED, 60, tierY, 0, 2, MouseEvent.BUTTON1);
         });
         AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
+        AppFixture.onEdt(() -> {
+            Time now = SS3Singleton.getMediaPlayer().time();
+            CoordinateTimeConverter c = ssp.getZoomer().getCoordinateTimeConvertor();
+            frame = c.convertTimeInfoToCoordinate(now.add(Util.getStep())) - c.convertTimeInfoToCoordinate(now);
+        });
+    }
+
+    /** The width of a video frame on the tracks. */
+    static double frame;
+
+    /** The x in the middle of this frame. */
+    static int x(double n) {
+        return (int) Math.round((n + 0.5) * frame);
     }
 
     static SegmentGraphicRepresentation rep() {
@@ -180,7 +196,7 @@ class GlossTrackTest {
         int y = glossY();
         AppFixture.onEdt(() -> {
             try {
-                drag(rep(), InputEvent.CTRL_DOWN_MASK, 60, 140, y);
+                drag(rep(), InputEvent.CTRL_DOWN_MASK, x(2), x(4), y);
                 NewGlossChainedEvent pending = gloss().getNewGlossChainedEvent();
                 assertNotNull(pending);
                 JTextField field = pending.getTextField();
@@ -211,7 +227,7 @@ class GlossTrackTest {
                 field.setText("BOOK");
                 field.postActionEvent();
                 assertNull(gloss().getNewGlossChainedEvent());
-                GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+                GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
                 assertEquals("BOOK", book.getText());
                 paint(rep());
                 assertNull(field.getParent());
@@ -225,7 +241,7 @@ class GlossTrackTest {
     @Order(2)
     void wordsTypedInAGapAreLaidOutAsTokensAQuotedPhraseBeingOne() throws Exception {
         int y = glossY();
-        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, 300, y, 0, 2, MouseEvent.BUTTON1));
+        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, x(12), y, 0, 2, MouseEvent.BUTTON1));
         AppFixture.onEdt(() -> {
             try {
                 JTextField field = null;
@@ -251,15 +267,15 @@ class GlossTrackTest {
     @Test
     @Order(3)
     void shiftDragOverTwoGlossesLinksThemAndThePopupUnlinks() throws Exception {
-        GlossChainedEventsEntity give = drawGloss(180, 240, "GIVE");
-        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+        GlossChainedEventsEntity give = drawGloss(x(6), x(8), "GIVE");
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         int y = glossY();
-        AppFixture.onEdt(() -> drag(rep(), InputEvent.SHIFT_DOWN_MASK, 50, 250, y));
+        AppFixture.onEdt(() -> drag(rep(), InputEvent.SHIFT_DOWN_MASK, x(1), x(9), y));
         AppFixture.onEdt(() -> {
             assertSame(give, book.getEndCompound());
             assertSame(book, give.getStartCompound());
         });
-        rightClick(210);
+        rightClick(x(7));
         AppFixture.onEdt(() -> {
             JMenuItem unlink = popupItem("Unlink BOOK");
             assertNotNull(unlink);
@@ -274,20 +290,20 @@ class GlossTrackTest {
     @Order(4)
     void anEdgeDraggedIntoTheNextGlossIsRefused() throws Exception {
         int y = glossY();
-        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
-        GlossChainedEventsEntity give = (GlossChainedEventsEntity) gloss().getEntityAt(210);
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
+        GlossChainedEventsEntity give = (GlossChainedEventsEntity) gloss().getEntityAt(x(7));
         AppFixture.Answers answers = AppFixture.answer("OK");
         try {
             AppFixture.onEdt(() -> {
-                mouse(rep(), MouseEvent.MOUSE_CLICKED, 100, y, 0, 1, MouseEvent.BUTTON1);
+                mouse(rep(), MouseEvent.MOUSE_CLICKED, x(3), y, 0, 1, MouseEvent.BUTTON1);
                 int end = (int) Math.round(book.getEndTimeCoordinate());
                 mouse(rep(), MouseEvent.MOUSE_MOVED, end, y, 0, 0, MouseEvent.NOBUTTON);
                 int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
                 mouse(rep(), MouseEvent.MOUSE_PRESSED, end, y, m, 1, MouseEvent.BUTTON1);
-                mouse(rep(), MouseEvent.MOUSE_DRAGGED, end + 10, y, m, 1, MouseEvent.BUTTON1);
+                mouse(rep(), MouseEvent.MOUSE_DRAGGED, x(5), y, m, 1, MouseEvent.BUTTON1);
                 assertTrue(book.getEndTimeCoordinate() > end, "end not moved");
-                mouse(rep(), MouseEvent.MOUSE_DRAGGED, 200, y, m, 1, MouseEvent.BUTTON1);
-                mouse(rep(), MouseEvent.MOUSE_RELEASED, 200, y, InputEvent.CTRL_DOWN_MASK, 1, MouseEvent.BUTTON1);
+                mouse(rep(), MouseEvent.MOUSE_DRAGGED, x(7), y, m, 1, MouseEvent.BUTTON1);
+                mouse(rep(), MouseEvent.MOUSE_RELEASED, x(7), y, InputEvent.CTRL_DOWN_MASK, 1, MouseEvent.BUTTON1);
                 assertTrue(book.getEndTimeInfo().lessThanOrEq(give.getStartTimeInfo()));
             });
         } finally {
@@ -299,8 +315,8 @@ class GlossTrackTest {
     @Test
     @Order(5)
     void thePopupAddsAOneFrameOnsetThenRefusesAnInitialHoldItCannotFit() throws Exception {
-        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
-        rightClick(100);
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
+        rightClick(x(3));
         AppFixture.onEdt(() -> {
             popupItem("Onset").doClick();
             closePopups();
@@ -308,7 +324,7 @@ class GlossTrackTest {
             assertEquals(book.getOnset().getStartTimeInfo(), ssp.getMultipleMovieController()
                     .getPrecedingFrameTimeInfo(book.getOnset().getEndTimeInfo()));
         });
-        rightClick(100);
+        rightClick(x(3));
         AppFixture.Answers answers = AppFixture.answer("OK");
         try {
             AppFixture.onEdt(() -> {
@@ -326,9 +342,9 @@ class GlossTrackTest {
     @Test
     @Order(6)
     void theDialogRefusesATwoHandedGlossWithoutHandshapesAndBypassSavesTheClass() throws Exception {
-        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         int y = glossY();
-        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, 101, y, 0, 2, MouseEvent.BUTTON1));
+        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, x(3) + 1, y, 0, 2, MouseEvent.BUTTON1));
         AppFixture.waitFor(() -> SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog() != null
                 && SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().isShowing(), 10);
         Container dialog = SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().getContentPane();
@@ -379,14 +395,14 @@ class GlossTrackTest {
         AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
         AppFixture.onEdt(() -> {
             try {
-                GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+                GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
                 assertEquals("BOOK", book.getText());
                 assertNotNull(book.getOnset());
                 assertTrue(book.getGlossEntityProperties().isClassifier());
                 assertEquals("R", book.getGlossEntityProperties().getDominantHand());
                 ChainedEventsEntity hand = book.getDependentHandEntity();
                 assertEquals("BOOK", hand.getTextValue().getText());
-                assertNotNull(gloss().getEntityAt(210));
+                assertNotNull(gloss().getEntityAt(x(7)));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -396,16 +412,16 @@ class GlossTrackTest {
     @Test
     @Order(8)
     void deleteAsksThenRemovesTheGlossAndItsHand() throws Exception {
-        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(100);
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         ChainedEventsEntity hand = book.getDependentHandEntity();
-        rightClick(100);
+        rightClick(x(3));
         AppFixture.onEdt(() -> popupItem("Delete").doClick());
         AppFixture.waitFor(() -> proceed() != null, 5);
         AppFixture.onEdt(() -> {
             proceed().doClick();
             closePopups();
             try {
-                assertNull(gloss().getEntityAt(100));
+                assertNull(gloss().getEntityAt(x(3)));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

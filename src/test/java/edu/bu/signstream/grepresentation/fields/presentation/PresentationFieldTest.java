@@ -103,7 +103,7 @@ class PresentationFieldTest {
             first.moveEndTo(t(35));          // into the next utterance: stops at its start
             second.moveStartTo(t(50));       // past its own end: keeps one unit
         });
-        assertEquals(second.getStartTimeInfo(), first.getEndTimeInfo());
+        assertEquals(t(30), first.getEndTimeInfo());
         assertEquals(t(40).subtract(new Duration(1, t(40).unit())), second.getStartTimeInfo());
         // the tier copy moved with its partition master and its saved item
         assertEquals(first.getEndTimeInfo(), first.getMasterEntity().getEndTimeInfo());

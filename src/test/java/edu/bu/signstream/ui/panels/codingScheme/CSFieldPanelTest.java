@@ -367,6 +367,26 @@ class CSFieldPanelTest {
 
     @Test
     @Order(6)
+    void colourCellIsDroppedByCancelAndKeptByDone() throws Exception {
+        AppFixture.onEdt(() -> {
+            SS3Field field = local().getFields().values().stream().filter(f -> "brow raise".equals(f.getName())).findFirst().get();
+            java.awt.Color before = field.getColor();
+            JXTreeTable head = table("Head");
+            head.getTreeTableModel().setValueAt(java.awt.Color.RED, select(head, "brow raise"), 4);
+            button(panel, "Cancel").doClick();
+            assertEquals(before, field.getColor());
+            dialog.setVisible(true);
+            head = table("Head");
+            head.getTreeTableModel().setValueAt(java.awt.Color.RED, select(head, "brow raise"), 4);
+            button(panel, "Done").doClick();
+            assertEquals(java.awt.Color.RED, field.getColor());
+            LabelObject label = template().getSegment().getRootLabelObject().getNonManuelLabelObject().getChildWithFieldID(field.getId());
+            assertEquals(java.awt.Color.RED, label.getWrapper().getField().getColor());
+        });
+    }
+
+    @Test
+    @Order(7)
     void textGridTiersBecomeCustomLineAndPointTracks() throws Exception {
         Path grid = dir.resolve("t.TextGrid");
         Files.writeString(grid, String.join("\n", "File type = \"ooTextFile\"", "Object class = \"TextGrid\"", "",
@@ -402,7 +422,7 @@ class CSFieldPanelTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void deleteValueInASortedTableDeletesTheValueShown() throws Exception {
         AppFixture.onEdt(() -> {
             dialog.setVisible(true);
@@ -427,7 +447,7 @@ class CSFieldPanelTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void tableSorterCyclesAscendingDescendingAndModelOrder() throws Exception {
         AppFixture.onEdt(() -> {
             DefaultTableModel model = new DefaultTableModel(new Object[][] { { "b" }, { "" }, { "C" }, { "a" } }, new Object[] { "Name" });
