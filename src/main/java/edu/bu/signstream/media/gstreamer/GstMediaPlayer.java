@@ -637,9 +637,14 @@ public class GstMediaPlayer implements MediaPlayer {
         @Override
         public void seek(Interval segment, double rate) {
             if(done) {
-                // This seek has landed and its switch to Paused/Playing is queued: wait for that
-                // switch, then seek from the new state, so the new seek is not lost.
-                exec.call(() -> null);
+                // This seek has landed and is about to switch to Paused/Playing: wait (off the
+                // player's own thread, at most 2 s) for that switch, then seek from the new
+                // state, so the new seek is not lost.
+                long until = System.currentTimeMillis() + 2000;
+                while(state == this && System.currentTimeMillis() < until
+                        && !Thread.currentThread().getName().contains("media player")) {
+                    try { Thread.sleep(2); } catch(InterruptedException e) { Thread.currentThread().interrupt(); return; }
+                }
                 if(state != this) { state.seek(segment, rate); }
                 return;
             }

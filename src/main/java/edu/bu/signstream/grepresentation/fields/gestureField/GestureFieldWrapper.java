@@ -363,7 +363,8 @@ public class GestureFieldWrapper extends NonManualFieldWrapper {
       // clear the pending new event
       glsField.setNewGestureChainedEvent(null);
 
-      // and select the new object:
+      // and select the new object (the event too, as the toolbar's Set Start/End ask the entity for it):
+      textEvent.select();
       SS3Singleton.getMediaToolBar(null).selectEvent(textEvent, newEntity, glsField);
       SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
     }
