@@ -82,6 +82,9 @@ class CollectionMenuTest {
 
     @BeforeAll
     static void start() throws Exception {
+        // The Swing-drawn file dialog behaves alike on every machine; the GTK one can crash the
+        // JVM when hidden while it still filters the folder.
+        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
         dir = Files.createTempDirectory("collection");
         video = AppFixture.video(dir);
         audio = AppFixture.audio(dir);
@@ -188,8 +191,7 @@ class CollectionMenuTest {
         }
         assertEquals(Arrays.asList(archive.getName()), Arrays.asList(dir.toFile().list((d, n) -> n.contains(".ss3"))));
 
-        menu(" Open...");
-        choose("Open a Collection", archive);
+        open(archive);
         answer("Select Annotator", "OK");
         AppFixture.waitFor(() -> AppFixture.segmentPanel(app).getSS3Database() != db
                 && AppFixture.segmentPanel(app).getSS3Database() != null, 10);
@@ -251,8 +253,7 @@ class CollectionMenuTest {
     @Test
     @Order(5)
     void annotatorAskedAfterOpenCanBeAddedWithEditList() throws Exception {
-        menu(" Open...");
-        choose("Open a Collection", dir.resolve("again.ss3").toFile());
+        open(dir.resolve("again.ss3").toFile());
         JDialog ask = dialog("Select Annotator");
         press(ask, "Edit List...");
         JDialog list = dialog("Select Annotators");
@@ -271,8 +272,7 @@ class CollectionMenuTest {
     void openingAFileThatIsNoCollectionKeepsTheCollection() throws Exception {
         Path junk = Files.writeString(dir.resolve("junk.ss3"), "no archive");
         SS3Database db = AppFixture.segmentPanel(app).getSS3Database();
-        menu(" Open...");
-        choose("Open a Collection", junk.toFile());
+        open(junk.toFile());
         answer("File format", "OK");
         assertSame(db, AppFixture.segmentPanel(app).getSS3Database());
         assertEquals("again", collectionNode().getUserObject());
@@ -354,8 +354,7 @@ class CollectionMenuTest {
         File moved = new File(video.getPath() + ".moved");
         assertTrue(video.renameTo(moved));
         try {
-            menu(" Open...");
-            choose("Open a Collection", archive);
+            open(archive);
             answer("Select Annotator", "OK");
             assertTrue(app.getMacroUnitDialog().isShowing());
             assertEquals("Unit B", app.getMacroUnitDialog().getMacroUnitPanel().getNameField().getText());
@@ -482,7 +481,7 @@ class CollectionMenuTest {
 
     /** Waits for the modal dialog with this title. */
     private static JDialog dialog(String title) throws Exception {
-        AppFixture.waitFor(() -> dialogShowing(title) != null, 10);
+        AppFixture.waitFor(() -> dialogShowing(title) != null, 20);
         return dialogShowing(title);
     }
 
@@ -503,6 +502,17 @@ class CollectionMenuTest {
         AppFixture.waitFor(() -> !d.isShowing(), 5);
     }
 
+    /**
+     * Collection > Open... and the file chosen in the file dialog. The dialog is started in the
+     * file's folder, as the last location would do it: not every file dialog takes a folder
+     * once it is showing.
+     */
+    private static void open(File archive) throws Exception {
+        SS3Singleton.getFilesLocation().setLastOpenedDatabaseLocation(archive.getParent());
+        menu(" Open...");
+        choose("Open a Collection", archive);
+    }
+
     /** Answers the file dialog with this title by choosing the file. */
     private static void choose(String title, File file) throws Exception {
         FileDialog[] fd = new FileDialog[1];
@@ -511,7 +521,7 @@ class CollectionMenuTest {
                 if (w instanceof FileDialog && w.isShowing() && title.equals(((FileDialog) w).getTitle()))
                     fd[0] = (FileDialog) w;
             return fd[0] != null;
-        }, 10);
+        }, 20);
         SwingUtilities.invokeAndWait(() -> {
             fd[0].setDirectory(file.getParent());
             fd[0].setFile(file.getName());

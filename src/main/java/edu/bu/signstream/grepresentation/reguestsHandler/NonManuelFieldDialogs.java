@@ -253,7 +253,23 @@ public class NonManuelFieldDialogs {
 		return item;
 	}
 
+	/**
+	 * Re-times the gloss's location and sign type and, under the gloss-phonology lock, its hand and
+	 * handshapes, which span the holds as the morpho-phonological dialog lays them out.
+	 */
 	private static void updateDependentTimes(GlossChainedEventsEntity glsEntity) {
+		ChainedEventsEntity handEntity = glsEntity.getDependentHandEntity();
+		if (glsEntity.isLockedGlossPhonAlignments() && handEntity != null) {
+			Time start = phonStart(glsEntity);
+			Time end = phonEnd(glsEntity);
+			handEntity.setStartTimeInfo(start);
+			handEntity.setEndTimeInfo(end);
+			HandShapeEntity handShapeEntity = glsEntity.getDependentHandShapeEntity();
+			if (handShapeEntity != null) {
+				MediaToolbarCommons.setHandshapeStartTime(handShapeEntity, start);
+				MediaToolbarCommons.setHandshapeEndTime(handShapeEntity, end);
+			}
+		}
 		LocationEntity location = glsEntity.getDependentLocationEntity();
 		if (location != null) {
 			location.updateTimes();
@@ -262,6 +278,18 @@ public class NonManuelFieldDialogs {
 		if (signType != null) {
 			signType.updateTimes();
 		}
+	}
+
+	/** Where the gloss's hand starts under the lock: at the initial hold, else at the value. */
+	private static Time phonStart(GlossChainedEventsEntity glsEntity) {
+		ChainedEvent hold = glsEntity.getInitialHold();
+		return (hold != null ? hold : glsEntity.getValueOrTextValueEvent()).getStartTimeInfo();
+	}
+
+	/** Where the gloss's hand ends under the lock: at the final hold, else at the value. */
+	private static Time phonEnd(GlossChainedEventsEntity glsEntity) {
+		ChainedEvent hold = glsEntity.getFinalHold();
+		return (hold != null ? hold : glsEntity.getValueOrTextValueEvent()).getEndTimeInfo();
 	}
 
 	/**
@@ -298,7 +326,7 @@ public class NonManuelFieldDialogs {
 
 	/**
 	 * Locks or unlocks the alignment of a gloss with its hand and handshape entities. Locking gives
-	 * the hand's value and the handshapes the times of the gloss value, unless the hand's
+	 * the hand's value and the handshapes the times of the gloss value with its holds, unless the hand's
 	 * neighbours leave no room (then CANT_LOCK_GLOSSES is returned and nothing changes).
 	 */
 	static String toggleGlossPhonLock(GlossChainedEventsEntity glsEntity) {
@@ -311,8 +339,8 @@ public class NonManuelFieldDialogs {
 			if (value == null || handValue == null) {
 				return ErrorMessages.CANT_LOCK_GLOSSES;
 			}
-			Time start = value.getStartTimeInfo();
-			Time end = value.getEndTimeInfo();
+			Time start = phonStart(glsEntity);
+			Time end = phonEnd(glsEntity);
 			ChainedEventsEntity prev = handEntity.getPreviousEntity();
 			ChainedEventsEntity next = handEntity.getNextEntity();
 			// touching ends are allowed

@@ -323,7 +323,8 @@ public class UtteranceView extends JPanel
         } else if (startCoord < x || endCoord - startCoord > width) {
             newX = (int) Math.floor(startCoord) - 10;
         } else if (endCoord > x + width) {
-            newX = (int) Math.ceil(endCoord) - width + 10;
+            // the end comes into view, but never at the cost of the start
+            newX = Math.min((int) Math.ceil(endCoord) - width + 10, (int) Math.floor(startCoord) - 10);
         }
         if (newX != x) {
             scrollBar.setValue(Math.max(0, newX));

@@ -752,7 +752,7 @@ public class GstMediaPlayer implements MediaPlayer {
     final Bus bus;
     private final HashMap<Media, Duration> offsets = new HashMap<>();
     private final ArrayList<GstMedia> media = new ArrayList<>();
-    private PlayerState state;
+    private volatile PlayerState state;
 
     public Duration duration = new Duration(0, TimeUnit.NANOSECOND);
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -21,7 +20,6 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
-import javax.swing.KeyStroke;
 
 import org.jdesktop.swingx.JXTreeTable;
 import org.jdesktop.swingx.treetable.TreeTableNode;
@@ -103,12 +101,17 @@ class UtteranceViewTest {
         mouse(dbRep(), MouseEvent.MOUSE_RELEASED, x1, y, InputEvent.CTRL_DOWN_MASK, 1);
     }
 
-    /** Runs the window's action bound to a key, as pressing it does. */
+    /**
+     * Presses a key on the zoom slider, where the program puts the focus when it opens an
+     * utterance; the window's key bindings must get it.
+     */
     static void key(int keyCode) throws Exception {
         AppFixture.onEdt(() -> {
-            Object name = app.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-                    .get(KeyStroke.getKeyStroke(keyCode, 0));
-            app.getRootPane().getActionMap().get(name).actionPerformed(new ActionEvent(app, 0, ""));
+            JComponent focused = ssp.isUtteranceLoaded()
+                    ? ssp.getUtteranceView().getHeader().getTimelineView().getUpperLeftCorner().getZoomInOut()
+                    : ssp.getDatabaseView().getUpperLeft().getZoomInOut();
+            focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    keyCode, KeyEvent.CHAR_UNDEFINED));
         });
     }
 
@@ -164,6 +167,12 @@ class UtteranceViewTest {
     void downAndUpArrowsStepThroughTheUtterancesInTimeOrderAndStopAtTheEnds() throws Exception {
         key(KeyEvent.VK_DOWN);
         AppFixture.onEdt(() -> assertEquals("U2", selectedLabel()));
+        // the utterance is fitted to the view and its start is in sight
+        AppFixture.waitFor(() -> {
+            java.awt.Rectangle shown = template().getSignView().getSegmentGraphicRep().getVisibleRect();
+            double x = template().getSegmentControlPanel().getSelectedUtterance().getStartTimeInfo().absolute().as(TimeUnit.COORDINATE);
+            return shown.width > 0 && shown.x <= x && x < shown.x + shown.width;
+        }, 5);
         key(KeyEvent.VK_DOWN);
         AppFixture.onEdt(() -> assertEquals("U2", selectedLabel()));
         key(KeyEvent.VK_UP);

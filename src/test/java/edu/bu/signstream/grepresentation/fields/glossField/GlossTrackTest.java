@@ -42,6 +42,8 @@ import edu.bu.signstream.common.util.CoordinateTimeConverter;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.time.Time;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
+import edu.bu.signstream.grepresentation.fields.customField.CustomChainedEventsCollection;
+import edu.bu.signstream.grepresentation.fields.customField.CustomLineChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.AssociatedFieldsPanel;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
@@ -354,11 +356,21 @@ class GlossTrackTest {
             AppFixture.onEdt(() -> {
                 button(panel, JRadioButton.class, "Classifier").doClick();
                 button(panel, JRadioButton.class, "Two-handed").doClick();
-                button(panel, JButton.class, "Enter").doClick();
+                button(panel, JButton.class, "Bypass Sign Bank Check").doClick();
             });
             AppFixture.onEdt(() -> {
                 assertFalse(book.getGlossEntityProperties().isTwoHanded());
                 button(panel, JRadioButton.class, "One-handed").doClick();
+                button(panel, JButton.class, "Select handshapes").doClick();
+            });
+            AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
+            AppFixture.onEdt(() -> {
+                // the first handshape of the palette, picked as a press on it does
+                javax.swing.JDialog palette = AppFixture.dialog("Palette");
+                javax.swing.JLabel hand = AppFixture.all(palette.getContentPane(), javax.swing.JLabel.class).stream()
+                        .filter(l -> l.getMouseListeners().length > 0 && !l.getText().isEmpty()).findFirst().get();
+                mouse(hand, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1, MouseEvent.BUTTON1);
+                button(palette.getContentPane(), JButton.class, "Enter").doClick();
                 button(panel, JButton.class, "Bypass Sign Bank Check").doClick();
             });
         } finally {
@@ -426,6 +438,26 @@ class GlossTrackTest {
                 throw new IllegalStateException(e);
             }
             assertFalse(hand.getField().getEntities().contains(hand));
+        });
+    }
+
+    /** A custom line keeps only its value when saved, so its menu offers no parts to add. */
+    @Test
+    @Order(9)
+    void aCustomLineChainIsOfferedNoOnsetHoldOrOffset() throws Exception {
+        AppFixture.onEdt(() -> {
+            try {
+                GlossChainedEventsEntity give = (GlossChainedEventsEntity) gloss().getEntityAt(x(7));
+                CustomChainedEventsCollection events = new CustomChainedEventsCollection();
+                events.setValueEvent((edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent) give.getValueOrTextValueEvent());
+                CustomLineChainedEventsEntity line = new CustomLineChainedEventsEntity(events, ssp, give.getField());
+                SS3Singleton.getNonManuelFieldDialogs().getAssociatedElelmentsMenu(line, new java.awt.Point(x(7), glossY()), rep());
+                assertNotNull(popupItem("Delete"));
+                assertNull(popupItem("Associated Elements"));
+                closePopups();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         });
     }
 

@@ -38,12 +38,14 @@ public class AddApexActionListener implements ActionListener {
 		if (!(wrapper instanceof ApexFieldWrapper)) {
 			return;
 		}
-		// For a value from 100 to 200 the quarter is 25, so the apex spans 125 to 175.
+		// For a value from 100 to 200 the quarter is 25, so the apex spans 125 to 175. The bounds
+		// are rounded to whole units of the value's range (frames), as saved files keep them.
 		Event value = glsEntity.getValueOrTextValueEvent();
 		Time start = value.getStartTimeInfo();
 		Time end = value.getEndTimeInfo();
 		Duration quarter = end.distance(start).divide(4.0d);
-		((ApexFieldWrapper) wrapper).addApex(glsEntity, start.add(quarter), end.subtract(quarter));
+		((ApexFieldWrapper) wrapper).addApex(glsEntity, start.add(quarter).in(start.range()),
+				end.subtract(quarter).in(end.range()));
 
 		view.update();
 		SS3Singleton.getSignStreamApplication().repaint();

@@ -1,0 +1,343 @@
+package edu.bu.signstream.grepresentation.fields.gestureField;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import edu.bu.signstream.AppFixture;
+import edu.bu.signstream.common.util.CoordinateTimeConverter;
+import edu.bu.signstream.common.util.Util;
+import edu.bu.signstream.grepresentation.fields.Event;
+import edu.bu.signstream.grepresentation.fields.FieldWrapper;
+import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
+import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
+import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
+import edu.bu.signstream.grepresentation.view.LabelObject;
+import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
+import edu.bu.signstream.grepresentation.view.SegmentTemplate;
+import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
+import edu.bu.signstream.time.Time;
+import edu.bu.signstream.ui.SS3SignStreamApplication;
+
+/**
+ * The dominant gesture track of an opened utterance, through the track listener the user's mouse
+ * reaches: a stroke drawn with Ctrl and a drag, the parts added from its popup (and the pre-stroke
+ * hold refused next to a one-frame preparation), a part deleted, and the value's edge dragged.
+ * Its helpers serve the apex track test too.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+public class GestureTrackTest {
+    @TempDir
+    static Path dir;
+
+    public static SS3SignStreamApplication app;
+    public static SignStreamSegmentPanel ssp;
+    /** The width of a video frame on the tracks. */
+    public static double frame;
+    static GestureEventsEntity stroke;
+
+    @BeforeAll
+    static void openAnUtteranceWithTheGestureTracksShown() throws Exception {
+        start(dir);
+    }
+
+    /** Starts the program with a macro unit and an opened utterance showing the gesture tracks. */
+    public static void start(Path dir) throws Exception {
+        app = AppFixture.start();
+        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        ssp = AppFixture.segmentPanel(app);
+        showGestureTracks(ssp);
+        AppFixture.onEdt(() -> {
+            Time now = SS3Singleton.getMediaPlayer().time();
+            CoordinateTimeConverter c = ssp.getZoomer().getCoordinateTimeConvertor();
+            frame = c.convertTimeInfoToCoordinate(now.add(Util.getStep())) - c.convertTimeInfoToCoordinate(now);
+        });
+    }
+
+    /**
+     * Draws an utterance on the tier, opens it and shows the gesture group with all its tracks,
+     * as the field chooser's Done does for ticked fields.
+     */
+    public static void showGestureTracks(SignStreamSegmentPanel ssp) throws Exception {
+        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
+        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
+                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
+        AppFixture.onEdt(() -> drag(db, InputEvent.CTRL_DOWN_MASK, 20, 400, tierY));
+        openUtterance(ssp);
+    }
+
+    /** Opens the utterance on the tier (double click) and shows the gesture tracks. */
+    public static void openUtterance(SignStreamSegmentPanel ssp) throws Exception {
+        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
+        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
+                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
+        AppFixture.onEdt(() -> mouse(db, MouseEvent.MOUSE_CLICKED, 60, tierY, 0, 2, MouseEvent.BUTTON1));
+        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
+        AppFixture.onEdt(() -> {
+            SegmentTemplate t = ssp.getUtteranceView().getSegmentTemplate();
+            for (LabelObject o : t.getSpeechView().getSegment().getRootLabelObject()
+                    .getGestureNRelatedLabelObject().getAllChildren())
+                o.setVisible(true);
+            t.getSpeechView().update();
+            if (!t.getSpeechView().isVisible())
+                t.toggleView(3);
+        });
+        AppFixture.waitFor(() -> rep(ssp).isShowing() && rep(ssp).getHeight() > 0, 10);
+        AppFixture.onEdt(() -> paint(rep(ssp)));
+    }
+
+    static SegmentGraphicRepresentation rep(SignStreamSegmentPanel ssp) {
+        return ssp.getUtteranceView().getSegmentTemplate().getSpeechView().getSegmentGraphicRep();
+    }
+
+    public static SegmentGraphicRepresentation rep() {
+        return rep(ssp);
+    }
+
+    /** The x in the middle of this frame. */
+    public static int x(double n) {
+        return (int) Math.round((n + 0.5) * frame);
+    }
+
+    public static int gestureY() throws Exception {
+        return rowY(rep(), w -> w instanceof GestureFieldWrapper && "27001".equals(w.getField().getFieldID()));
+    }
+
+    public static GestureField gestures() throws Exception {
+        return (GestureField) rep().getFieldWrappersCollection().getFieldWrapperAt(gestureY()).getField();
+    }
+
+    public static int rowY(SegmentGraphicRepresentation rep, Predicate<FieldWrapper> wanted) throws Exception {
+        int[] y = {-1};
+        AppFixture.onEdt(() -> {
+            for (int i = 0; i < 900 && y[0] < 0; i++) {
+                FieldWrapper w = rep.getFieldWrappersCollection().getFieldWrapperAt(i);
+                if (w != null && wanted.test(w))
+                    y[0] = i + 5;
+            }
+        });
+        assertTrue(y[0] >= 0, "no such row");
+        return y[0];
+    }
+
+    public static void mouse(JComponent c, int id, int x, int y, int mods, int clicks, int button) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, button));
+    }
+
+    /** A press, drags and a release along a row with the modifier held. */
+    public static void drag(JComponent c, int modifier, int x0, int x1, int y) {
+        int m = modifier | InputEvent.BUTTON1_DOWN_MASK;
+        mouse(c, MouseEvent.MOUSE_PRESSED, x0, y, m, 1, MouseEvent.BUTTON1);
+        mouse(c, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, y, m, 1, MouseEvent.BUTTON1);
+        mouse(c, MouseEvent.MOUSE_DRAGGED, x1, y, m, 1, MouseEvent.BUTTON1);
+        mouse(c, MouseEvent.MOUSE_RELEASED, x1, y, modifier, 1, MouseEvent.BUTTON1);
+    }
+
+    public static void paint(JComponent c) {
+        BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        c.paint(image.getGraphics());
+    }
+
+    /** Right click at x on the gesture row, then the popup item with this text (in submenus too). */
+    public static void popup(int x, String item) throws Exception {
+        int y = gestureY();
+        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, x, y, 0, 1, MouseEvent.BUTTON3));
+        JMenuItem[] found = new JMenuItem[1];
+        AppFixture.onEdt(() -> found[0] = popupItem(item));
+        assertNotNull(found[0], item);
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            found[0].doClick();
+            closePopups();
+        });
+        AppFixture.onEdt(() -> { });
+    }
+
+    static JMenuItem popupItem(String text) {
+        List<JPopupMenu> popups = new ArrayList<>();
+        for (Window w : Window.getWindows())
+            if (w.isShowing())
+                popups.addAll(AppFixture.all(w, JPopupMenu.class));
+        for (JPopupMenu p : popups) {
+            for (JMenuItem item : AppFixture.all(p, JMenuItem.class))
+                if (text.equals(item.getText()))
+                    return item;
+            for (javax.swing.JMenu m : AppFixture.all(p, javax.swing.JMenu.class))
+                for (JMenuItem item : AppFixture.all(m.getPopupMenu(), JMenuItem.class))
+                    if (text.equals(item.getText()))
+                        return item;
+        }
+        return null;
+    }
+
+    static void closePopups() {
+        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+        for (Window w : Window.getWindows())
+            for (JPopupMenu p : AppFixture.all(w, JPopupMenu.class))
+                p.setVisible(false);
+    }
+
+    public static Time frameTime(double n) {
+        return ssp.getZoomer().getCoordinateTimeConvertor().convertCoordinateToTimeInfo(n * frame);
+    }
+
+    @Test
+    @Order(1)
+    void aCtrlDragDrawsASelectedStrokeWithItsOwnId() throws Exception {
+        int y = gestureY();
+        AppFixture.onEdt(() -> {
+            try {
+                drag(rep(), InputEvent.CTRL_DOWN_MASK, x(4), x(24), y);
+                stroke = (GestureEventsEntity) gestures().getEntityAt(x(10));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            assertNotNull(stroke);
+            Event value = stroke.getValueOrTextValueEvent();
+            assertEquals("STROKE", stroke.getTextValue().getText());
+            assertEquals("1", stroke.getUniqueNumber());
+            // the toolbar's Set Start/End ask the entity for its selected event
+            assertSame(value, stroke.getSelectedEvent());
+            // the gesture reader tells the parts apart by item id
+            assertNotNull(stroke.getTextValue().getID());
+        });
+    }
+
+    @Test
+    @Order(2)
+    void thePopupAddsThePartsJoinedInChainOrder() throws Exception {
+        popup(x(10), "Preparation");
+        popup(x(10), "Post-stroke Hold");
+        popup(x(10), "Retraction");
+        popup(x(10), "Relaxed");
+        AppFixture.onEdt(() -> {
+            Event value = stroke.getTextValue();
+            assertEquals(value.getStartTimeInfo(), stroke.getPreparation().getEndTimeInfo());
+            assertTrue(stroke.getPreparation().getStartTimeInfo().lessThan(value.getStartTimeInfo()));
+            assertEquals(value.getEndTimeInfo(), stroke.getPoststrokeHold().getStartTimeInfo());
+            assertEquals(stroke.getPoststrokeHold().getEndTimeInfo(), stroke.getRetraction().getStartTimeInfo());
+            assertEquals(stroke.getRetraction().getEndTimeInfo(), stroke.getRelaxed().getStartTimeInfo());
+            assertSame(stroke.getRelaxed(), SS3Singleton.getMediaToolBar(null).selectedEvent());
+        });
+    }
+
+    @Test
+    @Order(3)
+    void aPrestrokeHoldIsRefusedNextToAOneFramePreparation() throws Exception {
+        AppFixture.Answers answers = AppFixture.answer("OK");
+        try {
+            popup(x(10), "Pre-stroke Hold");
+            AppFixture.waitFor(() -> !answers.seen.isEmpty(), 10);
+        } finally {
+            answers.stop();
+        }
+        assertTrue(answers.text().contains("preparation"), answers.text());
+        AppFixture.onEdt(() -> assertNull(stroke.getPrestrokeHold()));
+    }
+
+    @Test
+    @Order(4)
+    void deletingTheHoldJoinsTheRetractionToTheValue() throws Exception {
+        // the hold is the frame just after the value's end, where the drag ended
+        popup(x(24), "Delete Post-stroke Hold");
+        AppFixture.onEdt(() -> {
+            assertNull(stroke.getPoststrokeHold());
+            assertEquals(stroke.getTextValue().getEndTimeInfo(), stroke.getRetraction().getStartTimeInfo());
+        });
+    }
+
+    @Test
+    @Order(5)
+    void draggingTheValueEndMovesTheValueAndTheRetractionStartOnly() throws Exception {
+        int y = gestureY();
+        Time[] before = new Time[2];
+        AppFixture.onEdt(() -> {
+            mouse(rep(), MouseEvent.MOUSE_CLICKED, x(10), y, 0, 1, MouseEvent.BUTTON1);
+            before[0] = stroke.getRetraction().getEndTimeInfo();
+            before[1] = stroke.getRelaxed().getEndTimeInfo();
+            int end = (int) Math.round(stroke.getTextValue().getEndTimeCoordinate());
+            mouse(rep(), MouseEvent.MOUSE_MOVED, end, y, 0, 0, MouseEvent.NOBUTTON);
+            drag(rep(), InputEvent.CTRL_DOWN_MASK, end, x(20), y);
+        });
+        AppFixture.onEdt(() -> {
+            Time end = stroke.getTextValue().getEndTimeInfo();
+            assertTrue(end.lessThan(frameTime(21)) && end.greaterThan(frameTime(19)), end.toString());
+            assertEquals(end, stroke.getRetraction().getStartTimeInfo());
+            assertEquals(before[0], stroke.getRetraction().getEndTimeInfo());
+            assertEquals(before[1], stroke.getRelaxed().getEndTimeInfo());
+        });
+    }
+
+    @Test
+    @Order(6)
+    void aOneFrameGestureCanBeClickedAndTakesAnOrientationWithoutHandshapes() throws Exception {
+        int y = gestureY();
+        GestureEventsEntity[] g = new GestureEventsEntity[1];
+        int[] at = new int[1];
+        AppFixture.Answers answers = AppFixture.answer("Proceed");
+        try {
+            AppFixture.onEdt(() -> {
+                try {
+                    drag(rep(), InputEvent.CTRL_DOWN_MASK, x(30), x(33), y);
+                    g[0] = (GestureEventsEntity) gestures().getEntityAt(x(31));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                mouse(rep(), MouseEvent.MOUSE_CLICKED, x(31), y, 0, 1, MouseEvent.BUTTON1);
+                at[0] = (int) Math.ceil(g[0].getTextValue().getStartTimeCoordinate());
+                int end = (int) Math.round(g[0].getTextValue().getEndTimeCoordinate());
+                mouse(rep(), MouseEvent.MOUSE_MOVED, end, y, 0, 0, MouseEvent.NOBUTTON);
+                drag(rep(), InputEvent.CTRL_DOWN_MASK, end, at[0], y);
+            });
+            AppFixture.onEdt(() -> assertEquals(g[0].getTextValue().getStartTimeInfo(), g[0].getTextValue().getEndTimeInfo(), answers.text() + " " + at[0] + " " + g[0].getTextValue().getStartTimeCoordinate()));
+        } finally {
+            answers.stop();
+        }
+        assertTrue(answers.text().contains("one-frame"), answers.text());
+        // clickable although it has no width: its popup opens the info dialog
+        popup(at[0] + 2, "Gesture Info");
+        AppFixture.waitFor(() -> AppFixture.dialog("Gesture Info") != null, 5);
+        javax.swing.JDialog info = AppFixture.dialog("Gesture Info");
+        AppFixture.onEdt(() -> button(info, "Select handshapes").doClick());
+        AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
+        AppFixture.onEdt(() -> {
+            javax.swing.JDialog palette = AppFixture.dialog("Palette");
+            javax.swing.JLabel up = AppFixture.all(palette.getContentPane(), javax.swing.JLabel.class).stream()
+                    .filter(l -> "up".equals(l.getToolTipText())).findFirst().get();
+            mouse(up, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1, MouseEvent.BUTTON1);
+            button(palette, "Enter").doClick();
+            button(info, "Enter").doClick();
+        });
+        AppFixture.onEdt(() -> {
+            assertNotNull(g[0].getDependentHandEntity());
+            assertNotNull(g[0].getDependentOrientationEntity());
+            assertNull(g[0].getDependentHandShapeEntity());
+        });
+    }
+
+    static javax.swing.JButton button(javax.swing.JDialog d, String text) {
+        return AppFixture.all(d.getContentPane(), javax.swing.JButton.class).stream()
+                .filter(b -> text.equals(b.getText().trim())).findFirst().get();
+    }
+}
