@@ -326,8 +326,8 @@ public class NonManuelFieldDialogs {
 
 	/**
 	 * Locks or unlocks the alignment of a gloss with its hand and handshape entities. Locking gives
-	 * the hand's value and the handshapes the times of the gloss value with its holds, unless the hand's
-	 * neighbours leave no room (then CANT_LOCK_GLOSSES is returned and nothing changes).
+	 * the hand's value and the handshapes the times of the gloss value with its holds, unless the
+	 * hand's neighbours leave no room (then CANT_LOCK_GLOSSES is returned and nothing changes).
 	 */
 	static String toggleGlossPhonLock(GlossChainedEventsEntity glsEntity) {
 		boolean lock = !glsEntity.isLockedGlossPhonAlignments();

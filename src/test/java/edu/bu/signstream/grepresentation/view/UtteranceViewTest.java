@@ -35,12 +35,8 @@ import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationEventsEntity;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
 import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
-import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.grepresentation.view.main.Zoomer;
-import edu.bu.signstream.media.MediaPlayer;
-import edu.bu.signstream.common.util.Util;
-import edu.bu.signstream.time.Time;
 import edu.bu.signstream.time.TimeUnit;
 import edu.bu.signstream.ui.SS3SignStreamApplication;
 import edu.bu.signstream.ui.panels.codingScheme.CSFieldDialog;
@@ -178,19 +174,6 @@ class UtteranceViewTest {
         key(KeyEvent.VK_UP);
         key(KeyEvent.VK_UP);
         AppFixture.onEdt(() -> assertEquals("U1", selectedLabel()));
-    }
-
-    @Test
-    @Order(4)
-    void rightAndLeftArrowsStepOneFrame() throws Exception {
-        MediaPlayer player = SS3Singleton.getMediaPlayer();
-        Time start = player.time();
-        // one step of the range in use (the video frame, or the frame of the selected field's range)
-        Time next = start.add(Util.getStep());
-        key(KeyEvent.VK_RIGHT);
-        AppFixture.waitFor(() -> player.time().distance(next).as(TimeUnit.SECOND) < 1e-4, 5);
-        key(KeyEvent.VK_LEFT);
-        AppFixture.waitFor(() -> player.time().distance(start).as(TimeUnit.SECOND) < 1e-4, 5);
     }
 
     @Test

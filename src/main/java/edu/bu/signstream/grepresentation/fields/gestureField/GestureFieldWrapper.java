@@ -177,6 +177,8 @@ public class GestureFieldWrapper extends NonManualFieldWrapper {
         enteredText.unselectAll();
         Text_XYZ text= enteredText.getTextAt(point.x);
         if (text != null) {
+          // marked selected, as the toolbar's Set Start/End anchor the selected text
+          text.setSelected(true);
           // The text is wrapped as an entity so the toolbar can select it like an event. The same
           // object is passed as both arguments.
           TextEventsEntity_XYZ hack = new TextEventsEntity_XYZ(text,glsField);

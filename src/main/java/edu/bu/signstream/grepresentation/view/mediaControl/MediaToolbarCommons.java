@@ -143,7 +143,8 @@ public class MediaToolbarCommons {
     public static void createNewGestureEvent(EnteredText_XYZ enteredText, Time timeInfo, MediaToolBar bar) {
         ArrayList<Event> event = enteredText.createGestureChainedEvent(timeInfo, timeInfo);
         if (!event.isEmpty()) {
-            bar.select(event.get(0), (ChainedEventsEntity) event.get(1));
+            // a gesture entity is not a ChainedEventsEntity
+            bar.select(event.get(0), (EventsEntity) event.get(1));
             bar.segmentPanel().setVisible(event.get(0));
         }
     }

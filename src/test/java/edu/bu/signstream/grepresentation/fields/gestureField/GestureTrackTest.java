@@ -1,6 +1,7 @@
 package edu.bu.signstream.grepresentation.fields.gestureField;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -57,6 +58,8 @@ public class GestureTrackTest {
     /** The width of a video frame on the tracks. */
     public static double frame;
     static GestureEventsEntity stroke;
+    /** The one-frame gesture of the later tests. */
+    static GestureEventsEntity oneFrame;
 
     @BeforeAll
     static void openAnUtteranceWithTheGestureTracksShown() throws Exception {
@@ -153,6 +156,20 @@ public class GestureTrackTest {
         mouse(c, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, y, m, 1, MouseEvent.BUTTON1);
         mouse(c, MouseEvent.MOUSE_DRAGGED, x1, y, m, 1, MouseEvent.BUTTON1);
         mouse(c, MouseEvent.MOUSE_RELEASED, x1, y, modifier, 1, MouseEvent.BUTTON1);
+    }
+
+    /**
+     * Ctrl and a drag from an edge of the selected event (pressed on the event, else the press
+     * starts a new gesture): the first step, inside the edge's resize zone, picks the edge that
+     * the following steps move.
+     */
+    static void resize(int edge, int to, int y) {
+        int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
+        mouse(rep(), MouseEvent.MOUSE_PRESSED, edge, y, m, 1, MouseEvent.BUTTON1);
+        mouse(rep(), MouseEvent.MOUSE_DRAGGED, edge + (to < edge ? -1 : 1), y, m, 1, MouseEvent.BUTTON1);
+        mouse(rep(), MouseEvent.MOUSE_DRAGGED, (edge + to) / 2, y, m, 1, MouseEvent.BUTTON1);
+        mouse(rep(), MouseEvent.MOUSE_DRAGGED, to, y, m, 1, MouseEvent.BUTTON1);
+        mouse(rep(), MouseEvent.MOUSE_RELEASED, to, y, InputEvent.CTRL_DOWN_MASK, 1, MouseEvent.BUTTON1);
     }
 
     public static void paint(JComponent c) {
@@ -276,9 +293,7 @@ public class GestureTrackTest {
             mouse(rep(), MouseEvent.MOUSE_CLICKED, x(10), y, 0, 1, MouseEvent.BUTTON1);
             before[0] = stroke.getRetraction().getEndTimeInfo();
             before[1] = stroke.getRelaxed().getEndTimeInfo();
-            int end = (int) Math.round(stroke.getTextValue().getEndTimeCoordinate());
-            mouse(rep(), MouseEvent.MOUSE_MOVED, end, y, 0, 0, MouseEvent.NOBUTTON);
-            drag(rep(), InputEvent.CTRL_DOWN_MASK, end, x(20), y);
+            resize((int) Math.floor(stroke.getTextValue().getEndTimeCoordinate()), x(20), y);
         });
         AppFixture.onEdt(() -> {
             Time end = stroke.getTextValue().getEndTimeInfo();
@@ -306,11 +321,11 @@ public class GestureTrackTest {
                 }
                 mouse(rep(), MouseEvent.MOUSE_CLICKED, x(31), y, 0, 1, MouseEvent.BUTTON1);
                 at[0] = (int) Math.ceil(g[0].getTextValue().getStartTimeCoordinate());
-                int end = (int) Math.round(g[0].getTextValue().getEndTimeCoordinate());
-                mouse(rep(), MouseEvent.MOUSE_MOVED, end, y, 0, 0, MouseEvent.NOBUTTON);
-                drag(rep(), InputEvent.CTRL_DOWN_MASK, end, at[0], y);
+                int end = (int) Math.floor(g[0].getTextValue().getEndTimeCoordinate());
+                // onto the start's frame, short of its resize zone
+                resize(end, at[0] + 4, y);
             });
-            AppFixture.onEdt(() -> assertEquals(g[0].getTextValue().getStartTimeInfo(), g[0].getTextValue().getEndTimeInfo(), answers.text() + " " + at[0] + " " + g[0].getTextValue().getStartTimeCoordinate()));
+            AppFixture.onEdt(() -> assertEquals(g[0].getTextValue().getStartTimeInfo(), g[0].getTextValue().getEndTimeInfo()));
         } finally {
             answers.stop();
         }
@@ -334,10 +349,95 @@ public class GestureTrackTest {
             assertNotNull(g[0].getDependentOrientationEntity());
             assertNull(g[0].getDependentHandShapeEntity());
         });
+        oneFrame = g[0];
     }
 
     static javax.swing.JButton button(javax.swing.JDialog d, String text) {
         return AppFixture.all(d.getContentPane(), javax.swing.JButton.class).stream()
                 .filter(b -> text.equals(b.getText().trim())).findFirst().get();
     }
+
+    @Test
+    @Order(7)
+    void lockingTheHandAlignmentsPutsTheHandBackOnTheStroke() throws Exception {
+        GestureEventsEntity g = oneFrame;
+        int at = (int) Math.ceil(g.getTextValue().getStartTimeCoordinate()) + 2;
+        popup(at, "Unlock Dom Hand Alignments");
+        GestureChainedEventsEntity hand = g.getDependentHandEntity();
+        AppFixture.onEdt(() -> {
+            assertFalse(g.isLockedGesturePhonAlignments());
+            assertFalse(hand.isLockedGesturePhonAlignments());
+            // unlocked, the hand may be moved on its own track
+            hand.getValueOrTextValueEvent().setStartTimeInfo(frameTime(28));
+        });
+        popup(at, "Lock Dom Hand Alignments");
+        AppFixture.onEdt(() -> {
+            assertTrue(g.isLockedGesturePhonAlignments() && hand.isLockedGesturePhonAlignments());
+            assertEquals(g.getTextValue().getStartTimeInfo(), hand.getValueOrTextValueEvent().getStartTimeInfo());
+            assertEquals(g.getTextValue().getEndTimeInfo(), hand.getValueOrTextValueEvent().getEndTimeInfo());
+        });
+    }
+
+    @Test
+    @Order(8)
+    void typedWordsAreSelectedByAClickAnchoredBySetEndAndDeletedFromTheirPopup() throws Exception {
+        int y = gestureY();
+        Text_XYZ[] words = new Text_XYZ[2];
+        EnteredText_XYZ typed = gestures().getGestureEventsEntityCollection().getEnteredText();
+        AppFixture.onEdt(() -> {
+            // as the track reads text-only items of a saved file
+            words[0] = word("wave", 40, 42);
+            words[1] = word("bye", 46, 48);
+            typed.addText(words[0]);
+            typed.addText(words[1]);
+            mouse(rep(), MouseEvent.MOUSE_CLICKED, (int) words[0].getStartCoord() + 3, y, 0, 1, MouseEvent.BUTTON1);
+            assertTrue(words[0].isSelected());
+            // Set End at a time inside the word, as the toolbar hands it to the selected word
+            ((edu.bu.signstream.grepresentation.fields.EventsEntity) SS3Singleton.getMediaToolBar(null).selectedEntity())
+                    .setEndTimeInfo(frameTime(41));
+            try {
+                GestureEventsEntity anchored = (GestureEventsEntity) gestures().getEntityAt(words[0].getStartCoord() + 3);
+                assertNotNull(anchored);
+                assertEquals("wave", anchored.getTextValue().getText());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            assertFalse(typed.getEnteredText().contains(words[0]));
+        });
+        popup((int) words[1].getStartCoord() + 3, "Delete");
+        AppFixture.onEdt(() -> assertFalse(typed.getEnteredText().contains(words[1])));
+    }
+
+    static Text_XYZ word(String text, double from, double to) {
+        Text_XYZ word = new Text_XYZ(text);
+        word.setStartTime(frameTime(from).doubleValue());
+        word.setEndTime(frameTime(to).doubleValue());
+        return word;
+    }
+
+    @Test
+    @Order(9)
+    void deleteRemovesTheGestureAndItsHandTracks() throws Exception {
+        GestureEventsEntity g = oneFrame;
+        GestureChainedEventsEntity hand = g.getDependentHandEntity();
+        int at = (int) Math.ceil(g.getTextValue().getStartTimeCoordinate()) + 2;
+        AppFixture.Answers answers = AppFixture.answer("Proceed");
+        try {
+            popup(at, "Delete");
+            AppFixture.waitFor(() -> !answers.seen.isEmpty(), 10);
+        } finally {
+            answers.stop();
+        }
+        assertTrue(answers.text().contains("delete selected entity"), answers.text());
+        AppFixture.onEdt(() -> {
+            try {
+                assertFalse(gestures().getEntities().contains(g));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            assertFalse(hand.getField().getEntities().contains(hand));
+            assertFalse(g.getDependentOrientationEntity().getField().getEntities().contains(g.getDependentOrientationEntity()));
+        });
+    }
 }
+

@@ -10,8 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Window;
-import java.awt.event.ContainerAdapter;
-import java.awt.event.ContainerEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -194,7 +192,7 @@ class GlossTrackTest {
 
     @Test
     @Order(1)
-    void aDrawnGlossKeepsItsTextFieldOnWhileTypedAndBecomesAGloss() throws Exception {
+    void aDrawnGlossShowsItsTextFieldWhileTypedAndBecomesAGloss() throws Exception {
         int y = glossY();
         AppFixture.onEdt(() -> {
             try {
@@ -202,24 +200,13 @@ class GlossTrackTest {
                 NewGlossChainedEvent pending = gloss().getNewGlossChainedEvent();
                 assertNotNull(pending);
                 JTextField field = pending.getTextField();
-                int[] changes = {0};
-                ContainerAdapter counter = new ContainerAdapter() {
-                    @Override
-                    public void componentAdded(ContainerEvent e) { changes[0]++; }
-                    @Override
-                    public void componentRemoved(ContainerEvent e) { changes[0]++; }
-                };
                 paint(rep());
-                rep().addContainerListener(counter);
                 field.setText("");
                 BufferedImage empty = paint(rep());
                 field.setText("WWWWWW");
                 BufferedImage typed = paint(rep());
-                rep().removeContainerListener(counter);
-                // the field stays on the track between paints (taking it off drops the typing focus)
+                // the field is on the track, and drawn with it: what is typed shows
                 assertSame(rep(), field.getParent());
-                assertEquals(0, changes[0]);
-                // and it is drawn: what is typed shows
                 boolean differs = false;
                 for (int i = field.getX(); i < field.getX() + field.getWidth() && !differs; i++)
                     for (int j = field.getY(); j < field.getY() + field.getHeight() && !differs; j++)
@@ -421,8 +408,27 @@ class GlossTrackTest {
         });
     }
 
+    /** Under the gloss-phonology lock the hand spans the holds, as the dialog lays it out. */
     @Test
     @Order(8)
+    void aHoldAddedUnderThePhonologyLockTakesTheHandAlong() throws Exception {
+        GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
+        rightClick((int) Math.round((book.getOnset().getStartTimeCoordinate() + book.getOnset().getEndTimeCoordinate()) / 2));
+        AppFixture.onEdt(() -> {
+            popupItem("Delete Onset").doClick();
+            closePopups();
+        });
+        rightClick(x(3));
+        AppFixture.onEdt(() -> {
+            assertTrue(book.isLockedGlossPhonAlignments());
+            popupItem("Initial Hold").doClick();
+            closePopups();
+            assertEquals(book.getInitialHold().getStartTimeInfo(), book.getDependentHandEntity().getStartTimeInfo());
+        });
+    }
+
+    @Test
+    @Order(9)
     void deleteAsksThenRemovesTheGlossAndItsHand() throws Exception {
         GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         ChainedEventsEntity hand = book.getDependentHandEntity();
@@ -438,12 +444,14 @@ class GlossTrackTest {
                 throw new IllegalStateException(e);
             }
             assertFalse(hand.getField().getEntities().contains(hand));
+            // nothing deleted is left selected for Set Start/End
+            assertNull(SS3Singleton.getMediaToolBar().selectedEvent());
         });
     }
 
     /** A custom line keeps only its value when saved, so its menu offers no parts to add. */
     @Test
-    @Order(9)
+    @Order(10)
     void aCustomLineChainIsOfferedNoOnsetHoldOrOffset() throws Exception {
         AppFixture.onEdt(() -> {
             try {

@@ -140,6 +140,8 @@ public class DeleteActionListener implements ActionListener{
                                 }
                             }
                             SS3Singleton.getMediaToolBar(null).selectedField().repaint();
+                            // the deleted entity stays selected no longer: Set Start/End would act on it
+                            SS3Singleton.getMediaToolBar(null).deselect();
                             SS3Singleton.getSignStreamApplication().repaint();
                             SS3Singleton.getSignStreamApplication().getSignStreamSegmentPanel().updateLoadedDatabase();
                             // update
