@@ -157,6 +157,13 @@ public class TextEventsEntity extends EventsEntity
 		return null;
 	}
 
+	/** The typed word, by which the media toolbar names the selection. */
+	@Override
+	public String getToolTipText()
+	{
+		return text.getText();
+	}
+
 	@Override
 	public void paint(Graphics2D g2d, double Y, Font font)
 	{

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.bu.signstream.common.util.vo.Excerpt;
@@ -215,5 +216,19 @@ class SS3ParserTest {
         Path other = dir.resolve("file1.xml");
         Files.writeString(other, "<participants/>");
         assertNull(new SS3Parser().parseSS3Database(other.toString()));
+    }
+
+    /** A missing library file adds nothing; a missing or malformed macro unit or scheme is refused. */
+    @Test
+    void missingAndMalformedFiles() throws Exception {
+        SS3Parser parser = new SS3Parser();
+        assertEquals(parser.parseParticipantsLibrary(XML + "globalParticipants.xml", null).getParticipants().size(),
+                parser.parseParticipantsLibrary(XML + "globalParticipants.xml", dir.resolve("none.xml").toString())
+                        .getParticipants().size());
+        Path broken = dir.resolve("file0.xml");
+        Files.writeString(broken, "<macroUnit><media>");
+        assertThrows(IllegalArgumentException.class, () -> parser.parseSS3Database(broken.toString()));
+        assertThrows(IllegalArgumentException.class, () -> parser.parseSS3Database(dir.resolve("none.xml").toString()));
+        assertThrows(IllegalArgumentException.class, () -> parser.parseSS3CodingScheme(broken.toString()));
     }
 }

@@ -19,6 +19,7 @@ import java.util.function.Predicate;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -392,11 +393,14 @@ public class GestureTrackTest {
             typed.addText(words[1]);
             mouse(rep(), MouseEvent.MOUSE_CLICKED, (int) words[0].getStartCoord() + 3, y, 0, 1, MouseEvent.BUTTON1);
             assertTrue(words[0].isSelected());
-            // Set End at a time inside the word, as the toolbar hands it to the selected word
+            // Set End at a time inside the word, as the toolbar hands it to the selected word: the
+            // word becomes a one-frame gesture there
+            Time inside = frameTime(41);
             ((edu.bu.signstream.grepresentation.fields.EventsEntity) SS3Singleton.getMediaToolBar(null).selectedEntity())
-                    .setEndTimeInfo(frameTime(41));
+                    .setEndTimeInfo(inside);
             try {
-                GestureEventsEntity anchored = (GestureEventsEntity) gestures().getEntityAt(words[0].getStartCoord() + 3);
+                GestureEventsEntity anchored = (GestureEventsEntity) gestures().getEntityAt(
+                        ssp.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(inside));
                 assertNotNull(anchored);
                 assertEquals("wave", anchored.getTextValue().getText());
             } catch (Exception e) {
@@ -421,14 +425,19 @@ public class GestureTrackTest {
         GestureEventsEntity g = oneFrame;
         GestureChainedEventsEntity hand = g.getDependentHandEntity();
         int at = (int) Math.ceil(g.getTextValue().getStartTimeCoordinate()) + 2;
-        AppFixture.Answers answers = AppFixture.answer("Proceed");
-        try {
-            popup(at, "Delete");
-            AppFixture.waitFor(() -> !answers.seen.isEmpty(), 10);
-        } finally {
-            answers.stop();
-        }
-        assertTrue(answers.text().contains("delete selected entity"), answers.text());
+        int y = gestureY();
+        AppFixture.onEdt(() -> {
+            mouse(rep(), MouseEvent.MOUSE_CLICKED, at, y, 0, 1, MouseEvent.BUTTON3);
+            JMenuItem delete = popupItem("Delete");
+            javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+            delete.doClick();
+        });
+        // the confirmation (a popup of its own) is answered with its Proceed button
+        javax.swing.JButton[] proceed = new javax.swing.JButton[1];
+        AppFixture.waitFor(() -> (proceed[0] = showingButton("Proceed")) != null, 10);
+        AppFixture.onEdt(() -> assertTrue(AppFixture.all(SwingUtilities.getWindowAncestor(proceed[0]), javax.swing.JLabel.class)
+                .stream().anyMatch(l -> l.getText().contains("delete selected entity"))));
+        AppFixture.onEdt(() -> proceed[0].doClick());
         AppFixture.onEdt(() -> {
             try {
                 assertFalse(gestures().getEntities().contains(g));
@@ -439,5 +448,13 @@ public class GestureTrackTest {
             assertFalse(g.getDependentOrientationEntity().getField().getEntities().contains(g.getDependentOrientationEntity()));
         });
     }
-}
 
+    static javax.swing.JButton showingButton(String text) {
+        for (Window w : Window.getWindows())
+            if (w.isShowing())
+                for (javax.swing.JButton b : AppFixture.all(w, javax.swing.JButton.class))
+                    if (text.equals(b.getText()) && b.isShowing())
+                        return b;
+        return null;
+    }
+}

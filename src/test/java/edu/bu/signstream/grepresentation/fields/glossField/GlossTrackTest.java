@@ -247,6 +247,12 @@ class GlossTrackTest {
                         .getSortedEnteredTextInInteval(0, rep().getWidth()))
                     words.add(t.getText());
                 assertEquals(List.of("GIVE", "\"HAVE TO\"", "ME"), words);
+                // a click on a typed word selects it in the media toolbar, by its text
+                Text_XYZ give = gloss().getGlossChainedEventsEntityCollection().getEnteredText()
+                        .getSortedEnteredTextInInteval(0, rep().getWidth()).get(0);
+                mouse(rep(), MouseEvent.MOUSE_CLICKED, (int) Math.round((give.getStartCoord() + give.getEndCoord()) / 2), y, 0, 1, MouseEvent.BUTTON1);
+                assertTrue(give.isSelected());
+                assertEquals("GIVE", SS3Singleton.getMediaToolBar().selectedEvent().getToolTipText());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
