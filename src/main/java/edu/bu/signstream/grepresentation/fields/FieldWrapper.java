@@ -58,37 +58,58 @@ public abstract class FieldWrapper extends JComponent {
 	// mouse input, per track type
 	// ------------------------------------------------------------------
 
-	public abstract void highlight(boolean highlight, String refID);
-
-	public abstract void addEventsEntity(EventsEntity entity);
-
-	/** Vertical hit test against the row. */
-	public abstract boolean contains(int y);
-
-	public abstract void unselectAll();
-
 	public abstract void mouseClicked(Point point, JPanel panel);
-
-	public abstract void mouseClickedAlt(Point point);
-
-	public abstract void mousePressedAlt(Point point, JPanel panel);
-
-	public abstract void mouseRightClicked(Point point);
-
-	public abstract void mouseLeftClicked(Point point);
-
-	public abstract void mouseReleased(Point point, JPanel panel);
-
-	public abstract void mouseDblLeftClicked(Point point, JPanel panel);
-
-	public abstract void mouseDblRightClicked(Point point, JPanel panel);
 
 	public abstract void mouseMoved(Point point, JPanel panel);
 
-	public abstract void mouseDragged(Point point, JPanel panel);
+	// ------------------------------------------------------------------
+	// row state and mouse input that rows without track editing leave to the field or ignore
+	// ------------------------------------------------------------------
+
+	public void highlight(boolean highlight, String refID) {
+		field.highlight(highlight, refID);
+	}
+
+	public void addEventsEntity(EventsEntity entity) {
+		field.addEventsEntity(entity);
+	}
+
+	/** Vertical hit test against the row. */
+	public boolean contains(int y) {
+		return field.contains(y);
+	}
+
+	public void unselectAll() {
+		field.unselect();
+	}
+
+	public void mouseClickedAlt(Point point) {
+	}
+
+	public void mousePressedAlt(Point point, JPanel panel) {
+	}
+
+	public void mouseRightClicked(Point point) {
+	}
+
+	public void mouseLeftClicked(Point point) {
+	}
+
+	public void mouseReleased(Point point, JPanel panel) {
+	}
+
+	public void mouseDblLeftClicked(Point point, JPanel panel) {
+	}
+
+	public void mouseDblRightClicked(Point point, JPanel panel) {
+	}
+
+	public void mouseDragged(Point point, JPanel panel) {
+	}
 
 	/** A press held and released without moving (value pick-lists). */
-	public abstract void mouseHoldReleased(Point point, JPanel panel);
+	public void mouseHoldReleased(Point point, JPanel panel) {
+	}
 
 	// ------------------------------------------------------------------
 	// common answers

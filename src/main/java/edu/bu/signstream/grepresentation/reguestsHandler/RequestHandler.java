@@ -254,6 +254,9 @@ public class RequestHandler {
 		        }
 		    }
 		}
+		// the part-of-speech and literal-translation tracks of both glosses (hidden while empty)
+		for (String code : new String[] {"DPOS", "NPOS", "DTXT", "NTXT"})
+			addField(schema.getField(schema.getFieldID(code)), glossNRelatedObject, false, segmentTier, parentField);
 		
 		
 		// Dominant glosses are linked to non-dominant glosses by their stored dependent id before

@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.view;
 
+import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3Field;
 import edu.bu.signstream.grepresentation.fields.Segment;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -18,16 +19,20 @@ public class GlossFieldsLabelView extends FieldsLabelView
     }
 
     /**
-     * Shows the tracks of the manual group (glosses, hands, free text) before loading: the field
-     * panel keeps their Display fixed on, so they are shown even when they have no annotations.
+     * Shows the glosses, hands and free text before loading: the field panel keeps their Display
+     * fixed on, so they are shown even when they have no annotations (the other manual tracks,
+     * part of speech and literal translation, follow their Display).
      */
     @Override
     public void loadWrappers()
     {
-        java.util.List<String> manual = SS3Singleton.getSS3CodingSchemeCollection().getDefaultCodingScheme()
-                .loadManualFieldGroup().getFieldsID();
+        java.util.List<String> fixed = new java.util.ArrayList<String>();
+        for (SS3Field field : SS3Singleton.getSS3CodingSchemeCollection().getDefaultCodingScheme()
+                .getFields("DGLS", "NGLS", "GLS", "DHND", "NHND", "FRT")) {
+            fixed.add(field.getId());
+        }
         for (LabelObject label : getLabels()) {
-            if (manual.contains(label.getFieldID())) {
+            if (fixed.contains(label.getFieldID())) {
                 label.setVisible(true);
             }
         }

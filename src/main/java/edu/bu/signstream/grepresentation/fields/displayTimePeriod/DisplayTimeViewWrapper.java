@@ -1,7 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.displayTimePeriod;
 
 import edu.bu.signstream.grepresentation.fields.Event;
-import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -24,26 +23,6 @@ public class DisplayTimeViewWrapper extends FieldWrapper {
 	}
 
 	@Override
-	public void highlight(boolean highlight, String refID) {
-		field.highlight(highlight, refID);
-	}
-
-	@Override
-	public void addEventsEntity(EventsEntity entity) {
-		field.addEventsEntity(entity);
-	}
-
-	@Override
-	public boolean contains(int y) {
-		return field.contains(y);
-	}
-
-	@Override
-	public void unselectAll() {
-		field.unselect();
-	}
-
-	@Override
 	public void mouseMoved(Point point, JPanel panel) {
 		if (panel != null) {
 			Event event = field.getEventAt(point.x);
@@ -53,41 +32,5 @@ public class DisplayTimeViewWrapper extends FieldWrapper {
 
 	@Override
 	public void mouseClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mousePressedAlt(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseReleased(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblRightClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDragged(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 }

@@ -1,6 +1,5 @@
 package edu.bu.signstream.grepresentation.fields.graphField;
 
-import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.GraphFileRow;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -56,60 +55,6 @@ public class GraphFieldWrapper extends FieldWrapper {
 	}
 
 	@Override
-	public boolean contains(int y) {
-		return graphField.contains(y);
-	}
-
-	@Override
-	public void unselectAll() {
-		graphField.unselect();
-	}
-
-	@Override
-	public void highlight(boolean highlight, String refID) {
-	}
-
-	@Override
-	public void addEventsEntity(EventsEntity entity) {
-	}
-
-	@Override
 	public void mouseClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mousePressedAlt(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseReleased(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblRightClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDragged(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 }

@@ -5,7 +5,6 @@ import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldValue;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.fields.Event;
-import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.EventsIterator;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapeBean_XYZ;
@@ -30,7 +29,7 @@ import java.util.List;
  * points spread evenly from the start to the end of the sign. While the gloss-phonology alignment
  * is locked the handshapes follow the times of the gloss and its hand.
  */
-public class HandShapeEntity extends EventsEntity {
+public class HandShapeEntity extends HandShapeEventsEntity {
 
 	private static final long serialVersionUID = 1L;
 
@@ -344,34 +343,6 @@ public class HandShapeEntity extends EventsEntity {
 	// EventsEntity
 	// ------------------------------------------------------------------
 
-	@Override
-	public Time getStartTimeInfo() {
-		Event event = getFirstEvent();
-		return event == null ? null : event.getStartTimeInfo();
-	}
-
-	@Override
-	public Time getEndTimeInfo() {
-		Event event = getLastEvent();
-		return event == null ? null : event.getEndTimeInfo();
-	}
-
-	@Override
-	public void setStartTimeInfo(Time startTimeInfo) {
-		Event event = getFirstEvent();
-		if (event != null) {
-			event.setStartTimeInfo(startTimeInfo);
-		}
-	}
-
-	@Override
-	public void setEndTimeInfo(Time endTimeInfo) {
-		Event event = getLastEvent();
-		if (event != null) {
-			event.setEndTimeInfo(endTimeInfo);
-		}
-	}
-
 	/** All handshapes as one saved entity, with the reference to the hand and the lock flag. */
 	@Override
 	public SS3Entity getSS3Entity() {
@@ -391,38 +362,12 @@ public class HandShapeEntity extends EventsEntity {
 	}
 
 	@Override
-	public boolean select() {
-		selected = true;
-		return selected;
-	}
-
-	@Override
 	public boolean unselect() {
 		selected = false;
 		for (HandShapeSubEntity subEntity : subEntities) {
 			subEntity.unselect();
 		}
 		return selected;
-	}
-
-	@Override
-	public boolean selectEvent(double x) {
-		Event event = getEventAt(x);
-		return event != null && event.select();
-	}
-
-	@Override
-	public boolean selectEntityIfEventSelected() {
-		if (getSelectedEvent() != null) {
-			select();
-		}
-		return selected;
-	}
-
-	@Override
-	public boolean selectEventIfEntitySelected() {
-		Event first = getFirstEvent();
-		return selected && first != null && first.select();
 	}
 
 	/** Lays the handshapes over the pixels [x1, x2] again. */
@@ -475,13 +420,6 @@ public class HandShapeEntity extends EventsEntity {
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public ArrayList<String> getEventsToAdd() {
-		ArrayList<String> list = new ArrayList<String>();
-		list.add("Add HandShape");
-		return list;
 	}
 
 	@Override

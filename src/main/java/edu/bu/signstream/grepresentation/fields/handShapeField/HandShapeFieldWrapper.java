@@ -32,16 +32,6 @@ public class HandShapeFieldWrapper extends FieldWrapper {
 	}
 
 	@Override
-	public void addEventsEntity(EventsEntity entity) {
-		hsField.addEventsEntity(entity);
-	}
-
-	@Override
-	public boolean contains(int y) {
-		return field.contains(y);
-	}
-
-	@Override
 	public void highlight(boolean highlight, String refID) {
 		field.highlight(highlight, refID);
 		for (FieldWrapper wrapper : dependentWrappers) {
@@ -80,41 +70,5 @@ public class HandShapeFieldWrapper extends FieldWrapper {
 			NewHandShapeEntity_XYZ newEntity = entity.getNewHandShapeEntity();
 			newEntity.setEndTimeCoord(point.x);
 		}
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mousePressedAlt(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseReleased(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblRightClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDragged(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 }

@@ -3,12 +3,10 @@ package edu.bu.signstream.grepresentation.fields.handShapeField;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.fields.Event;
-import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapesManager_XYZ;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
-import edu.bu.signstream.time.Time;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -19,7 +17,7 @@ import java.util.ArrayList;
  * first sub-entity of a {@link HandShapeEntity} holds the handshapes from the start to the end of
  * the sign; the painter draws each sub-entity with its own base line.
  */
-public class HandShapeSubEntity extends EventsEntity {
+public class HandShapeSubEntity extends HandShapeEventsEntity {
 
 	private static final long serialVersionUID = 1L;
 
@@ -65,34 +63,6 @@ public class HandShapeSubEntity extends EventsEntity {
 		return manager.getLastEvent();
 	}
 
-	@Override
-	public Time getStartTimeInfo() {
-		Event event = getFirstEvent();
-		return event == null ? null : event.getStartTimeInfo();
-	}
-
-	@Override
-	public Time getEndTimeInfo() {
-		Event event = getLastEvent();
-		return event == null ? null : event.getEndTimeInfo();
-	}
-
-	@Override
-	public void setStartTimeInfo(Time startTimeInfo) {
-		Event event = getFirstEvent();
-		if (event != null) {
-			event.setStartTimeInfo(startTimeInfo);
-		}
-	}
-
-	@Override
-	public void setEndTimeInfo(Time endTimeInfo) {
-		Event event = getLastEvent();
-		if (event != null) {
-			event.setEndTimeInfo(endTimeInfo);
-		}
-	}
-
 	/** One item per handshape event: value id, image id, text and times. */
 	@Override
 	public SS3Entity getSS3Entity() {
@@ -111,38 +81,12 @@ public class HandShapeSubEntity extends EventsEntity {
 		return entity;
 	}
 
-	@Override
-	public boolean select() {
-		selected = true;
-		return selected;
-	}
-
 	/** Also clears the selection of the events. */
 	@Override
 	public boolean unselect() {
 		selected = false;
 		manager.unselectEntity();
 		return selected;
-	}
-
-	@Override
-	public boolean selectEvent(double x) {
-		Event event = manager.getEventAt(x);
-		return event != null && event.select();
-	}
-
-	@Override
-	public boolean selectEntityIfEventSelected() {
-		if (manager.getSelectedEvent() != null) {
-			select();
-		}
-		return selected;
-	}
-
-	@Override
-	public boolean selectEventIfEntitySelected() {
-		Event first = manager.getFirstEvent();
-		return selected && first != null && first.select();
 	}
 
 	/** Moves the first event's start and the last event's end to the pixels x1 and x2. */
@@ -177,13 +121,6 @@ public class HandShapeSubEntity extends EventsEntity {
 	@Override
 	public Event getEventAt(double x) {
 		return manager.getEventAt(x);
-	}
-
-	@Override
-	public ArrayList<String> getEventsToAdd() {
-		ArrayList<String> list = new ArrayList<String>();
-		list.add("Add HandShape");
-		return list;
 	}
 
 	/** "text, starts at t" for the first event, "ends at" for the last, "at" between. */

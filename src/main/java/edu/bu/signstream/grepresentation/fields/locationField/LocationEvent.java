@@ -1,30 +1,22 @@
 package edu.bu.signstream.grepresentation.fields.locationField;
 
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
-import edu.bu.signstream.grepresentation.fields.Event;
+import edu.bu.signstream.grepresentation.fields.PlainEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationType;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.Region;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
-import edu.bu.signstream.time.Interval;
 import edu.bu.signstream.time.Time;
-import edu.bu.signstream.time.TimeRange;
-import edu.bu.signstream.time.TimeUnit;
-
-import java.awt.Color;
 
 /**
  * One location of a gloss: the region chosen for one location type, marked at a point in time
- * (start and end are kept equal). Region.NONE marks a type with no region chosen.
+ * (start and end are kept equal). Region.NONE marks a type with no region chosen. Location events
+ * are not selected one by one: the whole entity is the unit.
  */
-public class LocationEvent implements Event {
+public class LocationEvent extends PlainEvent {
 
-	private String id;
-	private SignStreamSegmentPanel segmentPanel;
 	private LocationType locationType;
 	private Region location;
-	private Time startTimeInfo;
-	private Time endTimeInfo;
 
 	/**
 	 * An event without type and with region NONE, to be filled by {@link #setSS3Item(SS3Item)}.
@@ -34,7 +26,7 @@ public class LocationEvent implements Event {
 	}
 
 	public LocationEvent(SignStreamSegmentPanel segmentPanel, LocationType locationType, Region location) {
-		this.segmentPanel = segmentPanel;
+		super(segmentPanel, null, null);
 		this.locationType = locationType;
 		this.location = (location == null) ? Region.NONE : location;
 	}
@@ -65,9 +57,9 @@ public class LocationEvent implements Event {
 	/** The event as a saved item: time, location type id and region id. */
 	public SS3Item getSS3Item() {
 		SS3Item item = new SS3Item();
-		item.setId(id);
-		item.setStartTimeInfo(startTimeInfo);
-		item.setEndTimeInfo(endTimeInfo);
+		item.setId(getID());
+		item.setStartTimeInfo(getStartTimeInfo());
+		item.setEndTimeInfo(getEndTimeInfo());
 		if (locationType != null) {
 			item.setLocationTypeID(locationType.getID());
 		}
@@ -87,100 +79,17 @@ public class LocationEvent implements Event {
 		return location.getName();
 	}
 
-	@Override
-	public Time getStartTimeInfo() {
-		return startTimeInfo;
-	}
-
-	@Override
-	public Time getEndTimeInfo() {
-		return endTimeInfo;
-	}
-
 	/** Sets both ends: a location event is a point in time. */
 	@Override
 	public void setStartTimeInfo(Time startTimeInfo) {
-		this.startTimeInfo = startTimeInfo;
-		this.endTimeInfo = startTimeInfo;
+		super.setStartTimeInfo(startTimeInfo);
+		super.setEndTimeInfo(startTimeInfo);
 	}
 
 	/** Sets both ends: a location event is a point in time. */
 	@Override
 	public void setEndTimeInfo(Time endTimeInfo) {
-		this.startTimeInfo = endTimeInfo;
-		this.endTimeInfo = endTimeInfo;
-	}
-
-	@Override
-	public Interval interval() {
-		return new Interval(startTimeInfo, endTimeInfo);
-	}
-
-	@Override
-	public double getStartTimeCoordinate() {
-		return segmentPanel.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(startTimeInfo);
-	}
-
-	@Override
-	public double getEndTimeCoordinate() {
-		return segmentPanel.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(endTimeInfo);
-	}
-
-	@Override
-	public void setStartTimeCoordinate(double coord) {
-		setStartTimeInfo(TimeRange.ABSOLUTE.time(Math.round(coord), TimeUnit.COORDINATE).in(SS3Singleton.getVideoTimeRange()));
-	}
-
-	@Override
-	public void setEndTimeCoordinate(double coord) {
-		setEndTimeInfo(TimeRange.ABSOLUTE.time(Math.round(coord), TimeUnit.COORDINATE).in(SS3Singleton.getVideoTimeRange()));
-	}
-
-	/** Location events are not selected one by one: the whole entity is the unit. */
-	@Override
-	public boolean select() {
-		return false;
-	}
-
-	@Override
-	public boolean unselect() {
-		return false;
-	}
-
-	@Override
-	public void highlight() {
-	}
-
-	@Override
-	public void unhighlight() {
-	}
-
-	@Override
-	public boolean isSelected() {
-		return false;
-	}
-
-	@Override
-	public boolean isHighlighted() {
-		return false;
-	}
-
-	@Override
-	public void setColor(Color color) {
-	}
-
-	@Override
-	public Color getColor() {
-		return null;
-	}
-
-	@Override
-	public String getID() {
-		return id;
-	}
-
-	@Override
-	public void setID(String id) {
-		this.id = id;
+		super.setStartTimeInfo(endTimeInfo);
+		super.setEndTimeInfo(endTimeInfo);
 	}
 }

@@ -24,26 +24,6 @@ public class LocationFieldWrapper extends FieldWrapper {
 		this.lField = field;
 	}
 
-	@Override
-	public void addEventsEntity(EventsEntity entity) {
-		lField.addEventsEntity(entity);
-	}
-
-	@Override
-	public void highlight(boolean highlight, String refID) {
-		field.highlight(highlight, refID);
-	}
-
-	@Override
-	public boolean contains(int y) {
-		return field.contains(y);
-	}
-
-	@Override
-	public void unselectAll() {
-		field.unselect();
-	}
-
 	/** Shows the regions of the location under the pointer, or clears the tooltip. */
 	@Override
 	public void mouseMoved(Point point, JPanel panel) {
@@ -53,41 +33,5 @@ public class LocationFieldWrapper extends FieldWrapper {
 
 	@Override
 	public void mouseClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mousePressedAlt(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseReleased(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblRightClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDragged(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 }

@@ -31,8 +31,13 @@ public class MovementEntity extends EventsEntity {
 
 	/** Adds an event read from a saved item, keeping the events in time order. */
 	public void addEvent(SS3Item item) {
-		events.add(new ChainedEvent(item, segmentPanel));
+		events.add(newEvent(item));
 		events.sort(Comparator.comparingDouble(e -> e.getStartTimeInfo() == null ? 0 : e.getStartTimeInfo().doubleValue()));
+	}
+
+	/** The event made for a saved item (joint tracks make their own kind). */
+	protected ChainedEvent newEvent(SS3Item item) {
+		return new ChainedEvent(item, segmentPanel);
 	}
 
 	/** The live list of events in time order. */

@@ -26,7 +26,7 @@ public class MovementField extends Field {
 		super(segmentPanel, parentField);
 		this.ss3Track = track;
 		for (SS3Entity entity : track.getEntities()) {
-			MovementEntity mEntity = new MovementEntity(segmentPanel, this);
+			MovementEntity mEntity = newEntity(entity);
 			for (SS3Item item : entity.getItemsAsList()) {
 				mEntity.addEvent(item);
 			}
@@ -40,6 +40,11 @@ public class MovementField extends Field {
 			}
 			entities.add(mEntity);
 		}
+	}
+
+	/** The empty entity made for a saved entity (joint tracks make their own kind). */
+	protected MovementEntity newEntity(SS3Entity saved) {
+		return new MovementEntity(segmentPanel, this);
 	}
 
 	/** The live list of entities. */

@@ -22,26 +22,6 @@ public class MovementFieldWrapper extends FieldWrapper {
 		super(field, segmentPanel, timeRange);
 	}
 
-	@Override
-	public void addEventsEntity(EventsEntity entity) {
-		field.addEventsEntity(entity);
-	}
-
-	@Override
-	public boolean contains(int y) {
-		return field.contains(y);
-	}
-
-	@Override
-	public void highlight(boolean highlight, String refID) {
-		field.highlight(highlight, refID);
-	}
-
-	@Override
-	public void unselectAll() {
-		field.unselect();
-	}
-
 	/** Selects the movement under the pointer. */
 	@Override
 	public void mouseClicked(Point point, JPanel panel) {
@@ -55,41 +35,5 @@ public class MovementFieldWrapper extends FieldWrapper {
 	public void mouseMoved(Point point, JPanel panel) {
 		EventsEntity entity = field.getEntityAt(point.x);
 		panel.setToolTipText(entity != null ? entity.getToolTipText(point.x) : "");
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mousePressedAlt(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseReleased(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblRightClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDragged(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 }

@@ -449,6 +449,54 @@ public class GestureTrackTest {
         });
     }
 
+    @Test
+    @Order(10)
+    void lockingDomNdomAlignmentsGivesThePartnerTheStrokesPartsWithTheirIds() throws Exception {
+        int y = gestureY();
+        GestureEventsEntity[] g = new GestureEventsEntity[1];
+        AppFixture.onEdt(() -> {
+            try {
+                drag(rep(), InputEvent.CTRL_DOWN_MASK, x(52), x(62), y);
+                g[0] = (GestureEventsEntity) gestures().getEntityAt(x(56));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // a two-handed gesture (same handshape for both hands) gets its partner on the other track
+        popup(x(56), "Gesture Info");
+        AppFixture.waitFor(() -> AppFixture.dialog("Gesture Info") != null, 5);
+        javax.swing.JDialog info = AppFixture.dialog("Gesture Info");
+        AppFixture.onEdt(() -> {
+            AppFixture.all(info.getContentPane(), javax.swing.JRadioButton.class).stream()
+                    .filter(b -> "Two-handed".equals(b.getText())).findFirst().get().doClick();
+            button(info, "Select handshapes").doClick();
+        });
+        AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
+        AppFixture.onEdt(() -> {
+            javax.swing.JDialog palette = AppFixture.dialog("Palette");
+            List<javax.swing.JLabel> labels = AppFixture.all(palette.getContentPane(), javax.swing.JLabel.class);
+            javax.swing.JLabel hand = labels.stream().filter(l -> l.getMouseListeners().length > 0 && l.getToolTipText() == null)
+                    .findFirst().get();
+            javax.swing.JLabel up = labels.stream().filter(l -> "up".equals(l.getToolTipText())).findFirst().get();
+            mouse(hand, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1, MouseEvent.BUTTON1);
+            mouse(up, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1, MouseEvent.BUTTON1);
+            button(palette, "Enter").doClick();
+            button(info, "Enter").doClick();
+        });
+        GestureEventsEntity partner = g[0].getDependentGestureEntity();
+        assertNotNull(partner);
+        popup(x(56), "Unlock Dom-Ndom Gesture Alignments");
+        popup(x(56), "Preparation");
+        AppFixture.onEdt(() -> assertNull(partner.getPreparation()));
+        popup(x(56), "Lock Dom-Ndom Gesture Alignments");
+        AppFixture.onEdt(() -> {
+            assertTrue(partner.isLockedLeftRightAlignments());
+            assertEquals(g[0].getPreparation().getStartTimeInfo(), partner.getPreparation().getStartTimeInfo());
+            // the marker id the track reader tells a preparation by
+            assertEquals("400001", partner.getPreparation().getID());
+        });
+    }
+
     static javax.swing.JButton showingButton(String text) {
         for (Window w : Window.getWindows())
             if (w.isShowing())

@@ -25,7 +25,7 @@ public class SS3CodingScheme {
     private static final String[] NON_MANUAL_GROUP_NAMES = {"Head", "Face", "Body", "Grammatical"};
 
     /** Type codes of the fields of the manual (gloss) editor table. */
-    private static final String[] MANUAL_TYPES = {"DGLS", "NGLS", "GLS", "DHND", "NHND", "FRT"};
+    private static final String[] MANUAL_TYPES = {"DGLS", "NGLS", "GLS", "DPOS", "NPOS", "DTXT", "NTXT", "DHND", "NHND", "FRT"};
 
     private static final String[] CUSTOM_TYPES = {"CSTL", "CSTP", "CSTS"};
 
@@ -264,7 +264,7 @@ public class SS3CodingScheme {
         return groups;
     }
 
-    /** The manual group: glosses, hands and the free-text field, in scheme order. */
+    /** The manual group: glosses, their part of speech and literal translation, hands and the free-text field, in scheme order. */
     public FieldsGroup loadManualFieldGroup() {
         FieldsGroup group = new FieldsGroup("Manual");
         for (SS3Field field : fields.values()) {
