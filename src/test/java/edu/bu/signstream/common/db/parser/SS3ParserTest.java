@@ -65,7 +65,8 @@ class SS3ParserTest {
         assertEquals(new HashSet<>(Arrays.asList("10000", "10001", "10501", "10502")),
                 cs.getDependentRootFields().keySet());
         assertEquals(4, cs.loadFieldsGroups().size());
-        assertEquals(Arrays.asList("10000", "10001", "10501", "10502", "30000"), cs.loadManualFieldGroup().getFieldsID());
+        assertEquals(Arrays.asList("10000", "10001", "10100", "10101", "10200", "10201", "10501", "10502", "30000"),
+                cs.loadManualFieldGroup().getFieldsID());
 
         // every image value resolves to an image; palettes resolve to handshape values
         for (SS3FieldValue v : cs.getFieldImg("27007")) {
