@@ -209,6 +209,9 @@ public class RequestHandler {
 						GraphFieldWrapper wrapper = (GraphFieldWrapper) label.getWrapper();
 						wrapper.setRawGraphList(rows);
 						wrapper.setGraphFileID(graph.name());
+						// its data are the file's rows, not track entities: shown like a field with data
+						label.setVisible(true);
+						wrapper.setVisible(true);
 						break;
 					}
 				}

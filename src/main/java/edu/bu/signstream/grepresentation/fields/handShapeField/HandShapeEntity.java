@@ -7,6 +7,7 @@ import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.fields.Event;
 import edu.bu.signstream.grepresentation.fields.EventsIterator;
 import edu.bu.signstream.grepresentation.fields.Field;
+import edu.bu.signstream.grepresentation.fields.OrderedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapeBean_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.NewHandShapeEntity_XYZ;
@@ -29,7 +30,7 @@ import java.util.List;
  * points spread evenly from the start to the end of the sign. While the gloss-phonology alignment
  * is locked the handshapes follow the times of the gloss and its hand.
  */
-public class HandShapeEntity extends HandShapeEventsEntity {
+public class HandShapeEntity extends OrderedEventsEntity {
 
 	private static final long serialVersionUID = 1L;
 
@@ -420,6 +421,13 @@ public class HandShapeEntity extends HandShapeEventsEntity {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public ArrayList<String> getEventsToAdd() {
+		ArrayList<String> list = new ArrayList<String>();
+		list.add("Add HandShape");
+		return list;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.fields.Event;
 import edu.bu.signstream.grepresentation.fields.Field;
+import edu.bu.signstream.grepresentation.fields.OrderedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapesManager_XYZ;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * first sub-entity of a {@link HandShapeEntity} holds the handshapes from the start to the end of
  * the sign; the painter draws each sub-entity with its own base line.
  */
-public class HandShapeSubEntity extends HandShapeEventsEntity {
+public class HandShapeSubEntity extends OrderedEventsEntity {
 
 	private static final long serialVersionUID = 1L;
 
@@ -121,6 +122,13 @@ public class HandShapeSubEntity extends HandShapeEventsEntity {
 	@Override
 	public Event getEventAt(double x) {
 		return manager.getEventAt(x);
+	}
+
+	@Override
+	public ArrayList<String> getEventsToAdd() {
+		ArrayList<String> list = new ArrayList<String>();
+		list.add("Add HandShape");
+		return list;
 	}
 
 	/** "text, starts at t" for the first event, "ends at" for the last, "at" between. */

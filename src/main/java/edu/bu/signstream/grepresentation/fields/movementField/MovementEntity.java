@@ -3,11 +3,10 @@ package edu.bu.signstream.grepresentation.fields.movementField;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.fields.Event;
-import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
+import edu.bu.signstream.grepresentation.fields.OrderedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
-import edu.bu.signstream.time.Time;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -19,7 +18,7 @@ import java.util.Comparator;
  * span whose id names its movement values ("field.value" parts joined by "#"); the painter draws
  * each as a bracketed span with the movement's label.
  */
-public class MovementEntity extends EventsEntity {
+public class MovementEntity extends OrderedEventsEntity {
 
 	private static final long serialVersionUID = 1L;
 
@@ -61,34 +60,6 @@ public class MovementEntity extends EventsEntity {
 	}
 
 	@Override
-	public Time getStartTimeInfo() {
-		Event event = getFirstEvent();
-		return event == null ? null : event.getStartTimeInfo();
-	}
-
-	@Override
-	public Time getEndTimeInfo() {
-		Event event = getLastEvent();
-		return event == null ? null : event.getEndTimeInfo();
-	}
-
-	@Override
-	public void setStartTimeInfo(Time startTimeInfo) {
-		Event event = getFirstEvent();
-		if (event != null) {
-			event.setStartTimeInfo(startTimeInfo);
-		}
-	}
-
-	@Override
-	public void setEndTimeInfo(Time endTimeInfo) {
-		Event event = getLastEvent();
-		if (event != null) {
-			event.setEndTimeInfo(endTimeInfo);
-		}
-	}
-
-	@Override
 	public SS3Entity getSS3Entity() {
 		SS3Entity entity = new SS3Entity();
 		for (ChainedEvent event : events) {
@@ -103,38 +74,12 @@ public class MovementEntity extends EventsEntity {
 	}
 
 	@Override
-	public boolean select() {
-		selected = true;
-		return selected;
-	}
-
-	@Override
 	public boolean unselect() {
 		selected = false;
 		for (ChainedEvent event : events) {
 			event.unselect();
 		}
 		return selected;
-	}
-
-	@Override
-	public boolean selectEvent(double x) {
-		Event event = getEventAt(x);
-		return event != null && event.select();
-	}
-
-	@Override
-	public boolean selectEntityIfEventSelected() {
-		if (getSelectedEvent() != null) {
-			select();
-		}
-		return selected;
-	}
-
-	@Override
-	public boolean selectEventIfEntitySelected() {
-		Event first = getFirstEvent();
-		return selected && first != null && first.select();
 	}
 
 	/** Moves the first event's start and the last event's end to the pixels x1 and x2. */

@@ -1,23 +1,18 @@
-package edu.bu.signstream.grepresentation.fields.handShapeField;
+package edu.bu.signstream.grepresentation.fields;
 
-import edu.bu.signstream.grepresentation.fields.Event;
-import edu.bu.signstream.grepresentation.fields.EventsEntity;
-import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.time.Time;
 
-import java.util.ArrayList;
-
 /**
- * What a gloss {@link HandShapeEntity} and its {@link HandShapeSubEntity} rows share: their times
- * are the start of the first and the end of the last handshape, a handshape is selected by pixel,
- * and a handshape can be added to them.
+ * An entity made of a run of events in time order (handshape movements and joint values, gloss
+ * handshapes and their rows): its times are the start of the first and the end of the last event,
+ * selecting it by pixel selects the event there, and it is selected as a whole.
  */
-abstract class HandShapeEventsEntity extends EventsEntity {
+public abstract class OrderedEventsEntity extends EventsEntity {
 
 	private static final long serialVersionUID = 1L;
 
-	HandShapeEventsEntity(SignStreamSegmentPanel segmentPanel, Field field) {
+	protected OrderedEventsEntity(SignStreamSegmentPanel segmentPanel, Field field) {
 		super(segmentPanel, field);
 	}
 
@@ -73,12 +68,5 @@ abstract class HandShapeEventsEntity extends EventsEntity {
 	public boolean selectEventIfEntitySelected() {
 		Event first = getFirstEvent();
 		return selected && first != null && first.select();
-	}
-
-	@Override
-	public ArrayList<String> getEventsToAdd() {
-		ArrayList<String> list = new ArrayList<String>();
-		list.add("Add HandShape");
-		return list;
 	}
 }
