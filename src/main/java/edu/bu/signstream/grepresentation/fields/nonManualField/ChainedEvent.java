@@ -2,15 +2,8 @@ package edu.bu.signstream.grepresentation.fields.nonManualField;
 
 import edu.bu.signstream.common.util.vo.TrackValue;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
-import edu.bu.signstream.grepresentation.fields.Event;
-import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
+import edu.bu.signstream.grepresentation.fields.ChainLinkEvent;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
-import edu.bu.signstream.time.Interval;
-import edu.bu.signstream.time.Time;
-import edu.bu.signstream.time.TimeRange;
-import edu.bu.signstream.time.TimeUnit;
-
-import java.awt.Color;
 
 /**
  * One link of a chain (onset, initial hold, value, final hold, offset) on a track: a value id of
@@ -18,31 +11,11 @@ import java.awt.Color;
  * An event built from a missing track value does not exist ({@link #isExist()}) and is skipped
  * when the chain is walked.
  */
-public class ChainedEvent implements Event {
-
-	protected SignStreamSegmentPanel segmentPanel;
-
-	protected Time startTimeInfo;
-
-	protected Time endTimeInfo;
-
-	private String id;
-
-	private String text = "";
-
-	private String toolTipText = null;
-
-	private Color color = null;
-
-	private boolean selected = false;
-
-	private boolean highlighted = false;
-
-	private boolean exist = true;
+public class ChainedEvent extends ChainLinkEvent {
 
 	/** A new event without times, id or text (the caller fills them in). */
 	public ChainedEvent(SignStreamSegmentPanel segmentPanel) {
-		this.segmentPanel = segmentPanel;
+		super(segmentPanel);
 	}
 
 	/**
@@ -50,15 +23,7 @@ public class ChainedEvent implements Event {
 	 * exist.
 	 */
 	public ChainedEvent(SS3Item item, SignStreamSegmentPanel segmentPanel) {
-		this.segmentPanel = segmentPanel;
-		if (item == null) {
-			exist = false;
-			return;
-		}
-		this.id = item.getId();
-		this.text = item.getText() == null ? "" : item.getText();
-		this.startTimeInfo = item.getStartTimeInfo();
-		this.endTimeInfo = item.getEndTimeInfo();
+		super(item, segmentPanel);
 	}
 
 	/**
@@ -66,15 +31,7 @@ public class ChainedEvent implements Event {
 	 * that does not exist, which the chain skips.
 	 */
 	public ChainedEvent(TrackValue value, SignStreamSegmentPanel segmentPanel) {
-		this.segmentPanel = segmentPanel;
-		if (value == null) {
-			exist = false;
-			return;
-		}
-		this.id = String.valueOf(value.getValueId());
-		this.text = value.getTextValue() == null ? "" : value.getTextValue();
-		this.startTimeInfo = value.getStartTimeInfo();
-		this.endTimeInfo = value.getEndTimeInfo();
+		super(value, segmentPanel);
 	}
 
 	/** A copy with the same id, text, times, colour and existence, but not selected. */
@@ -84,192 +41,28 @@ public class ChainedEvent implements Event {
 		return clone;
 	}
 
-	/** Copies the state a clone shares with this event. */
-	protected void copyTo(ChainedEvent clone) {
-		clone.id = id;
-		clone.text = text;
-		clone.toolTipText = toolTipText;
-		clone.color = color;
-		clone.exist = exist;
-		clone.startTimeInfo = startTimeInfo;
-		clone.endTimeInfo = endTimeInfo;
-	}
-
 	/** The event as a saved item (id, text and times). */
 	public SS3Item getSS3Item() {
 		SS3Item item = new SS3Item();
-		item.setId(id);
-		item.setText(text);
+		item.setId(getID());
+		item.setText(getText());
 		item.setStartTimeInfo(startTimeInfo);
 		item.setEndTimeInfo(endTimeInfo);
 		return item;
 	}
 
-	/** False for a placeholder built from a missing value. */
+	/** False for a placeholder built from a missing value, or an event without times. */
+	@Override
 	public boolean isExist() {
-		return exist && startTimeInfo != null && endTimeInfo != null;
+		return super.isExist() && startTimeInfo != null && endTimeInfo != null;
 	}
 
 	public SignStreamSegmentPanel getSignStreamSegmentPanel() {
 		return segmentPanel;
 	}
 
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
-
-	/** Sets the tooltip shown for the event (the painter puts the coding scheme's value name). */
-	public void setToolTipText(String toolTipText) {
-		this.toolTipText = toolTipText;
-	}
-
-	/** The tooltip set by the painter, or else the label text. */
-	@Override
-	public String getToolTipText() {
-		return (toolTipText != null && !toolTipText.isEmpty()) ? toolTipText : text;
-	}
-
-	@Override
-	public String getID() {
-		return id;
-	}
-
-	@Override
-	public void setID(String id) {
-		this.id = id;
-	}
-
-	@Override
-	public Time getStartTimeInfo() {
-		return startTimeInfo;
-	}
-
-	@Override
-	public Time getEndTimeInfo() {
-		return endTimeInfo;
-	}
-
-	@Override
-	public void setStartTimeInfo(Time startTimeInfo) {
-		this.startTimeInfo = startTimeInfo;
-	}
-
-	@Override
-	public void setEndTimeInfo(Time endTimeInfo) {
-		this.endTimeInfo = endTimeInfo;
-	}
-
-	@Override
-	public Interval interval() {
-		return new Interval(startTimeInfo, endTimeInfo);
-	}
-
-	/** Pixel of the start at the panel's current zoom; -1 without a start. */
-	@Override
-	public double getStartTimeCoordinate() {
-		return toCoordinate(startTimeInfo);
-	}
-
-	@Override
-	public double getEndTimeCoordinate() {
-		return toCoordinate(endTimeInfo);
-	}
-
-	/** Moves the start to the time under pixel coord, kept in the range the start was in. */
-	@Override
-	public void setStartTimeCoordinate(double coord) {
-		this.startTimeInfo = toTime(coord, startTimeInfo);
-	}
-
-	@Override
-	public void setEndTimeCoordinate(double coord) {
-		this.endTimeInfo = toTime(coord, endTimeInfo);
-	}
-
-	/**
-	 * True when pixel x lies within the event (ends included). A zero-length event is widened by
-	 * 5 pixels on each side so that it can still be clicked.
-	 */
-	public boolean contains(double x) {
-		if (!isExist()) {
-			return false;
-		}
-		double start = getStartTimeCoordinate();
-		double end = getEndTimeCoordinate();
-		if (startTimeInfo.equals(endTimeInfo)) {
-			start -= 5.0;
-			end += 5.0;
-		}
-		return start <= x && x <= end;
-	}
-
-	@Override
-	public boolean select() {
-		selected = true;
-		return true;
-	}
-
-	@Override
-	public boolean unselect() {
-		boolean changed = selected;
-		selected = false;
-		return changed;
-	}
-
-	@Override
-	public boolean isSelected() {
-		return selected;
-	}
-
-	@Override
-	public void highlight() {
-		highlighted = true;
-	}
-
-	@Override
-	public void unhighlight() {
-		highlighted = false;
-	}
-
-	@Override
-	public boolean isHighlighted() {
-		return highlighted;
-	}
-
-	/** Clears selection and highlight. */
-	public void reset() {
-		selected = false;
-		highlighted = false;
-	}
-
-	@Override
-	public Color getColor() {
-		return color;
-	}
-
-	@Override
-	public void setColor(Color color) {
-		this.color = color;
-	}
-
-	private double toCoordinate(Time time) {
-		if (time == null) {
-			return -1;
-		}
-		return segmentPanel.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(time);
-	}
-
-	private static Time toTime(double coord, Time replaced) {
-		TimeRange range = (replaced != null) ? replaced.range() : SS3Singleton.getVideoTimeRange();
-		return TimeRange.ABSOLUTE.time(Math.round(coord), TimeUnit.COORDINATE).in(range);
-	}
-
 	@Override
 	public String toString() {
-		return "ChainedEvent: id = " + id + ", text = " + text + ", start = " + startTimeInfo + ", end = " + endTimeInfo;
+		return "ChainedEvent: id = " + getID() + ", text = " + getText() + ", start = " + startTimeInfo + ", end = " + endTimeInfo;
 	}
 }

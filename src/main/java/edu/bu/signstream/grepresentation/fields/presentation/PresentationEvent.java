@@ -1,38 +1,21 @@
 package edu.bu.signstream.grepresentation.fields.presentation;
 
 import edu.bu.signstream.common.util.vo.ss3.db.SS3GlossWindowItem;
-import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
-import edu.bu.signstream.grepresentation.fields.Event;
+import edu.bu.signstream.grepresentation.fields.SelectableEvent;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
-import edu.bu.signstream.time.Interval;
 import edu.bu.signstream.time.Time;
-import edu.bu.signstream.time.TimeRange;
 import edu.bu.signstream.time.TimeUnit;
-
-import java.awt.Color;
 
 /**
  * An utterance as drawn on a temporal partition or segment tier row: a label (U1, U2, ...) over
  * a time span. It is the view of one gloss-window item, and keeps that item's label and times
  * equal to its own, so the database holds what the view shows.
  */
-public class PresentationEvent implements Event {
-
-	private final SignStreamSegmentPanel segmentPanel;
-
-	private Time startTimeInfo;
-
-	private Time endTimeInfo;
+public class PresentationEvent extends SelectableEvent {
 
 	private String text = "";
 
 	private String id;
-
-	private Color color;
-
-	private boolean selected = false;
-
-	private boolean highlighted = false;
 
 	private SS3GlossWindowItem item;
 
@@ -40,12 +23,12 @@ public class PresentationEvent implements Event {
 	private PresentationEventsEntity entity;
 
 	public PresentationEvent(SignStreamSegmentPanel segmentPanel) {
-		this.segmentPanel = segmentPanel;
+		super(segmentPanel);
 	}
 
 	/** The view of a saved item: its label and times. */
 	public PresentationEvent(SS3GlossWindowItem item, SignStreamSegmentPanel segmentPanel) {
-		this.segmentPanel = segmentPanel;
+		super(segmentPanel);
 		this.item = item;
 		this.startTimeInfo = item.getStartTimeInfo();
 		this.endTimeInfo = item.getEndTimeInfo();
@@ -103,16 +86,6 @@ public class PresentationEvent implements Event {
 		}
 	}
 
-	@Override
-	public Time getStartTimeInfo() {
-		return startTimeInfo;
-	}
-
-	@Override
-	public Time getEndTimeInfo() {
-		return endTimeInfo;
-	}
-
 	/** Sets the start of the utterance and of its item, as given (the caller checks the rules). */
 	@Override
 	public void setStartTimeInfo(Time startTimeInfo) {
@@ -128,21 +101,6 @@ public class PresentationEvent implements Event {
 		if (item != null) {
 			item.setEndTimeInfo(endTimeInfo);
 		}
-	}
-
-	@Override
-	public Interval interval() {
-		return new Interval(startTimeInfo, endTimeInfo);
-	}
-
-	@Override
-	public double getStartTimeCoordinate() {
-		return toCoordinate(startTimeInfo);
-	}
-
-	@Override
-	public double getEndTimeCoordinate() {
-		return toCoordinate(endTimeInfo);
 	}
 
 	/**
@@ -179,49 +137,6 @@ public class PresentationEvent implements Event {
 		return getStartTimeCoordinate() <= x && x <= getEndTimeCoordinate();
 	}
 
-	@Override
-	public boolean select() {
-		selected = true;
-		return true;
-	}
-
-	@Override
-	public boolean unselect() {
-		boolean changed = selected;
-		selected = false;
-		return changed;
-	}
-
-	@Override
-	public boolean isSelected() {
-		return selected;
-	}
-
-	@Override
-	public void highlight() {
-		highlighted = true;
-	}
-
-	@Override
-	public void unhighlight() {
-		highlighted = false;
-	}
-
-	@Override
-	public boolean isHighlighted() {
-		return highlighted;
-	}
-
-	@Override
-	public void setColor(Color color) {
-		this.color = color;
-	}
-
-	@Override
-	public Color getColor() {
-		return color;
-	}
-
 	/** The item's id when linked, else the event's own. */
 	@Override
 	public String getID() {
@@ -244,18 +159,6 @@ public class PresentationEvent implements Event {
 		}
 		return String.format("%s, %,.2fs - %,.2fs", text,
 				startTimeInfo.absolute().as(TimeUnit.SECOND), endTimeInfo.absolute().as(TimeUnit.SECOND));
-	}
-
-	private double toCoordinate(Time time) {
-		if (time == null) {
-			return -1;
-		}
-		return segmentPanel.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(time);
-	}
-
-	private static Time toTime(double coord, Time replaced) {
-		TimeRange range = (replaced != null) ? replaced.range() : SS3Singleton.getVideoTimeRange();
-		return TimeRange.ABSOLUTE.time(Math.round(coord), TimeUnit.COORDINATE).in(range);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import edu.bu.signstream.common.util.vo.TrackValue;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.fields.Event;
-import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
+import edu.bu.signstream.grepresentation.fields.OrderedEventsEntity;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.time.Time;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * handshapes from the start to the end of the gesture; the entity's painter draws each sub-entity
  * with its own base line, so a sub-entity does not paint itself.
  */
-public class HandShapeSubEntity_XYZ extends EventsEntity {
+public class HandShapeSubEntity_XYZ extends OrderedEventsEntity {
 
 	private static final long serialVersionUID = 1L;
 
@@ -123,36 +123,6 @@ public class HandShapeSubEntity_XYZ extends EventsEntity {
 		return endTimeCoord;
 	}
 
-	/** Start of the first event; null without events. */
-	@Override
-	public Time getStartTimeInfo() {
-		Event event = manager.getFirstEvent();
-		return (event == null) ? null : event.getStartTimeInfo();
-	}
-
-	/** End of the last event; null without events. */
-	@Override
-	public Time getEndTimeInfo() {
-		Event event = manager.getLastEvent();
-		return (event == null) ? null : event.getEndTimeInfo();
-	}
-
-	@Override
-	public void setStartTimeInfo(Time startTimeInfo) {
-		Event event = manager.getFirstEvent();
-		if (event != null) {
-			event.setStartTimeInfo(startTimeInfo);
-		}
-	}
-
-	@Override
-	public void setEndTimeInfo(Time endTimeInfo) {
-		Event event = manager.getLastEvent();
-		if (event != null) {
-			event.setEndTimeInfo(endTimeInfo);
-		}
-	}
-
 	/**
 	 * Moves the first event to the timestamp, start and end, so it stays a point.
 	 */
@@ -173,30 +143,6 @@ public class HandShapeSubEntity_XYZ extends EventsEntity {
 		Time time = SS3Singleton.getVideoTimeRange().time(endTime, TimeUnit.TIMESTAMP);
 		event.setStartTimeInfo(time);
 		event.setEndTimeInfo(time);
-	}
-
-	/**
-	 * Selects this sub-entity when one of its events is selected; never clears the selection.
-	 */
-	@Override
-	public boolean selectEntityIfEventSelected() {
-		if (manager.getSelectedEvent() != null) {
-			select();
-		}
-		return selected;
-	}
-
-	/** When this sub-entity is selected, selects its first event. */
-	@Override
-	public boolean selectEventIfEntitySelected() {
-		Event first = manager.getFirstEvent();
-		return (selected && first != null) ? first.select() : false;
-	}
-
-	@Override
-	public boolean select() {
-		selected = true;
-		return selected;
 	}
 
 	/** Also clears the selection of the events. */
@@ -235,12 +181,6 @@ public class HandShapeSubEntity_XYZ extends EventsEntity {
 	@Override
 	public Event getEventAt(double x) {
 		return manager.getEventAt(x);
-	}
-
-	@Override
-	public boolean selectEvent(double x) {
-		Event event = manager.getEventAt(x);
-		return (event != null) ? event.select() : false;
 	}
 
 	@Override
