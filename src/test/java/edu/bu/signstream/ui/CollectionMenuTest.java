@@ -380,7 +380,14 @@ class CollectionMenuTest {
             tool[0].setVisible(true);
             button.requestFocus();
         });
-        AppFixture.waitFor(button::isFocusOwner, 5);
+        // Without a window manager the first focus request can be lost: ask again until it lands.
+        AppFixture.waitFor(() -> {
+            if (!button.isFocusOwner()) {
+                tool[0].toFront();
+                button.requestFocus();
+            }
+            return button.isFocusOwner();
+        }, 10);
         AppFixture.onEdt(() -> key(button, KeyEvent.VK_ENTER));
         assertEquals(1, clicks.get());
 
