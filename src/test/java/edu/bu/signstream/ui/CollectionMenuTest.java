@@ -19,22 +19,14 @@ import edu.bu.signstream.common.util.vo.ss3.db.SS3StatementField;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3TemporalPartition;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Track;
 import edu.bu.signstream.common.util.vo.ss3.participants.SS3Participant;
-import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
-import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
-import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
-import edu.bu.signstream.common.util.vo.ss3.media.SS3MediaFile;
-import edu.bu.signstream.media.fileNavigation.LoadedMediaFile;
 import edu.bu.signstream.time.TimeUnit;
 import edu.bu.signstream.ui.panels.newDatabase.AudioPanel;
 import edu.bu.signstream.ui.panels.newDatabase.MacroUnitPanel;
 
 import java.awt.Container;
-import java.awt.FileDialog;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -52,7 +44,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -146,15 +137,7 @@ class CollectionMenuTest {
         // the collection is placed in the test folder instead of the home folder
         SS3Singleton.getFilesLocation().setLastOpenedDatabaseLocation(
                 dir.resolve(app.getTitle() + SS3Database.dbFileExtension).toString());
-        AppFixture.onEdt(() -> {
-            AudioPanel row = AppFixture.rows(panel, AudioPanel.class).get(0);
-            SS3MediaFile mf = new SS3MediaFile();
-            mf.setFile(audio);
-            LoadedMediaFile lmf = new LoadedMediaFile();
-            lmf.setMediaFile(mf);
-            row.setMediaFile(lmf);
-            row.locateViaLookup(audio);
-        });
+        AppFixture.onEdt(() -> AppFixture.putFile(AppFixture.rows(panel, AudioPanel.class).get(0), audio));
         SS3Database db = AppFixture.createMacroUnit(app, "Unit A", video);
 
         assertEquals(Arrays.asList("Participant 1"), names(db.getSelectedParticipants()));
@@ -169,7 +152,7 @@ class CollectionMenuTest {
     @Order(3)
     void savedCollectionOpensAsTheSameMacroUnit() throws Exception {
         SS3Database db = AppFixture.segmentPanel(app).getSS3Database();
-        drawUtterance(40, 120);
+        AppFixture.drawUtterance(AppFixture.segmentPanel(app), 40, 120);
         SS3GlossWindowSegment tier = db.getSS3GlossWindow().getTemporalPartitions().get(0)
                 .getTemporalPartitionSegmentByLabel("Segment Tier 1");
         addGloss(db, tier, "HELLO");
@@ -180,7 +163,7 @@ class CollectionMenuTest {
         db.getLocalSS3CodingScheme().addField(local);
 
         String name = app.getTitle();
-        menu(" Save ");
+        AppFixture.menu(app, " Save ");
         answer("Saved Resource", "OK");
         assertFalse(SS3Singleton.getApplicationStateController().isLoadedCollectionUpdated());
         File archive = dir.resolve(name + SS3Database.dbFileExtension).toFile();
@@ -233,16 +216,16 @@ class CollectionMenuTest {
     @Test
     @Order(4)
     void saveAsRenamesTheCollection() throws Exception {
-        menu(" Save As... ");
-        choose("Save Collection As...", dir.resolve("renamed").toFile());
+        AppFixture.menu(app, " Save As... ");
+        AppFixture.choose("Save Collection As...", dir.resolve("renamed").toFile());
         answer("Saved Resource", "OK");
         assertTrue(dir.resolve("renamed.ss3").toFile().isFile());
         assertEquals("renamed", app.getTitle());
         assertEquals("renamed", collectionNode().getUserObject());
         assertEquals(dir.resolve("renamed.ss3"), Path.of(SS3Singleton.getFilesLocation().getLastOpenedDatabaseLocation()).normalize());
 
-        menu(" Save As... ");
-        choose("Save Collection As...", dir.resolve("again.ss3").toFile());
+        AppFixture.menu(app, " Save As... ");
+        AppFixture.choose("Save Collection As...", dir.resolve("again.ss3").toFile());
         answer("Saved Resource", "OK");
         assertTrue(dir.resolve("again.ss3").toFile().isFile());
         assertFalse(dir.resolve("again.ss3.ss3").toFile().exists());
@@ -286,7 +269,7 @@ class CollectionMenuTest {
     void openWithUnsavedChangesAsksFirst() throws Exception {
         SS3Database db = AppFixture.segmentPanel(app).getSS3Database();
         SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
-        menu(" Open...");
+        AppFixture.menu(app, " Open...");
         answer("Save Resource", "Cancel");
         AppFixture.waitFor(() -> !blocked(), 5);
         assertSame(db, AppFixture.segmentPanel(app).getSS3Database());
@@ -308,11 +291,11 @@ class CollectionMenuTest {
     @Test
     @Order(9)
     void closeAsksToSaveThenClears() throws Exception {
-        menu(" Close ");
+        AppFixture.menu(app, " Close ");
         answer("Save Resource", "Cancel");
         assertNotNull(collectionNode());
 
-        menu(" Close ");
+        AppFixture.menu(app, " Close ");
         answer("Save Resource", "Don't Save");
         AppFixture.waitFor(() -> blocked(), 5);
         assertNull(collectionNode());
@@ -321,7 +304,7 @@ class CollectionMenuTest {
         assertTrue(SS3Singleton.getSS3DatabaseCollection().getDatabases().isEmpty());
         assertTrue(SS3Singleton.getMediaPlayer().media().isEmpty());
 
-        menu(" Close ");
+        AppFixture.menu(app, " Close ");
         answer("Save Resource", "OK");
     }
 
@@ -329,7 +312,7 @@ class CollectionMenuTest {
     @Test
     @Order(10)
     void newBlankCollectionAsksForAMacroUnit() throws Exception {
-        menu(" New Blank Collection ");
+        AppFixture.menu(app, " New Blank Collection ");
         AppFixture.waitFor(() -> app.getMacroUnitDialog() != null && app.getMacroUnitDialog().isShowing(), 5);
         assertTrue(app.getTitle().startsWith("Collection_"));
         assertEquals(app.getTitle(), collectionNode().getUserObject());
@@ -348,7 +331,7 @@ class CollectionMenuTest {
         File archive = dir.resolve(app.getTitle() + SS3Database.dbFileExtension).toFile();
         SS3Singleton.getFilesLocation().setLastOpenedDatabaseLocation(archive.getPath());
         AppFixture.createMacroUnit(app, "Unit B", video);
-        menu(" Save ");
+        AppFixture.menu(app, " Save ");
         answer("Saved Resource", "OK");
 
         File moved = new File(video.getPath() + ".moved");
@@ -388,12 +371,12 @@ class CollectionMenuTest {
             }
             return button.isFocusOwner();
         }, 10);
-        AppFixture.onEdt(() -> key(button, KeyEvent.VK_ENTER));
+        AppFixture.onEdt(() -> AppFixture.key(button, KeyEvent.VK_ENTER));
         assertEquals(1, clicks.get());
 
-        AppFixture.onEdt(() -> key(app.getMacroUnitDialog().getMacroUnitPanel().getNameField(), KeyEvent.VK_ESCAPE));
+        AppFixture.onEdt(() -> AppFixture.key(app.getMacroUnitDialog().getMacroUnitPanel().getNameField(), KeyEvent.VK_ESCAPE));
         assertTrue(app.getMacroUnitDialog().isShowing());
-        AppFixture.onEdt(() -> key(button, KeyEvent.VK_ESCAPE));
+        AppFixture.onEdt(() -> AppFixture.key(button, KeyEvent.VK_ESCAPE));
         assertFalse(tool[0].isDisplayable());
     }
 
@@ -440,10 +423,6 @@ class CollectionMenuTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void key(java.awt.Component c, int code) {
-        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
-    }
-
 
     /** The main window dims its content and ignores input. */
     private static boolean blocked() {
@@ -459,15 +438,6 @@ class CollectionMenuTest {
         return people.stream().map(SS3Participant::getName).collect(Collectors.toList());
     }
 
-    /** Chooses the Collection menu item with this text, as a click on it does. */
-    private static void menu(String text) {
-        SwingUtilities.invokeLater(() -> {
-            for (JMenuItem item : AppFixture.all(app.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class))
-                if (text.equals(item.getText()))
-                    item.doClick();
-        });
-    }
-
     private static List<AbstractButton> buttons(Container c, String text) {
         return AppFixture.all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText()))
                 .collect(Collectors.toList());
@@ -479,17 +449,10 @@ class CollectionMenuTest {
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    private static JDialog dialogShowing(String title) {
-        for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-                return (JDialog) w;
-        return null;
-    }
-
     /** Waits for the modal dialog with this title. */
     private static JDialog dialog(String title) throws Exception {
-        AppFixture.waitFor(() -> dialogShowing(title) != null, 20);
-        return dialogShowing(title);
+        AppFixture.waitFor(() -> AppFixture.dialog(title) != null, 20);
+        return AppFixture.dialog(title);
     }
 
     /** Presses the button of the modal dialog with this title and waits until the dialog has gone. */
@@ -516,40 +479,8 @@ class CollectionMenuTest {
      */
     private static void open(File archive) throws Exception {
         SS3Singleton.getFilesLocation().setLastOpenedDatabaseLocation(archive.getParent());
-        menu(" Open...");
-        choose("Open a Collection", archive);
-    }
-
-    /** Answers the file dialog with this title by choosing the file. */
-    private static void choose(String title, File file) throws Exception {
-        FileDialog[] fd = new FileDialog[1];
-        AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof FileDialog && w.isShowing() && title.equals(((FileDialog) w).getTitle()))
-                    fd[0] = (FileDialog) w;
-            return fd[0] != null;
-        }, 20);
-        SwingUtilities.invokeAndWait(() -> {
-            fd[0].setDirectory(file.getParent());
-            fd[0].setFile(file.getName());
-            fd[0].setVisible(false);
-        });
-    }
-
-    /** Draws an utterance on the first segment tier with Ctrl and a drag, from x0 to x1. */
-    private static void drawUtterance(int x0, int x1) throws Exception {
-        AppFixture.onEdt(() -> {
-            SegmentGraphicRepresentation rep = AppFixture.segmentPanel(app).getDatabaseView().getSegmentGraphicRepresentation();
-            FieldWrappersCollection wrappers = rep.getFieldWrappersCollection();
-            int y = 0;
-            while (!(wrappers.getFieldWrapperAt(y) instanceof SegmentFieldWrapper))
-                y++;
-            int mods = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-            long t = System.currentTimeMillis();
-            rep.dispatchEvent(new MouseEvent(rep, MouseEvent.MOUSE_PRESSED, t, mods, x0, y + 2, 1, false, MouseEvent.BUTTON1));
-            rep.dispatchEvent(new MouseEvent(rep, MouseEvent.MOUSE_DRAGGED, t, mods, x1, y + 2, 0, false, MouseEvent.BUTTON1));
-            rep.dispatchEvent(new MouseEvent(rep, MouseEvent.MOUSE_RELEASED, t, InputEvent.CTRL_DOWN_MASK, x1, y + 2, 1, false, MouseEvent.BUTTON1));
-        });
+        AppFixture.menu(app, " Open...");
+        AppFixture.choose("Open a Collection", archive);
     }
 
     /** A gloss on the tier and in its track, as the utterance view leaves it. */

@@ -29,8 +29,7 @@ class FrameStepKeysTest {
 
     @Test
     void rightAndLeftStepOneFrameFromTheTracks() throws Exception {
-        SS3SignStreamApplication app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "Story", AppFixture.video(dir));
+        SS3SignStreamApplication app = AppFixture.startWithMacroUnit("Story", dir);
         MediaPlayer player = SS3Singleton.getMediaPlayer();
         player.addStateListener(states::add);
         while (states.poll(500, TimeUnit.MILLISECONDS) != null) {
@@ -46,8 +45,7 @@ class FrameStepKeysTest {
 
     /** Sends the key to the component, through its own, its parents' and the window's bindings. */
     private void press(JSlider target, int key) throws Exception {
-        AppFixture.onEdt(() -> target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED)));
+        AppFixture.onEdt(() -> AppFixture.key(target, key));
         assertEquals(false, states.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -44,8 +44,7 @@ class DatabaseViewTest {
 
     @BeforeAll
     static void createMacroUnit() throws Exception {
-        app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "Drawing", AppFixture.video(dir));
+        app = AppFixture.startWithMacroUnit("Drawing", dir);
         ssp = AppFixture.segmentPanel(app);
     }
 
@@ -105,13 +104,8 @@ class DatabaseViewTest {
         PresentationEventsEntity late = draw(300, 400);
         PresentationEventsEntity early = draw(100, 200);
         assertEquals("U2", early.getEvent().getText());
-        AppFixture.Answers answers = AppFixture.answer("OK");
-        try {
-            AppFixture.onEdt(() -> app.actionPerformed(new ActionEvent(app, ActionEvent.ACTION_PERFORMED, "23")));
-        } finally {
-            answers.stop();
-        }
-        assertTrue(answers.text().contains("You are about to renumber all utterances"), answers.text());
+        String seen = AppFixture.answering(() -> app.actionPerformed(new ActionEvent(app, ActionEvent.ACTION_PERFORMED, "23")), "OK");
+        assertTrue(seen.contains("You are about to renumber all utterances"), seen);
         assertEquals("U1", early.getEvent().getText());
         assertEquals("U2", late.getEvent().getText());
         assertEquals("U1", early.getMasterEntity().getEvent().getText());

@@ -6,17 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
@@ -31,10 +27,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.bu.signstream.AppFixture;
-import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationEventsEntity;
-import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
-import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.grepresentation.view.main.Zoomer;
 import edu.bu.signstream.time.TimeUnit;
@@ -56,45 +49,10 @@ class UtteranceViewTest {
 
     @BeforeAll
     static void startWithTwoUtterances() throws Exception {
-        app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        app = AppFixture.startWithMacroUnit("MU", dir);
         ssp = AppFixture.segmentPanel(app);
-        AppFixture.onEdt(() -> {
-            draw(20, 150);
-            draw(200, 330);
-        });
-    }
-
-    /** The database view's track panel. */
-    static SegmentGraphicRepresentation dbRep() {
-        return ssp.getDatabaseView().getSegmentGraphicRepresentation();
-    }
-
-    /** A y inside the row of the first segment tier of the database view. */
-    static int tierY() {
-        for (int y = 0; y < 400; y++) {
-            FieldWrapper w = dbRep().getFieldWrappersCollection().getFieldWrapperAt(y);
-            if (w instanceof SegmentFieldWrapper && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null)
-                return y + 3;
-        }
-        throw new AssertionError("no segment tier row");
-    }
-
-    static PresentationField tierField() {
-        return (PresentationField) dbRep().getFieldWrappersCollection().getFieldWrapperAt(tierY()).getField();
-    }
-
-    static void mouse(JComponent c, int id, int x, int y, int mods, int clicks) {
-        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, MouseEvent.BUTTON1));
-    }
-
-    /** Ctrl and a drag on the tier, as the user draws an utterance. */
-    static void draw(int x0, int x1) {
-        int y = tierY();
-        int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-        mouse(dbRep(), MouseEvent.MOUSE_PRESSED, x0, y, m, 1);
-        mouse(dbRep(), MouseEvent.MOUSE_DRAGGED, x1, y, m, 1);
-        mouse(dbRep(), MouseEvent.MOUSE_RELEASED, x1, y, InputEvent.CTRL_DOWN_MASK, 1);
+        AppFixture.drawUtterance(ssp, 20, 150);
+        AppFixture.drawUtterance(ssp, 200, 330);
     }
 
     /**
@@ -102,13 +60,9 @@ class UtteranceViewTest {
      * utterance; the window's key bindings must get it.
      */
     static void key(int keyCode) throws Exception {
-        AppFixture.onEdt(() -> {
-            JComponent focused = ssp.isUtteranceLoaded()
-                    ? ssp.getUtteranceView().getHeader().getTimelineView().getUpperLeftCorner().getZoomInOut()
-                    : ssp.getDatabaseView().getUpperLeft().getZoomInOut();
-            focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                    keyCode, KeyEvent.CHAR_UNDEFINED));
-        });
+        AppFixture.onEdt(() -> AppFixture.key(ssp.isUtteranceLoaded()
+                ? ssp.getUtteranceView().getHeader().getTimelineView().getUpperLeftCorner().getZoomInOut()
+                : ssp.getDatabaseView().getUpperLeft().getZoomInOut(), keyCode));
     }
 
     static SegmentTemplate template() {
@@ -124,10 +78,6 @@ class UtteranceViewTest {
                 .map(w -> w.getField().getFieldID()).collect(Collectors.toList());
     }
 
-    static JButton button(java.awt.Container c, String text) {
-        return AppFixture.all(c, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-    }
-
     @Test
     @Order(1)
     void databaseViewShowsPartitionTierAndTheirUtterances() throws Exception {
@@ -138,7 +88,7 @@ class UtteranceViewTest {
                 rows.add(tree.getPathForRow(i).getLastPathComponent().toString().trim());
             assertTrue(rows.containsAll(List.of("Display Time Period", "Temporal Partition 1", "Segment Tier 1")), rows.toString());
             List<String> labels = new ArrayList<>();
-            for (Object o : tierField().getEntities())
+            for (Object o : AppFixture.tierField(ssp).getEntities())
                 labels.add(((PresentationEventsEntity) o).getEvent().getText());
             assertEquals(List.of("U1", "U2"), labels);
         });
@@ -147,8 +97,7 @@ class UtteranceViewTest {
     @Test
     @Order(2)
     void doubleClickOpensTheUtteranceWithItsManualTracksAndLabels() throws Exception {
-        AppFixture.onEdt(() -> mouse(dbRep(), MouseEvent.MOUSE_CLICKED, 60, tierY(), 0, 2));
-        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 5);
+        AppFixture.openUtterance(ssp, 60);
         AppFixture.onEdt(() -> {
             assertEquals("U1", selectedLabel());
             GlossNRelatedView sign = template().getSignView();
@@ -183,19 +132,19 @@ class UtteranceViewTest {
             Zoomer zoomer = ssp.getZoomer();
             TimelineView.UpperLeftCorner corner = ssp.getUtteranceView().getHeader().getTimelineView().getUpperLeftCorner();
             zoomer.zoom(0);
-            button(corner, "+").doClick();
+            AppFixture.button(corner, "+").doClick();
             assertEquals(1, Math.round(zoomer.zoom()));
-            button(corner, "-").doClick();
-            button(corner, "-").doClick();
+            AppFixture.button(corner, "-").doClick();
+            AppFixture.button(corner, "-").doClick();
             assertEquals(-1, Math.round(zoomer.zoom()));
             zoomer.zoom(Zoomer.MIN_ZOOM);
-            button(corner, "-").doClick();
+            AppFixture.button(corner, "-").doClick();
             assertEquals(Zoomer.MIN_ZOOM, zoomer.zoom(), 1e-6);
             // fitting a short utterance goes past the largest level: zooming in must not zoom out
             zoomer.getCoordinateTimeConvertor().fit(zoomer.getCoordinateTimeConvertor().getMovieFrameDuration(), 512);
             double fitted = zoomer.zoom();
             assertTrue(fitted > Zoomer.MAX_ZOOM);
-            button(corner, "+").doClick();
+            AppFixture.button(corner, "+").doClick();
             assertEquals(fitted, zoomer.zoom(), 1e-6);
         });
     }
@@ -244,7 +193,7 @@ class UtteranceViewTest {
             TreeTableNode group = ((TreeTableNode) gestures.getTreeTableModel().getRoot()).getChildAt(0);
             // as the Display check box of the group row does
             gestures.getTreeTableModel().setValueAt(true, group, 2);
-            button(dialog.getContentPane(), "Done").doClick();
+            AppFixture.button(dialog.getContentPane(), "Done").doClick();
             assertTrue(visibleFieldIDs(template().getSpeechView()).containsAll(List.of("27001", "27002", "27011")),
                     visibleFieldIDs(template().getSpeechView()).toString());
         });
@@ -254,7 +203,7 @@ class UtteranceViewTest {
     @Order(8)
     void backToDatabaseViewKeepsTheViewOptions() throws Exception {
         AppFixture.onEdt(() -> {
-            button(ssp.getUtteranceView().getHeader(), "Back to Database View").doClick();
+            AppFixture.button(ssp.getUtteranceView().getHeader(), "Back to Database View").doClick();
             assertSame(ssp.getDatabaseView(), ((javax.swing.JSplitPane) ssp.getDatabaseView().getParent()).getRightComponent());
             assertTrue(ssp.getDatabaseView().isShowing());
             SegmentViewOptions kept = ssp.getViewOptionsMap().get("Temporal Partition 1:Segment Tier 1");

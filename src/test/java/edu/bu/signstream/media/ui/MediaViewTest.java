@@ -42,7 +42,7 @@ class MediaViewTest {
 
     @BeforeAll
     static void macroUnit() throws Exception {
-        AppFixture.createMacroUnit(AppFixture.start(), "Story", AppFixture.video(dir));
+        AppFixture.startWithMacroUnit("Story", dir);
         player = SS3Singleton.getMediaPlayer();
         video = player.videos().get(0);
         player.addStateListener(states::add);

@@ -31,7 +31,7 @@ class VideoControlPanelTest {
 
     @Test
     void panelStepsSeeksAndFollowsThePlayer() throws Exception {
-        AppFixture.createMacroUnit(AppFixture.start(), "Story", AppFixture.video(dir));
+        AppFixture.startWithMacroUnit("Story", dir);
         MediaPlayer player = SS3Singleton.getMediaPlayer();
         VideoControlPanel[] panel = new VideoControlPanel[1];
         AppFixture.onEdt(() -> {

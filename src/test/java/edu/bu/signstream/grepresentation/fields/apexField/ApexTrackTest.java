@@ -1,6 +1,5 @@
 package edu.bu.signstream.grepresentation.fields.apexField;
 
-import static edu.bu.signstream.grepresentation.fields.gestureField.GestureTrackTest.drag;
 import static edu.bu.signstream.grepresentation.fields.gestureField.GestureTrackTest.gestureY;
 import static edu.bu.signstream.grepresentation.fields.gestureField.GestureTrackTest.gestures;
 import static edu.bu.signstream.grepresentation.fields.gestureField.GestureTrackTest.popup;
@@ -13,15 +12,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.FileDialog;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
-
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -58,7 +51,7 @@ class ApexTrackTest {
         int y = gestureY();
         AppFixture.onEdt(() -> {
             try {
-                drag(rep(), InputEvent.CTRL_DOWN_MASK, x(4), x(24), y);
+                AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(4), x(24), y);
                 gesture = (GestureEventsEntity) gestures().getEntityAt(x(10));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -150,25 +143,13 @@ class ApexTrackTest {
     @Test
     @Order(4)
     void saveAsAndOpenKeepTheGestureAndItsApex() throws Exception {
-        File archive = dir.resolve("apex.ss3").toFile();
         String[] before = new String[3];
         AppFixture.onEdt(() -> {
             before[0] = gesture.getTextValue().getID();
             before[1] = apex.getStartTimeInfo().absolute().toString();
             before[2] = apex.getOffset().getEndTimeInfo().absolute().toString();
         });
-        AppFixture.Answers answers = AppFixture.answer("OK");
-        try {
-            menu(" Save As... ");
-            choose("Save Collection As...", archive);
-            AppFixture.waitFor(() -> archive.isFile() && !SS3Singleton.getApplicationStateController().isLoadedCollectionUpdated(), 10);
-            menu(" Open...");
-            choose("Open a Collection", archive);
-            AppFixture.waitFor(() -> GestureTrackTest.ssp.getSS3Database() != null && !GestureTrackTest.ssp.isUtteranceLoaded()
-                    && GestureTrackTest.ssp.getDatabaseView().isShowing(), 10);
-        } finally {
-            answers.stop();
-        }
+        AppFixture.saveAsAndOpen(GestureTrackTest.app, dir.resolve("apex.ss3").toFile());
         GestureTrackTest.openUtterance(GestureTrackTest.ssp);
         AppFixture.onEdt(() -> {
             try {
@@ -193,30 +174,6 @@ class ApexTrackTest {
         AppFixture.onEdt(() -> {
             assertNull(gesture.getDependentApexEntity());
             assertFalse(apex.getField().getEntities().contains(apex));
-        });
-    }
-
-    static void menu(String text) {
-        SwingUtilities.invokeLater(() -> {
-            for (JMenuItem item : AppFixture.all(GestureTrackTest.app.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class))
-                if (text.equals(item.getText()))
-                    item.doClick();
-        });
-    }
-
-    /** Picks the file in the showing file dialog with this title. */
-    static void choose(String title, File file) throws Exception {
-        FileDialog[] fd = new FileDialog[1];
-        AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof FileDialog && w.isShowing() && title.equals(((FileDialog) w).getTitle()))
-                    fd[0] = (FileDialog) w;
-            return fd[0] != null;
-        }, 10);
-        SwingUtilities.invokeAndWait(() -> {
-            fd[0].setDirectory(file.getParent());
-            fd[0].setFile(file.getName());
-            fd[0].setVisible(false);
         });
     }
 }

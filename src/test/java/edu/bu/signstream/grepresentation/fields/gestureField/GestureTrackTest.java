@@ -7,18 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
-import javax.swing.JComponent;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -29,12 +23,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.bu.signstream.AppFixture;
-import edu.bu.signstream.common.util.CoordinateTimeConverter;
-import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.fields.Event;
-import edu.bu.signstream.grepresentation.fields.FieldWrapper;
-import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
-import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.LabelObject;
 import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
@@ -69,15 +58,10 @@ public class GestureTrackTest {
 
     /** Starts the program with a macro unit and an opened utterance showing the gesture tracks. */
     public static void start(Path dir) throws Exception {
-        app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        app = AppFixture.startWithMacroUnit("MU", dir);
         ssp = AppFixture.segmentPanel(app);
         showGestureTracks(ssp);
-        AppFixture.onEdt(() -> {
-            Time now = SS3Singleton.getMediaPlayer().time();
-            CoordinateTimeConverter c = ssp.getZoomer().getCoordinateTimeConvertor();
-            frame = c.convertTimeInfoToCoordinate(now.add(Util.getStep())) - c.convertTimeInfoToCoordinate(now);
-        });
+        frame = AppFixture.frameWidth(ssp);
     }
 
     /**
@@ -85,20 +69,13 @@ public class GestureTrackTest {
      * as the field chooser's Done does for ticked fields.
      */
     public static void showGestureTracks(SignStreamSegmentPanel ssp) throws Exception {
-        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
-        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
-                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
-        AppFixture.onEdt(() -> drag(db, InputEvent.CTRL_DOWN_MASK, 20, 400, tierY));
+        AppFixture.drawUtterance(ssp, 20, 400);
         openUtterance(ssp);
     }
 
     /** Opens the utterance on the tier (double click) and shows the gesture tracks. */
     public static void openUtterance(SignStreamSegmentPanel ssp) throws Exception {
-        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
-        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
-                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
-        AppFixture.onEdt(() -> mouse(db, MouseEvent.MOUSE_CLICKED, 60, tierY, 0, 2, MouseEvent.BUTTON1));
-        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
+        AppFixture.openUtterance(ssp, 60);
         AppFixture.onEdt(() -> {
             SegmentTemplate t = ssp.getUtteranceView().getSegmentTemplate();
             for (LabelObject o : t.getSpeechView().getSegment().getRootLabelObject()
@@ -109,7 +86,7 @@ public class GestureTrackTest {
                 t.toggleView(3);
         });
         AppFixture.waitFor(() -> rep(ssp).isShowing() && rep(ssp).getHeight() > 0, 10);
-        AppFixture.onEdt(() -> paint(rep(ssp)));
+        AppFixture.onEdt(() -> AppFixture.paint(rep(ssp)));
     }
 
     static SegmentGraphicRepresentation rep(SignStreamSegmentPanel ssp) {
@@ -126,37 +103,11 @@ public class GestureTrackTest {
     }
 
     public static int gestureY() throws Exception {
-        return rowY(rep(), w -> w instanceof GestureFieldWrapper && "27001".equals(w.getField().getFieldID()));
+        return AppFixture.rowY(rep(), w -> w instanceof GestureFieldWrapper && "27001".equals(w.getField().getFieldID()));
     }
 
     public static GestureField gestures() throws Exception {
         return (GestureField) rep().getFieldWrappersCollection().getFieldWrapperAt(gestureY()).getField();
-    }
-
-    public static int rowY(SegmentGraphicRepresentation rep, Predicate<FieldWrapper> wanted) throws Exception {
-        int[] y = {-1};
-        AppFixture.onEdt(() -> {
-            for (int i = 0; i < 900 && y[0] < 0; i++) {
-                FieldWrapper w = rep.getFieldWrappersCollection().getFieldWrapperAt(i);
-                if (w != null && wanted.test(w))
-                    y[0] = i + 5;
-            }
-        });
-        assertTrue(y[0] >= 0, "no such row");
-        return y[0];
-    }
-
-    public static void mouse(JComponent c, int id, int x, int y, int mods, int clicks, int button) {
-        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, button));
-    }
-
-    /** A press, drags and a release along a row with the modifier held. */
-    public static void drag(JComponent c, int modifier, int x0, int x1, int y) {
-        int m = modifier | InputEvent.BUTTON1_DOWN_MASK;
-        mouse(c, MouseEvent.MOUSE_PRESSED, x0, y, m, 1, MouseEvent.BUTTON1);
-        mouse(c, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, y, m, 1, MouseEvent.BUTTON1);
-        mouse(c, MouseEvent.MOUSE_DRAGGED, x1, y, m, 1, MouseEvent.BUTTON1);
-        mouse(c, MouseEvent.MOUSE_RELEASED, x1, y, modifier, 1, MouseEvent.BUTTON1);
     }
 
     /**
@@ -166,54 +117,25 @@ public class GestureTrackTest {
      */
     static void resize(int edge, int to, int y) {
         int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-        mouse(rep(), MouseEvent.MOUSE_PRESSED, edge, y, m, 1, MouseEvent.BUTTON1);
-        mouse(rep(), MouseEvent.MOUSE_DRAGGED, edge + (to < edge ? -1 : 1), y, m, 1, MouseEvent.BUTTON1);
-        mouse(rep(), MouseEvent.MOUSE_DRAGGED, (edge + to) / 2, y, m, 1, MouseEvent.BUTTON1);
-        mouse(rep(), MouseEvent.MOUSE_DRAGGED, to, y, m, 1, MouseEvent.BUTTON1);
-        mouse(rep(), MouseEvent.MOUSE_RELEASED, to, y, InputEvent.CTRL_DOWN_MASK, 1, MouseEvent.BUTTON1);
-    }
-
-    public static void paint(JComponent c) {
-        BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-        c.paint(image.getGraphics());
+        AppFixture.mouse(rep(), MouseEvent.MOUSE_PRESSED, edge, y, m, 1);
+        AppFixture.mouse(rep(), MouseEvent.MOUSE_DRAGGED, edge + (to < edge ? -1 : 1), y, m, 1);
+        AppFixture.mouse(rep(), MouseEvent.MOUSE_DRAGGED, (edge + to) / 2, y, m, 1);
+        AppFixture.mouse(rep(), MouseEvent.MOUSE_DRAGGED, to, y, m, 1);
+        AppFixture.mouse(rep(), MouseEvent.MOUSE_RELEASED, to, y, InputEvent.CTRL_DOWN_MASK, 1);
     }
 
     /** Right click at x on the gesture row, then the popup item with this text (in submenus too). */
     public static void popup(int x, String item) throws Exception {
         int y = gestureY();
-        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, x, y, 0, 1, MouseEvent.BUTTON3));
+        AppFixture.onEdt(() -> AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x, y, 0, 1, MouseEvent.BUTTON3));
         JMenuItem[] found = new JMenuItem[1];
-        AppFixture.onEdt(() -> found[0] = popupItem(item));
+        AppFixture.onEdt(() -> found[0] = AppFixture.popupItem(item));
         assertNotNull(found[0], item);
         javax.swing.SwingUtilities.invokeLater(() -> {
             found[0].doClick();
-            closePopups();
+            AppFixture.closePopups();
         });
         AppFixture.onEdt(() -> { });
-    }
-
-    static JMenuItem popupItem(String text) {
-        List<JPopupMenu> popups = new ArrayList<>();
-        for (Window w : Window.getWindows())
-            if (w.isShowing())
-                popups.addAll(AppFixture.all(w, JPopupMenu.class));
-        for (JPopupMenu p : popups) {
-            for (JMenuItem item : AppFixture.all(p, JMenuItem.class))
-                if (text.equals(item.getText()))
-                    return item;
-            for (javax.swing.JMenu m : AppFixture.all(p, javax.swing.JMenu.class))
-                for (JMenuItem item : AppFixture.all(m.getPopupMenu(), JMenuItem.class))
-                    if (text.equals(item.getText()))
-                        return item;
-        }
-        return null;
-    }
-
-    static void closePopups() {
-        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
-        for (Window w : Window.getWindows())
-            for (JPopupMenu p : AppFixture.all(w, JPopupMenu.class))
-                p.setVisible(false);
     }
 
     public static Time frameTime(double n) {
@@ -226,7 +148,7 @@ public class GestureTrackTest {
         int y = gestureY();
         AppFixture.onEdt(() -> {
             try {
-                drag(rep(), InputEvent.CTRL_DOWN_MASK, x(4), x(24), y);
+                AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(4), x(24), y);
                 stroke = (GestureEventsEntity) gestures().getEntityAt(x(10));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -291,7 +213,7 @@ public class GestureTrackTest {
         int y = gestureY();
         Time[] before = new Time[2];
         AppFixture.onEdt(() -> {
-            mouse(rep(), MouseEvent.MOUSE_CLICKED, x(10), y, 0, 1, MouseEvent.BUTTON1);
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(10), y, 0, 1);
             before[0] = stroke.getRetraction().getEndTimeInfo();
             before[1] = stroke.getRelaxed().getEndTimeInfo();
             resize((int) Math.floor(stroke.getTextValue().getEndTimeCoordinate()), x(20), y);
@@ -315,12 +237,12 @@ public class GestureTrackTest {
         try {
             AppFixture.onEdt(() -> {
                 try {
-                    drag(rep(), InputEvent.CTRL_DOWN_MASK, x(30), x(33), y);
+                    AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(30), x(33), y);
                     g[0] = (GestureEventsEntity) gestures().getEntityAt(x(31));
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
-                mouse(rep(), MouseEvent.MOUSE_CLICKED, x(31), y, 0, 1, MouseEvent.BUTTON1);
+                AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(31), y, 0, 1);
                 at[0] = (int) Math.ceil(g[0].getTextValue().getStartTimeCoordinate());
                 int end = (int) Math.floor(g[0].getTextValue().getEndTimeCoordinate());
                 // onto the start's frame, short of its resize zone
@@ -335,15 +257,15 @@ public class GestureTrackTest {
         popup(at[0] + 2, "Gesture Info");
         AppFixture.waitFor(() -> AppFixture.dialog("Gesture Info") != null, 5);
         javax.swing.JDialog info = AppFixture.dialog("Gesture Info");
-        AppFixture.onEdt(() -> button(info, "Select handshapes").doClick());
+        AppFixture.onEdt(() -> AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Select handshapes").doClick());
         AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
         AppFixture.onEdt(() -> {
             javax.swing.JDialog palette = AppFixture.dialog("Palette");
             javax.swing.JLabel up = AppFixture.all(palette.getContentPane(), javax.swing.JLabel.class).stream()
                     .filter(l -> "up".equals(l.getToolTipText())).findFirst().get();
-            mouse(up, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1, MouseEvent.BUTTON1);
-            button(palette, "Enter").doClick();
-            button(info, "Enter").doClick();
+            AppFixture.mouse(up, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
+            AppFixture.button(palette.getContentPane(), javax.swing.JButton.class, "Enter").doClick();
+            AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Enter").doClick();
         });
         AppFixture.onEdt(() -> {
             assertNotNull(g[0].getDependentHandEntity());
@@ -351,11 +273,6 @@ public class GestureTrackTest {
             assertNull(g[0].getDependentHandShapeEntity());
         });
         oneFrame = g[0];
-    }
-
-    static javax.swing.JButton button(javax.swing.JDialog d, String text) {
-        return AppFixture.all(d.getContentPane(), javax.swing.JButton.class).stream()
-                .filter(b -> text.equals(b.getText().trim())).findFirst().get();
     }
 
     @Test
@@ -391,7 +308,7 @@ public class GestureTrackTest {
             words[1] = word("bye", 46, 48);
             typed.addText(words[0]);
             typed.addText(words[1]);
-            mouse(rep(), MouseEvent.MOUSE_CLICKED, (int) words[0].getStartCoord() + 3, y, 0, 1, MouseEvent.BUTTON1);
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, (int) words[0].getStartCoord() + 3, y, 0, 1);
             assertTrue(words[0].isSelected());
             // Set End at a time inside the word, as the toolbar hands it to the selected word: the
             // word becomes a one-frame gesture there
@@ -427,14 +344,14 @@ public class GestureTrackTest {
         int at = (int) Math.ceil(g.getTextValue().getStartTimeCoordinate()) + 2;
         int y = gestureY();
         AppFixture.onEdt(() -> {
-            mouse(rep(), MouseEvent.MOUSE_CLICKED, at, y, 0, 1, MouseEvent.BUTTON3);
-            JMenuItem delete = popupItem("Delete");
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, at, y, 0, 1, MouseEvent.BUTTON3);
+            JMenuItem delete = AppFixture.popupItem("Delete");
             javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
             delete.doClick();
         });
         // the confirmation (a popup of its own) is answered with its Proceed button
         javax.swing.JButton[] proceed = new javax.swing.JButton[1];
-        AppFixture.waitFor(() -> (proceed[0] = showingButton("Proceed")) != null, 10);
+        AppFixture.waitFor(() -> (proceed[0] = AppFixture.showingButton("Proceed")) != null, 10);
         AppFixture.onEdt(() -> assertTrue(AppFixture.all(SwingUtilities.getWindowAncestor(proceed[0]), javax.swing.JLabel.class)
                 .stream().anyMatch(l -> l.getText().contains("delete selected entity"))));
         AppFixture.onEdt(() -> proceed[0].doClick());
@@ -456,7 +373,7 @@ public class GestureTrackTest {
         GestureEventsEntity[] g = new GestureEventsEntity[1];
         AppFixture.onEdt(() -> {
             try {
-                drag(rep(), InputEvent.CTRL_DOWN_MASK, x(52), x(62), y);
+                AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(52), x(62), y);
                 g[0] = (GestureEventsEntity) gestures().getEntityAt(x(56));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -469,7 +386,7 @@ public class GestureTrackTest {
         AppFixture.onEdt(() -> {
             AppFixture.all(info.getContentPane(), javax.swing.JRadioButton.class).stream()
                     .filter(b -> "Two-handed".equals(b.getText())).findFirst().get().doClick();
-            button(info, "Select handshapes").doClick();
+            AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Select handshapes").doClick();
         });
         AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
         AppFixture.onEdt(() -> {
@@ -478,10 +395,10 @@ public class GestureTrackTest {
             javax.swing.JLabel hand = labels.stream().filter(l -> l.getMouseListeners().length > 0 && l.getToolTipText() == null)
                     .findFirst().get();
             javax.swing.JLabel up = labels.stream().filter(l -> "up".equals(l.getToolTipText())).findFirst().get();
-            mouse(hand, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1, MouseEvent.BUTTON1);
-            mouse(up, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1, MouseEvent.BUTTON1);
-            button(palette, "Enter").doClick();
-            button(info, "Enter").doClick();
+            AppFixture.mouse(hand, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
+            AppFixture.mouse(up, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
+            AppFixture.button(palette.getContentPane(), javax.swing.JButton.class, "Enter").doClick();
+            AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Enter").doClick();
         });
         GestureEventsEntity partner = g[0].getDependentGestureEntity();
         assertNotNull(partner);
@@ -495,14 +412,5 @@ public class GestureTrackTest {
             // the marker id the track reader tells a preparation by
             assertEquals("400001", partner.getPreparation().getID());
         });
-    }
-
-    static javax.swing.JButton showingButton(String text) {
-        for (Window w : Window.getWindows())
-            if (w.isShowing())
-                for (javax.swing.JButton b : AppFixture.all(w, javax.swing.JButton.class))
-                    if (text.equals(b.getText()) && b.isShowing())
-                        return b;
-        return null;
     }
 }

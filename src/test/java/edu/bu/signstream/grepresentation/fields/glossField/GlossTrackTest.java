@@ -8,25 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -36,17 +30,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.bu.signstream.AppFixture;
-import edu.bu.signstream.common.util.CoordinateTimeConverter;
-import edu.bu.signstream.common.util.Util;
-import edu.bu.signstream.time.Time;
-import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.customField.CustomChainedEventsCollection;
 import edu.bu.signstream.grepresentation.fields.customField.CustomLineChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.AssociatedFieldsPanel;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
-import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
-import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -69,22 +57,11 @@ class GlossTrackTest {
 
     @BeforeAll
     static void openAnUtterance() throws Exception {
-        app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        app = AppFixture.startWithMacroUnit("MU", dir);
         ssp = AppFixture.segmentPanel(app);
-        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
-        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
-                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
-        AppFixture.onEdt(() -> {
-            drag(db, InputEvent.CTRL_DOWN_MASK, 20, 400, tierY);
-            mouse(db, MouseEvent.MOUSE_CLICKED, 60, tierY, 0, 2, MouseEvent.BUTTON1);
-        });
-        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
-        AppFixture.onEdt(() -> {
-            Time now = SS3Singleton.getMediaPlayer().time();
-            CoordinateTimeConverter c = ssp.getZoomer().getCoordinateTimeConvertor();
-            frame = c.convertTimeInfoToCoordinate(now.add(Util.getStep())) - c.convertTimeInfoToCoordinate(now);
-        });
+        AppFixture.drawUtterance(ssp, 20, 400);
+        AppFixture.openUtterance(ssp, 60);
+        frame = AppFixture.frameWidth(ssp);
     }
 
     /** The width of a video frame on the tracks. */
@@ -100,43 +77,11 @@ class GlossTrackTest {
     }
 
     static int glossY() throws Exception {
-        return rowY(rep(), w -> w instanceof GlossFieldWrapper && "10000".equals(w.getField().getFieldID()));
+        return AppFixture.rowY(rep(), w -> w instanceof GlossFieldWrapper && "10000".equals(w.getField().getFieldID()));
     }
 
     static GlossField gloss() throws Exception {
         return (GlossField) rep().getFieldWrappersCollection().getFieldWrapperAt(glossY()).getField();
-    }
-
-    static int rowY(SegmentGraphicRepresentation rep, Predicate<FieldWrapper> wanted) throws Exception {
-        int[] y = {-1};
-        AppFixture.onEdt(() -> {
-            for (int i = 0; i < 600 && y[0] < 0; i++) {
-                FieldWrapper w = rep.getFieldWrappersCollection().getFieldWrapperAt(i);
-                if (w != null && wanted.test(w))
-                    y[0] = i + 5;
-            }
-        });
-        assertTrue(y[0] >= 0, "no such row");
-        return y[0];
-    }
-
-    static void mouse(JComponent c, int id, int x, int y, int mods, int clicks, int button) {
-        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, button));
-    }
-
-    /** A press, drags and a release along a row with the modifier held. */
-    static void drag(JComponent c, int modifier, int x0, int x1, int y) {
-        int m = modifier | InputEvent.BUTTON1_DOWN_MASK;
-        mouse(c, MouseEvent.MOUSE_PRESSED, x0, y, m, 1, MouseEvent.BUTTON1);
-        mouse(c, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, y, m, 1, MouseEvent.BUTTON1);
-        mouse(c, MouseEvent.MOUSE_DRAGGED, x1, y, m, 1, MouseEvent.BUTTON1);
-        mouse(c, MouseEvent.MOUSE_RELEASED, x1, y, modifier, 1, MouseEvent.BUTTON1);
-    }
-
-    static BufferedImage paint(JComponent c) {
-        BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-        c.paint(image.getGraphics());
-        return image;
     }
 
     /** Draws a gloss from x0 to x1 and types its text, as a user does. */
@@ -144,7 +89,7 @@ class GlossTrackTest {
         int y = glossY();
         GlossChainedEventsEntity[] made = new GlossChainedEventsEntity[1];
         AppFixture.onEdt(() -> {
-            drag(rep(), InputEvent.CTRL_DOWN_MASK, x0, x1, y);
+            AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x0, x1, y);
             try {
                 JTextField field = gloss().getNewGlossChainedEvent().getTextField();
                 field.setText(text);
@@ -158,36 +103,10 @@ class GlossTrackTest {
         return made[0];
     }
 
-    /** The item (in the showing popup menus) with this text, or null. */
-    static JMenuItem popupItem(String text) {
-        List<JPopupMenu> popups = new ArrayList<>();
-        for (Window w : Window.getWindows())
-            if (w.isShowing())
-                popups.addAll(AppFixture.all(w, JPopupMenu.class));
-        for (JPopupMenu p : popups)
-            for (JMenuItem item : AppFixture.all(p, JMenuItem.class))
-                if (text.equals(item.getText()))
-                    return item;
-        // submenus hold their items in their own popup
-        for (JPopupMenu p : popups)
-            for (javax.swing.JMenu m : AppFixture.all(p, javax.swing.JMenu.class))
-                for (JMenuItem item : AppFixture.all(m.getPopupMenu(), JMenuItem.class))
-                    if (text.equals(item.getText()))
-                        return item;
-        return null;
-    }
-
-    static void closePopups() {
-        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
-        for (Window w : Window.getWindows())
-            for (JPopupMenu p : AppFixture.all(w, JPopupMenu.class))
-                p.setVisible(false);
-    }
-
     /** Right click at x on the gloss row: the popup of the event there. */
     static void rightClick(int x) throws Exception {
         int y = glossY();
-        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, x, y, 0, 1, MouseEvent.BUTTON3));
+        AppFixture.onEdt(() -> AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x, y, 0, 1, MouseEvent.BUTTON3));
     }
 
     @Test
@@ -196,15 +115,15 @@ class GlossTrackTest {
         int y = glossY();
         AppFixture.onEdt(() -> {
             try {
-                drag(rep(), InputEvent.CTRL_DOWN_MASK, x(2), x(4), y);
+                AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(2), x(4), y);
                 NewGlossChainedEvent pending = gloss().getNewGlossChainedEvent();
                 assertNotNull(pending);
                 JTextField field = pending.getTextField();
-                paint(rep());
+                AppFixture.paint(rep());
                 field.setText("");
-                BufferedImage empty = paint(rep());
+                BufferedImage empty = AppFixture.paint(rep());
                 field.setText("WWWWWW");
-                BufferedImage typed = paint(rep());
+                BufferedImage typed = AppFixture.paint(rep());
                 // the field is on the track, and drawn with it: what is typed shows
                 assertSame(rep(), field.getParent());
                 boolean differs = false;
@@ -218,7 +137,7 @@ class GlossTrackTest {
                 assertNull(gloss().getNewGlossChainedEvent());
                 GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
                 assertEquals("BOOK", book.getText());
-                paint(rep());
+                AppFixture.paint(rep());
                 assertNull(field.getParent());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -230,7 +149,7 @@ class GlossTrackTest {
     @Order(2)
     void wordsTypedInAGapAreLaidOutAsTokensAQuotedPhraseBeingOne() throws Exception {
         int y = glossY();
-        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, x(12), y, 0, 2, MouseEvent.BUTTON1));
+        AppFixture.onEdt(() -> AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(12), y, 0, 2));
         AppFixture.onEdt(() -> {
             try {
                 JTextField field = null;
@@ -250,7 +169,7 @@ class GlossTrackTest {
                 // a click on a typed word selects it in the media toolbar, by its text
                 Text_XYZ give = gloss().getGlossChainedEventsEntityCollection().getEnteredText()
                         .getSortedEnteredTextInInteval(0, rep().getWidth()).get(0);
-                mouse(rep(), MouseEvent.MOUSE_CLICKED, (int) Math.round((give.getStartCoord() + give.getEndCoord()) / 2), y, 0, 1, MouseEvent.BUTTON1);
+                AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, (int) Math.round((give.getStartCoord() + give.getEndCoord()) / 2), y, 0, 1);
                 assertTrue(give.isSelected());
                 assertEquals("GIVE", SS3Singleton.getMediaToolBar().selectedEvent().getToolTipText());
             } catch (Exception e) {
@@ -265,17 +184,17 @@ class GlossTrackTest {
         GlossChainedEventsEntity give = drawGloss(x(6), x(8), "GIVE");
         GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         int y = glossY();
-        AppFixture.onEdt(() -> drag(rep(), InputEvent.SHIFT_DOWN_MASK, x(1), x(9), y));
+        AppFixture.onEdt(() -> AppFixture.drag(rep(), InputEvent.SHIFT_DOWN_MASK, x(1), x(9), y));
         AppFixture.onEdt(() -> {
             assertSame(give, book.getEndCompound());
             assertSame(book, give.getStartCompound());
         });
         rightClick(x(7));
         AppFixture.onEdt(() -> {
-            JMenuItem unlink = popupItem("Unlink BOOK");
+            JMenuItem unlink = AppFixture.popupItem("Unlink BOOK");
             assertNotNull(unlink);
             unlink.doClick();
-            closePopups();
+            AppFixture.closePopups();
             assertNull(book.getEndCompound());
             assertNull(give.getStartCompound());
         });
@@ -287,24 +206,19 @@ class GlossTrackTest {
         int y = glossY();
         GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         GlossChainedEventsEntity give = (GlossChainedEventsEntity) gloss().getEntityAt(x(7));
-        AppFixture.Answers answers = AppFixture.answer("OK");
-        try {
-            AppFixture.onEdt(() -> {
-                mouse(rep(), MouseEvent.MOUSE_CLICKED, x(3), y, 0, 1, MouseEvent.BUTTON1);
-                int end = (int) Math.round(book.getEndTimeCoordinate());
-                mouse(rep(), MouseEvent.MOUSE_MOVED, end, y, 0, 0, MouseEvent.NOBUTTON);
-                int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-                mouse(rep(), MouseEvent.MOUSE_PRESSED, end, y, m, 1, MouseEvent.BUTTON1);
-                mouse(rep(), MouseEvent.MOUSE_DRAGGED, x(5), y, m, 1, MouseEvent.BUTTON1);
-                assertTrue(book.getEndTimeCoordinate() > end, "end not moved");
-                mouse(rep(), MouseEvent.MOUSE_DRAGGED, x(7), y, m, 1, MouseEvent.BUTTON1);
-                mouse(rep(), MouseEvent.MOUSE_RELEASED, x(7), y, InputEvent.CTRL_DOWN_MASK, 1, MouseEvent.BUTTON1);
-                assertTrue(book.getEndTimeInfo().lessThanOrEq(give.getStartTimeInfo()));
-            });
-        } finally {
-            answers.stop();
-        }
-        assertTrue(answers.text().contains("cannot overlap"), answers.text());
+        String seen = AppFixture.answering(() -> {
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(3), y, 0, 1);
+            int end = (int) Math.round(book.getEndTimeCoordinate());
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_MOVED, end, y, 0, 0, MouseEvent.NOBUTTON);
+            int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_PRESSED, end, y, m, 1);
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_DRAGGED, x(5), y, m, 1);
+            assertTrue(book.getEndTimeCoordinate() > end, "end not moved");
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_DRAGGED, x(7), y, m, 1);
+            AppFixture.mouse(rep(), MouseEvent.MOUSE_RELEASED, x(7), y, InputEvent.CTRL_DOWN_MASK, 1);
+            assertTrue(book.getEndTimeInfo().lessThanOrEq(give.getStartTimeInfo()));
+        }, "OK");
+        assertTrue(seen.contains("cannot overlap"), seen);
     }
 
     @Test
@@ -313,25 +227,18 @@ class GlossTrackTest {
         GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         rightClick(x(3));
         AppFixture.onEdt(() -> {
-            popupItem("Onset").doClick();
-            closePopups();
+            AppFixture.clickPopupItem("Onset");
             assertEquals(book.getValueOrTextValueEvent().getStartTimeInfo(), book.getOnset().getEndTimeInfo());
             assertEquals(book.getOnset().getStartTimeInfo(), ssp.getMultipleMovieController()
                     .getPrecedingFrameTimeInfo(book.getOnset().getEndTimeInfo()));
         });
         rightClick(x(3));
-        AppFixture.Answers answers = AppFixture.answer("OK");
-        try {
-            AppFixture.onEdt(() -> {
-                assertNull(popupItem("Onset"), "onset offered again");
-                popupItem("Initial Hold").doClick();
-                closePopups();
-                assertNull(book.getInitialHold());
-            });
-        } finally {
-            answers.stop();
-        }
-        assertTrue(answers.text().contains("initial hold"), answers.text());
+        String seen = AppFixture.answering(() -> {
+            assertNull(AppFixture.popupItem("Onset"), "onset offered again");
+            AppFixture.clickPopupItem("Initial Hold");
+            assertNull(book.getInitialHold());
+        }, "OK");
+        assertTrue(seen.contains("initial hold"), seen);
     }
 
     @Test
@@ -339,7 +246,7 @@ class GlossTrackTest {
     void theDialogRefusesATwoHandedGlossWithoutHandshapesAndBypassSavesTheClass() throws Exception {
         GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         int y = glossY();
-        AppFixture.onEdt(() -> mouse(rep(), MouseEvent.MOUSE_CLICKED, x(3) + 1, y, 0, 2, MouseEvent.BUTTON1));
+        AppFixture.onEdt(() -> AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(3) + 1, y, 0, 2));
         AppFixture.waitFor(() -> SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog() != null
                 && SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().isShowing(), 10);
         Container dialog = SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().getContentPane();
@@ -347,14 +254,14 @@ class GlossTrackTest {
         AppFixture.Answers answers = AppFixture.answer("OK");
         try {
             AppFixture.onEdt(() -> {
-                button(panel, JRadioButton.class, "Classifier").doClick();
-                button(panel, JRadioButton.class, "Two-handed").doClick();
-                button(panel, JButton.class, "Bypass Sign Bank Check").doClick();
+                AppFixture.button(panel, JRadioButton.class, "Classifier").doClick();
+                AppFixture.button(panel, JRadioButton.class, "Two-handed").doClick();
+                AppFixture.button(panel, JButton.class, "Bypass Sign Bank Check").doClick();
             });
             AppFixture.onEdt(() -> {
                 assertFalse(book.getGlossEntityProperties().isTwoHanded());
-                button(panel, JRadioButton.class, "One-handed").doClick();
-                button(panel, JButton.class, "Select handshapes").doClick();
+                AppFixture.button(panel, JRadioButton.class, "One-handed").doClick();
+                AppFixture.button(panel, JButton.class, "Select handshapes").doClick();
             });
             AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
             AppFixture.onEdt(() -> {
@@ -362,9 +269,9 @@ class GlossTrackTest {
                 javax.swing.JDialog palette = AppFixture.dialog("Palette");
                 javax.swing.JLabel hand = AppFixture.all(palette.getContentPane(), javax.swing.JLabel.class).stream()
                         .filter(l -> l.getMouseListeners().length > 0 && !l.getText().isEmpty()).findFirst().get();
-                mouse(hand, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1, MouseEvent.BUTTON1);
-                button(palette.getContentPane(), JButton.class, "Enter").doClick();
-                button(panel, JButton.class, "Bypass Sign Bank Check").doClick();
+                AppFixture.mouse(hand, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
+                AppFixture.button(palette.getContentPane(), JButton.class, "Enter").doClick();
+                AppFixture.button(panel, JButton.class, "Bypass Sign Bank Check").doClick();
             });
         } finally {
             answers.stop();
@@ -380,24 +287,8 @@ class GlossTrackTest {
     @Test
     @Order(7)
     void saveAsAndOpenKeepTheGlossItsClassAndItsHand() throws Exception {
-        File archive = dir.resolve("glosses.ss3").toFile();
-        AppFixture.Answers answers = AppFixture.answer("OK");
-        try {
-            menu(" Save As... ");
-            choose("Save Collection As...", archive);
-            AppFixture.waitFor(() -> archive.isFile() && !SS3Singleton.getApplicationStateController().isLoadedCollectionUpdated(), 10);
-            menu(" Open...");
-            choose("Open a Collection", archive);
-            AppFixture.waitFor(() -> ssp.getSS3Database() != null && !ssp.isUtteranceLoaded()
-                    && ssp.getDatabaseView().isShowing(), 10);
-        } finally {
-            answers.stop();
-        }
-        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
-        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
-                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
-        AppFixture.onEdt(() -> mouse(db, MouseEvent.MOUSE_CLICKED, 60, tierY, 0, 2, MouseEvent.BUTTON1));
-        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
+        AppFixture.saveAsAndOpen(app, dir.resolve("glosses.ss3").toFile());
+        AppFixture.openUtterance(ssp, 60);
         AppFixture.onEdt(() -> {
             try {
                 GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
@@ -421,14 +312,12 @@ class GlossTrackTest {
         GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         rightClick((int) Math.round((book.getOnset().getStartTimeCoordinate() + book.getOnset().getEndTimeCoordinate()) / 2));
         AppFixture.onEdt(() -> {
-            popupItem("Delete Onset").doClick();
-            closePopups();
+            AppFixture.clickPopupItem("Delete Onset");
         });
         rightClick(x(3));
         AppFixture.onEdt(() -> {
             assertTrue(book.isLockedGlossPhonAlignments());
-            popupItem("Initial Hold").doClick();
-            closePopups();
+            AppFixture.clickPopupItem("Initial Hold");
             assertEquals(book.getInitialHold().getStartTimeInfo(), book.getDependentHandEntity().getStartTimeInfo());
         });
     }
@@ -439,11 +328,11 @@ class GlossTrackTest {
         GlossChainedEventsEntity book = (GlossChainedEventsEntity) gloss().getEntityAt(x(3));
         ChainedEventsEntity hand = book.getDependentHandEntity();
         rightClick(x(3));
-        AppFixture.onEdt(() -> popupItem("Delete").doClick());
-        AppFixture.waitFor(() -> proceed() != null, 5);
+        AppFixture.onEdt(() -> AppFixture.popupItem("Delete").doClick());
+        AppFixture.waitFor(() -> AppFixture.showingButton("Proceed") != null, 5);
         AppFixture.onEdt(() -> {
-            proceed().doClick();
-            closePopups();
+            AppFixture.showingButton("Proceed").doClick();
+            AppFixture.closePopups();
             try {
                 assertNull(gloss().getEntityAt(x(3)));
             } catch (Exception e) {
@@ -466,49 +355,13 @@ class GlossTrackTest {
                 events.setValueEvent((edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent) give.getValueOrTextValueEvent());
                 CustomLineChainedEventsEntity line = new CustomLineChainedEventsEntity(events, ssp, give.getField());
                 SS3Singleton.getNonManuelFieldDialogs().getAssociatedElelmentsMenu(line, new java.awt.Point(x(7), glossY()), rep());
-                assertNotNull(popupItem("Delete"));
-                assertNull(popupItem("Associated Elements"));
-                closePopups();
+                assertNotNull(AppFixture.popupItem("Delete"));
+                assertNull(AppFixture.popupItem("Associated Elements"));
+                AppFixture.closePopups();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
     }
 
-    static JButton proceed() {
-        for (Window w : Window.getWindows())
-            if (w.isShowing())
-                for (JButton b : AppFixture.all(w, JButton.class))
-                    if ("Proceed".equals(b.getText()) && b.isShowing())
-                        return b;
-        return null;
-    }
-
-    static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {
-        return AppFixture.all(c, type).stream().filter(b -> text.equals(b.getText().trim())).findFirst().get();
-    }
-
-    static void menu(String text) {
-        SwingUtilities.invokeLater(() -> {
-            for (JMenuItem item : AppFixture.all(app.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class))
-                if (text.equals(item.getText()))
-                    item.doClick();
-        });
-    }
-
-    /** Picks the file in the showing file dialog with this title. */
-    static void choose(String title, File file) throws Exception {
-        FileDialog[] fd = new FileDialog[1];
-        AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof FileDialog && w.isShowing() && title.equals(((FileDialog) w).getTitle()))
-                    fd[0] = (FileDialog) w;
-            return fd[0] != null;
-        }, 10);
-        SwingUtilities.invokeAndWait(() -> {
-            fd[0].setDirectory(file.getParent());
-            fd[0].setFile(file.getName());
-            fd[0].setVisible(false);
-        });
-    }
 }

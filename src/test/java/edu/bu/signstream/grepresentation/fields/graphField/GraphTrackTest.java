@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -14,16 +13,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
-import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTreeTable;
@@ -46,8 +41,6 @@ import edu.bu.signstream.grepresentation.fields.GraphFileRow;
 import edu.bu.signstream.grepresentation.fields.customField.CustomSectionFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
-import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
-import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.CustomFieldsView;
 import edu.bu.signstream.grepresentation.view.LabelObject;
@@ -103,13 +96,8 @@ class GraphTrackTest {
             pitch.setType("GPH");
             pitch.setName("pitch");
             db.getLocalSS3CodingScheme().addField(pitch);
-            SegmentGraphicRepresentation rep = ssp.getDatabaseView().getSegmentGraphicRepresentation();
-            int y = rowY(rep, w -> w instanceof SegmentFieldWrapper && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
-            int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-            mouse(rep, MouseEvent.MOUSE_PRESSED, 10, y, m, 1);
-            mouse(rep, MouseEvent.MOUSE_DRAGGED, 400, y, m, 0);
-            mouse(rep, MouseEvent.MOUSE_RELEASED, 400, y, InputEvent.CTRL_DOWN_MASK, 1);
         });
+        AppFixture.drawUtterance(ssp, 10, 400);
     }
 
     @Test
@@ -121,7 +109,7 @@ class GraphTrackTest {
             assertEquals(1, graphs.getAllChildren().size());
             FieldWrapper w = customRep().getFieldWrappersCollection().getFieldWrapperWithFieldID("95000");
             assertTrue(w instanceof GraphFieldWrapper && w.isVisible(), "graph track shown");
-            List<GraphFileRow> rows = get(((GraphFieldWrapper) w).getGraphField(), "rows");
+            List<GraphFileRow> rows = AppFixture.get(((GraphFieldWrapper) w).getGraphField(), "rows");
             List<String> points = new ArrayList<>();
             for (GraphFileRow r : rows)
                 points.add(r.time.absolute().as(TimeUnit.SECOND) + "=" + r.value);
@@ -138,18 +126,16 @@ class GraphTrackTest {
             var dialog = ssp.getUtteranceView().getSegmentTemplate().getNonmanualFieldsView().getCSFieldDialog();
             dialog.setVisible(true);
             CSFieldPanel panel = dialog.getCSFieldPanel();
-            JXTreeTable custom = AppFixture.all(dialog.getContentPane(), JXTreeTable.class).stream()
-                    .filter(t -> "Custom".equals(((TreeTableNode) t.getTreeTableModel().getRoot()).getChildAt(0).getValueAt(0)))
-                    .findFirst().get();
+            JXTreeTable custom = AppFixture.groupTable(dialog.getContentPane(), "Custom");
             TreeTableNode group = ((TreeTableNode) custom.getTreeTableModel().getRoot()).getChildAt(0);
             custom.getTreeSelectionModel().setSelectionPath(
                     new TreePath(((DefaultTreeTableModel) custom.getTreeTableModel()).getPathToRoot(group)));
-            button(panel, "New Custom Field").doClick();
-            Object editor = get(panel, "newCustomFieldPanel");
-            ((JTextField) get(editor, "fieldNameTxt")).setText("phrase");
-            ((JRadioButton[]) get(editor, "typeButtons"))[2].doClick(); // " Section "
-            button((java.awt.Container) editor, "Done").doClick();
-            button(panel, "Done").doClick();
+            AppFixture.button(panel, "New Custom Field").doClick();
+            Object editor = AppFixture.get(panel, "newCustomFieldPanel");
+            ((JTextField) AppFixture.get(editor, "fieldNameTxt")).setText("phrase");
+            ((JRadioButton[]) AppFixture.get(editor, "typeButtons"))[2].doClick(); // " Section "
+            AppFixture.button((java.awt.Container) editor, "Done").doClick();
+            AppFixture.button(panel, "Done").doClick();
             sectionID = ssp.getSS3Database().getLocalSS3CodingScheme().getFields().values().stream()
                     .filter(f -> "phrase".equals(f.getName())).findFirst().get().getId();
         });
@@ -160,10 +146,10 @@ class GraphTrackTest {
             double before = sections().get(1).getValue().getEndTimeInfo().absolute().as(TimeUnit.SECOND);
             // the edge of the selected "outro": hover, then Alt-drag it
             int end = (int) sections().get(1).getValue().getEndTimeCoordinate();
-            mouse(rep, MouseEvent.MOUSE_MOVED, end - 1, y, 0, 0);
-            mouse(rep, MouseEvent.MOUSE_PRESSED, end - 1, y, InputEvent.ALT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, 1);
-            mouse(rep, MouseEvent.MOUSE_DRAGGED, end + 250, y, InputEvent.ALT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, 0);
-            mouse(rep, MouseEvent.MOUSE_RELEASED, end + 250, y, InputEvent.ALT_DOWN_MASK, 1);
+            AppFixture.mouse(rep, MouseEvent.MOUSE_MOVED, end - 1, y, 0, 0);
+            AppFixture.mouse(rep, MouseEvent.MOUSE_PRESSED, end - 1, y, InputEvent.ALT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, 1);
+            AppFixture.mouse(rep, MouseEvent.MOUSE_DRAGGED, end + 250, y, InputEvent.ALT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, 0);
+            AppFixture.mouse(rep, MouseEvent.MOUSE_RELEASED, end + 250, y, InputEvent.ALT_DOWN_MASK, 1);
             ChainedEvent outro = sections().get(1).getValue();
             assertTrue(outro.getEndTimeInfo().absolute().as(TimeUnit.SECOND) > before + 0.05, "end dragged later");
             resized[0] = outro.getStartTimeInfo().absolute().as(TimeUnit.SECOND);
@@ -174,7 +160,7 @@ class GraphTrackTest {
             rep.dispatchEvent(new MouseEvent(rep, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, mid, y, 1, false, MouseEvent.BUTTON3));
         });
         AppFixture.onEdt(() -> {
-            AppFixture.all(visible(JPopupMenu.class), JMenuItem.class).stream()
+            AppFixture.all(AppFixture.visible(JPopupMenu.class), JMenuItem.class).stream()
                     .filter(i -> "Delete".equals(i.getText())).findFirst().get().doClick();
             JPopupMenu confirm = null;
             for (Window w : Window.getWindows())
@@ -182,7 +168,7 @@ class GraphTrackTest {
                     if (m.isShowing() && !AppFixture.all(m, JLabel.class).isEmpty())
                         confirm = m;
             assertEquals("Are you sure you want to delete selected entity?", AppFixture.all(confirm, JLabel.class).get(0).getText());
-            button(confirm, "Proceed").doClick();
+            AppFixture.button(confirm, "Proceed").doClick();
             assertEquals(List.of("outro"), List.of(sections().stream().map(e -> e.getValue().getText()).toArray()));
         });
 
@@ -201,19 +187,14 @@ class GraphTrackTest {
 
     /** Alt-drags a section on the section track from x0 to x1 and labels it; returns the row's y. */
     static int draw(int x0, int x1, String label) throws Exception {
-        int[] y = new int[1];
+        int y = AppFixture.rowY(customRep(), w -> sectionID.equals(w.getField().getFieldID()));
         AppFixture.onEdt(() -> {
-            SegmentGraphicRepresentation rep = customRep();
-            y[0] = rowY(rep, w -> sectionID.equals(w.getField().getFieldID()));
-            int m = InputEvent.ALT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-            mouse(rep, MouseEvent.MOUSE_PRESSED, x0, y[0], m, 1);
-            mouse(rep, MouseEvent.MOUSE_DRAGGED, x1, y[0], m, 0);
-            mouse(rep, MouseEvent.MOUSE_RELEASED, x1, y[0], InputEvent.ALT_DOWN_MASK, 1);
-            JTextField text = AppFixture.all(visible(TextEntryPopup.class), JTextField.class).get(0);
+            AppFixture.drag(customRep(), InputEvent.ALT_DOWN_MASK, x0, x1, y);
+            JTextField text = AppFixture.all(AppFixture.visible(TextEntryPopup.class), JTextField.class).get(0);
             text.setText(label);
             text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
         });
-        return y[0];
+        return y;
     }
 
     @SuppressWarnings("unchecked")
@@ -226,84 +207,20 @@ class GraphTrackTest {
         SS3Database before = ssp.getSS3Database();
         AppFixture.Answers ok = AppFixture.answer("OK");
         try {
-            menu(" Save ");
+            AppFixture.menu(app, " Save ");
             AppFixture.waitFor(() -> ok.text().contains("has been saved"), 20);
             SS3Singleton.getFilesLocation().setLastOpenedDatabaseLocation(archive.getParent());
-            menu(" Open...");
-            FileDialog[] fd = new FileDialog[1];
-            AppFixture.waitFor(() -> {
-                for (Window w : Window.getWindows())
-                    if (w instanceof FileDialog && w.isShowing())
-                        fd[0] = (FileDialog) w;
-                return fd[0] != null;
-            }, 20);
-            SwingUtilities.invokeAndWait(() -> {
-                fd[0].setDirectory(archive.getParent());
-                fd[0].setFile(archive.getName());
-                fd[0].setVisible(false);
-            });
+            AppFixture.menu(app, " Open...");
+            AppFixture.choose(null, archive);
             AppFixture.waitFor(() -> ssp.getSS3Database() != before && ssp.getSS3Database() != null
                     && ok.text().contains("Select Annotator"), 20);
         } finally {
             ok.stop();
         }
-        AppFixture.onEdt(() -> {
-            SegmentGraphicRepresentation rep = ssp.getDatabaseView().getSegmentGraphicRepresentation();
-            int y = rowY(rep, w -> w instanceof SegmentFieldWrapper && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
-            mouse(rep, MouseEvent.MOUSE_CLICKED, 100, y, 0, 2);
-        });
-        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
+        AppFixture.openUtterance(ssp, 100);
     }
 
     static SegmentGraphicRepresentation customRep() {
         return AppFixture.all(ssp.getUtteranceView().getSegmentTemplate(), CustomFieldsView.class).get(0).getSegmentGraphicRep();
-    }
-
-    static int rowY(SegmentGraphicRepresentation rep, Predicate<FieldWrapper> which) {
-        for (int y = 0; y < 800; y++) {
-            FieldWrapper w = rep.getFieldWrappersCollection().getFieldWrapperAt(y);
-            if (w != null && which.test(w))
-                return y + 3;
-        }
-        throw new AssertionError("no such track");
-    }
-
-    static void mouse(JComponent c, int id, int x, int y, int mods, int clicks) {
-        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, MouseEvent.BUTTON1));
-    }
-
-    static void menu(String text) {
-        SwingUtilities.invokeLater(() -> {
-            for (JMenuItem item : AppFixture.all(app.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class))
-                if (text.equals(item.getText()))
-                    item.doClick();
-        });
-    }
-
-    static JButton button(java.awt.Container c, String text) {
-        return AppFixture.all(c, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-    }
-
-    /** The showing window (or popup menu) of this type. */
-    static <T extends java.awt.Component> T visible(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing())
-                return type.cast(w);
-            for (T c : AppFixture.all(w, type))
-                if (c.isShowing())
-                    return c;
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

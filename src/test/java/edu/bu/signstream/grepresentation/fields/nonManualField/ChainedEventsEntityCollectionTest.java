@@ -38,8 +38,7 @@ class ChainedEventsEntityCollectionTest {
 
     @BeforeAll
     static void createMacroUnit() throws Exception {
-        var app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "Chains", AppFixture.video(dir));
+        var app = AppFixture.startWithMacroUnit("Chains", dir);
         ssp = AppFixture.segmentPanel(app);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.stream.Collectors;
@@ -22,12 +21,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.bu.signstream.AppFixture;
-import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationEventsEntity;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
-import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
-import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.time.Duration;
 import edu.bu.signstream.time.Time;
@@ -51,48 +47,24 @@ class MediaToolBarTest {
 
     @BeforeAll
     static void startWithTwoUtterances() throws Exception {
-        app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        app = AppFixture.startWithMacroUnit("MU", dir);
         ssp = AppFixture.segmentPanel(app);
+        AppFixture.drawUtterance(ssp, 20, 150);
+        AppFixture.drawUtterance(ssp, 200, 330);
         AppFixture.onEdt(() -> {
-            draw(20, 150);
-            draw(200, 330);
             u1 = (PresentationEventsEntity) tierField().getEntities().get(0);
             u2 = (PresentationEventsEntity) tierField().getEntities().get(1);
         });
     }
 
-    static SegmentGraphicRepresentation rep() {
-        return ssp.getDatabaseView().getSegmentGraphicRepresentation();
-    }
-
-    static int tierY() {
-        for (int y = 0; y < 400; y++) {
-            FieldWrapper w = rep().getFieldWrappersCollection().getFieldWrapperAt(y);
-            if (w instanceof SegmentFieldWrapper && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null)
-                return y + 3;
-        }
-        throw new AssertionError("no segment tier row");
-    }
-
     static PresentationField tierField() {
-        return (PresentationField) rep().getFieldWrappersCollection().getFieldWrapperAt(tierY()).getField();
-    }
-
-    static void mouse(int id, int x, int mods) {
-        rep().dispatchEvent(new MouseEvent(rep(), id, System.currentTimeMillis(), mods, x, tierY(), 1, false, MouseEvent.BUTTON1));
-    }
-
-    static void draw(int x0, int x1) {
-        int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-        mouse(MouseEvent.MOUSE_PRESSED, x0, m);
-        mouse(MouseEvent.MOUSE_DRAGGED, x1, m);
-        mouse(MouseEvent.MOUSE_RELEASED, x1, InputEvent.CTRL_DOWN_MASK);
+        return AppFixture.tierField(ssp);
     }
 
     /** Clicks the utterance (or the empty tier) at x, as the user selects it. */
     static void click(int x) throws Exception {
-        AppFixture.onEdt(() -> mouse(MouseEvent.MOUSE_CLICKED, x, 0));
+        int y = AppFixture.tierY(ssp);
+        AppFixture.onEdt(() -> AppFixture.mouse(AppFixture.dbRep(ssp), MouseEvent.MOUSE_CLICKED, x, y, 0, 1));
     }
 
     static JButton button(String text) {
@@ -115,12 +87,7 @@ class MediaToolBarTest {
     static String pressForWarning(String text) throws Exception {
         SwingUtilities.invokeLater(() -> button(text).doClick());
         JDialog[] shown = new JDialog[1];
-        AppFixture.waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && "Warning message".equals(((JDialog) w).getTitle()))
-                    shown[0] = (JDialog) w;
-            return shown[0] != null;
-        }, 5);
+        AppFixture.waitFor(() -> (shown[0] = AppFixture.dialog("Warning message")) != null, 5);
         String[] message = new String[1];
         AppFixture.onEdt(() -> {
             message[0] = AppFixture.all(shown[0].getContentPane(), JLabel.class).stream()

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -47,8 +45,6 @@ import edu.bu.signstream.grepresentation.fields.customField.CustomLineFieldWrapp
 import edu.bu.signstream.grepresentation.fields.customField.CustomPointFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
-import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
-import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.CustomFieldsView;
 import edu.bu.signstream.grepresentation.view.LabelObject;
@@ -77,19 +73,10 @@ class CSFieldPanelTest {
 
     @BeforeAll
     static void openUtteranceAndFieldDialog() throws Exception {
-        app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        app = AppFixture.startWithMacroUnit("MU", dir);
         ssp = AppFixture.segmentPanel(app);
-        AppFixture.onEdt(() -> {
-            SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
-            int y = rowY(db, w -> w instanceof SegmentFieldWrapper && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
-            int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-            mouse(db, MouseEvent.MOUSE_PRESSED, 10, y, m, 1, 0);
-            mouse(db, MouseEvent.MOUSE_DRAGGED, 400, y, m, 1, 0);
-            mouse(db, MouseEvent.MOUSE_RELEASED, 400, y, InputEvent.CTRL_DOWN_MASK, 1, 0);
-            mouse(db, MouseEvent.MOUSE_CLICKED, 100, y, 0, 2, 0);
-        });
-        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 5);
+        AppFixture.drawUtterance(ssp, 10, 400);
+        AppFixture.openUtterance(ssp, 100);
         AppFixture.onEdt(() -> {
             dialog = template().getNonmanualFieldsView().getCSFieldDialog();
             dialog.setVisible(true);
@@ -105,39 +92,13 @@ class CSFieldPanelTest {
         return AppFixture.all(template(), CustomFieldsView.class).get(0).getSegmentGraphicRep();
     }
 
-    static int rowY(SegmentGraphicRepresentation rep, java.util.function.Predicate<FieldWrapper> which) {
-        for (int y = 0; y < 600; y++) {
-            FieldWrapper w = rep.getFieldWrappersCollection().getFieldWrapperAt(y);
-            if (w != null && which.test(w))
-                return y + 3;
-        }
-        throw new AssertionError("no such track");
-    }
-
     static void mouse(JComponent c, int id, int x, int y, int mods, int clicks, long when) {
         c.dispatchEvent(new MouseEvent(c, id, when == 0 ? System.currentTimeMillis() : when, mods, x, y, clicks, false, MouseEvent.BUTTON1));
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static JButton button(Container c, String text) {
-        return AppFixture.all(c, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-    }
-
     /** The tree table whose first group row has this name (Head, Manual, Custom, Gesture). */
     static JXTreeTable table(String firstGroup) {
-        return AppFixture.all(dialog.getContentPane(), JXTreeTable.class).stream()
-                .filter(t -> firstGroup.equals(((TreeTableNode) t.getTreeTableModel().getRoot()).getChildAt(0).getValueAt(0)))
-                .findFirst().get();
+        return AppFixture.groupTable(dialog.getContentPane(), firstGroup);
     }
 
     /** Selects the row of this name in the table, as a click on it does; returns its node. */
@@ -161,34 +122,6 @@ class CSFieldPanelTest {
         return null;
     }
 
-    /**
-     * Runs the action on the EDT; a modal dialog it opens is read and answered with the button
-     * of this text. Returns the texts of the dialogs answered.
-     */
-    static String answering(String answer, Runnable action) throws Exception {
-        StringBuilder seen = new StringBuilder();
-        javax.swing.Timer timer = new javax.swing.Timer(50, null);
-        timer.addActionListener(e -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
-                    for (JLabel l : AppFixture.all(w, JLabel.class))
-                        seen.append(l.getText()).append('\n');
-                    for (JButton b : AppFixture.all(w, JButton.class))
-                        if (answer.equals(b.getText())) {
-                            b.doClick();
-                            return;
-                        }
-                }
-        });
-        timer.start();
-        try {
-            AppFixture.onEdt(action);
-        } finally {
-            timer.stop();
-        }
-        return seen.toString();
-    }
-
     static SS3CodingScheme local() {
         return ssp.getSS3Database().getLocalSS3CodingScheme();
     }
@@ -202,15 +135,15 @@ class CSFieldPanelTest {
     void newCustomFieldWithTwoValuesBecomesALineTrack() throws Exception {
         AppFixture.onEdt(() -> {
             select(table("Custom"), "Custom");
-            button(panel, "New Custom Field").doClick();
-            AddOrUpdateCustomField editor = get(panel, "newCustomFieldPanel");
-            ((JTextField) get(editor, "fieldNameTxt")).setText("mood");
-            ((JTextField) get(editor, "fieldLabelTxt")).setText("md");
+            AppFixture.button(panel, "New Custom Field").doClick();
+            AddOrUpdateCustomField editor = AppFixture.get(panel, "newCustomFieldPanel");
+            ((JTextField) AppFixture.get(editor, "fieldNameTxt")).setText("mood");
+            ((JTextField) AppFixture.get(editor, "fieldLabelTxt")).setText("md");
             for (String v : new String[] { "happy", "sad" }) {
-                button(editor, "New Value").doClick();
-                ((JTextField) get(editor, "newValueNameTxt")).setText(v);
+                AppFixture.button(editor, "New Value").doClick();
+                ((JTextField) AppFixture.get(editor, "newValueNameTxt")).setText(v);
             }
-            button(editor, "Done").doClick();
+            AppFixture.button(editor, "Done").doClick();
         });
         AppFixture.onEdt(() -> {
             SS3Field field = local().getFields().values().stream().filter(f -> "mood".equals(f.getName())).findFirst().get();
@@ -218,7 +151,7 @@ class CSFieldPanelTest {
             assertSame(field, defaults().getField(moodID));
             assertEquals("CSTL", field.getType());
             assertEquals(List.of("happy", "sad"), names(field));
-            button(panel, "Done").doClick();
+            AppFixture.button(panel, "Done").doClick();
             FieldWrapper w = customRep().getFieldWrappersCollection().getFieldWrapperWithFieldID(moodID);
             assertTrue(w instanceof CustomLineFieldWrapper);
         });
@@ -234,16 +167,11 @@ class CSFieldPanelTest {
     @Test
     @Order(2)
     void drawnEventIsLabelledIndexesTheUtteranceAndPressHoldCodesIt() throws Exception {
-        int[] y = new int[1];
+        int y = AppFixture.rowY(customRep(), w -> moodID.equals(w.getField().getFieldID()));
         AppFixture.onEdt(() -> {
-            SegmentGraphicRepresentation rep = customRep();
-            y[0] = rowY(rep, w -> moodID.equals(w.getField().getFieldID()));
-            int m = InputEvent.ALT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-            mouse(rep, MouseEvent.MOUSE_PRESSED, 100, y[0], m, 1, 0);
-            mouse(rep, MouseEvent.MOUSE_DRAGGED, 250, y[0], m, 1, 0);
-            mouse(rep, MouseEvent.MOUSE_RELEASED, 250, y[0], InputEvent.ALT_DOWN_MASK, 1, 0);
+            AppFixture.drag(customRep(), InputEvent.ALT_DOWN_MASK, 100, 250, y);
             // the label popup: type and press Enter
-            JTextField text = AppFixture.all(visible(edu.bu.signstream.ui.popup.TextEntryPopup.class), JTextField.class).get(0);
+            JTextField text = AppFixture.all(AppFixture.visible(edu.bu.signstream.ui.popup.TextEntryPopup.class), JTextField.class).get(0);
             text.setText("joy");
             text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
         });
@@ -255,16 +183,16 @@ class CSFieldPanelTest {
 
             // Set Field to Utterance Index: the utterance list shows the field's text in the utterance
             select(table("Custom"), "mood");
-            button(panel, "Set Field to Utterance Index").doClick();
+            AppFixture.button(panel, "Set Field to Utterance Index").doClick();
             assertEquals("U1: joy", template().getSegmentControlPanel().getSelectedUtterance() == null ? null
                     : AppFixture.all(template().getSegmentControlPanel(), javax.swing.JComboBox.class).get(0).getSelectedItem().toString());
 
             // press, hold half a second, release on the event: the menu of the field's values
             SegmentGraphicRepresentation rep = customRep();
             long t = System.currentTimeMillis();
-            mouse(rep, MouseEvent.MOUSE_PRESSED, 180, y[0], InputEvent.BUTTON1_DOWN_MASK, 1, t);
-            mouse(rep, MouseEvent.MOUSE_RELEASED, 180, y[0], 0, 1, t + 600);
-            JPopupMenu menu = visible(JPopupMenu.class);
+            mouse(rep, MouseEvent.MOUSE_PRESSED, 180, y, InputEvent.BUTTON1_DOWN_MASK, 1, t);
+            mouse(rep, MouseEvent.MOUSE_RELEASED, 180, y, 0, 1, t + 600);
+            JPopupMenu menu = AppFixture.visible(JPopupMenu.class);
             JLabel sad = AppFixture.all(menu, JLabel.class).stream().filter(l -> "sad".equals(l.getText())).findFirst().get();
             sad.dispatchEvent(new MouseEvent(sad, MouseEvent.MOUSE_CLICKED, t + 700, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
             assertEquals(defaults().getField(moodID).getValuesAsList().get(1).getId(), value.getID());
@@ -272,39 +200,27 @@ class CSFieldPanelTest {
         });
     }
 
-    /** The showing window (or popup menu) of this type. */
-    static <T extends java.awt.Component> T visible(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing())
-                return type.cast(w);
-            for (T c : AppFixture.all(w, type))
-                if (c.isShowing())
-                    return c;
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
     @Test
     @Order(3)
     void newNonmanualFieldIsCheckedForValuesAndAUniqueNameThenAdded() throws Exception {
         AppFixture.onEdt(() -> {
             select(table("Head"), "Head");
-            button(panel, "New Nonmanual Field").doClick();
+            AppFixture.button(panel, "New Nonmanual Field").doClick();
         });
-        AddOrUpdateField editor = get(panel, "newFieldPanel");
-        JTextField name = get(editor, "fieldNameTxt");
-        JButton done = get(editor, "doneBtn");
+        AddOrUpdateField editor = AppFixture.get(panel, "newFieldPanel");
+        JTextField name = AppFixture.get(editor, "fieldNameTxt");
+        JButton done = AppFixture.get(editor, "doneBtn");
         AppFixture.onEdt(() -> {
             assertFalse(done.isEnabled(), "Done stays off while the name is empty");
             name.setText("brow raise");
-            ((javax.swing.JRadioButton) get(editor, "inputTextMenu")).doClick();
+            ((javax.swing.JRadioButton) AppFixture.get(editor, "inputTextMenu")).doClick();
         });
-        assertTrue(answering("OK", done::doClick).contains("The field does not have values."));
+        assertTrue(AppFixture.answering(done::doClick, "OK").contains("The field does not have values."));
         AppFixture.onEdt(() -> {
-            ((javax.swing.JRadioButton) get(editor, "inputTextFree")).doClick();
+            ((javax.swing.JRadioButton) AppFixture.get(editor, "inputTextFree")).doClick();
             name.setText("head nod"); // a default field of the Head group
         });
-        assertTrue(answering("OK", done::doClick).contains("already in use by"));
+        assertTrue(AppFixture.answering(done::doClick, "OK").contains("already in use by"));
         AppFixture.onEdt(() -> {
             name.setText("brow raise");
             done.doClick();
@@ -319,31 +235,31 @@ class CSFieldPanelTest {
     @Test
     @Order(4)
     void deleteIsStagedUntilDoneAndRefusedForDefaultFields() throws Exception {
-        assertTrue(answering("OK", () -> {
+        assertTrue(AppFixture.answering(() -> {
             select(table("Head"), "head nod");
-            button(panel, "Delete").doClick();
-        }).contains("You cannot delete default fields."));
+            AppFixture.button(panel, "Delete").doClick();
+        }, "OK").contains("You cannot delete default fields."));
         AppFixture.onEdt(() -> assertNotNull(find((TreeTableNode) table("Head").getTreeTableModel().getRoot(), "head nod")));
 
         // Proceed: the row goes, the field stays until Done; Cancel brings the row back
-        String asked = answering("Proceed", () -> {
+        String asked = AppFixture.answering(() -> {
             select(table("Custom"), "mood");
-            button(panel, "Delete").doClick();
-        });
+            AppFixture.button(panel, "Delete").doClick();
+        }, "Proceed");
         assertTrue(asked.contains("All annotated data for field \"md\" will be DELETED."), asked);
         AppFixture.onEdt(() -> {
             assertNull(find((TreeTableNode) table("Custom").getTreeTableModel().getRoot(), "mood"));
             assertNotNull(local().getField(moodID));
-            button(panel, "Cancel").doClick();
+            AppFixture.button(panel, "Cancel").doClick();
             dialog.setVisible(true);
             assertNotNull(find((TreeTableNode) table("Custom").getTreeTableModel().getRoot(), "mood"));
         });
-        answering("Proceed", () -> {
+        AppFixture.answering(() -> {
             select(table("Custom"), "mood");
-            button(panel, "Delete").doClick();
-        });
+            AppFixture.button(panel, "Delete").doClick();
+        }, "Proceed");
         AppFixture.onEdt(() -> {
-            button(panel, "Done").doClick();
+            AppFixture.button(panel, "Done").doClick();
             assertNull(local().getField(moodID));
             assertNull(defaults().getField(moodID));
             assertNull(ssp.getSS3Database().getTrack(moodID));
@@ -357,11 +273,11 @@ class CSFieldPanelTest {
         AppFixture.onEdt(() -> {
             dialog.setVisible(true);
             select(table("Head"), "brow raise");
-            assertTrue(button(panel, "Edit Field").isEnabled());
-            button(panel, "Cancel").doClick();
+            assertTrue(AppFixture.button(panel, "Edit Field").isEnabled());
+            AppFixture.button(panel, "Cancel").doClick();
             dialog.setVisible(true);
-            assertFalse(button(panel, "Edit Field").isEnabled());
-            assertFalse(button(panel, "Delete").isEnabled());
+            assertFalse(AppFixture.button(panel, "Edit Field").isEnabled());
+            assertFalse(AppFixture.button(panel, "Delete").isEnabled());
         });
     }
 
@@ -373,12 +289,12 @@ class CSFieldPanelTest {
             java.awt.Color before = field.getColor();
             JXTreeTable head = table("Head");
             head.getTreeTableModel().setValueAt(java.awt.Color.RED, select(head, "brow raise"), 4);
-            button(panel, "Cancel").doClick();
+            AppFixture.button(panel, "Cancel").doClick();
             assertEquals(before, field.getColor());
             dialog.setVisible(true);
             head = table("Head");
             head.getTreeTableModel().setValueAt(java.awt.Color.RED, select(head, "brow raise"), 4);
-            button(panel, "Done").doClick();
+            AppFixture.button(panel, "Done").doClick();
             assertEquals(java.awt.Color.RED, field.getColor());
             LabelObject label = template().getSegment().getRootLabelObject().getNonManuelLabelObject().getChildWithFieldID(field.getId());
             assertEquals(java.awt.Color.RED, label.getWrapper().getField().getColor());
@@ -402,7 +318,7 @@ class CSFieldPanelTest {
         AppFixture.onEdt(() -> {
             dialog.setVisible(true);
             ImportTextGridDialog importDialog = new ImportTextGridDialog(panel, textGrid);
-            button(importDialog.getContentPane(), "Done").doClick();
+            AppFixture.button(importDialog.getContentPane(), "Done").doClick();
             LabelObject custom = template().getSegment().getRootLabelObject().getCustomLabelObject();
             FieldWrapper words = null, beats = null;
             for (LabelObject l : custom.getAllChildren()) {
@@ -427,10 +343,10 @@ class CSFieldPanelTest {
         AppFixture.onEdt(() -> {
             dialog.setVisible(true);
             select(table("Head"), "Head");
-            button(panel, "New Nonmanual Field").doClick();
-            AddOrUpdateField editor = get(panel, "newFieldPanel");
-            JTable values = get(editor, "valuesTable");
-            DefaultTableModel model = get(editor, "valuesTableModel");
+            AppFixture.button(panel, "New Nonmanual Field").doClick();
+            AddOrUpdateField editor = AppFixture.get(panel, "newFieldPanel");
+            JTable values = AppFixture.get(editor, "valuesTable");
+            DefaultTableModel model = AppFixture.get(editor, "valuesTableModel");
             model.addRow(new Object[] { "alpha", "a", "1" });
             model.addRow(new Object[] { "beta", "b", "2" });
             // click the Value Names header twice: descending, beta shown first
@@ -439,10 +355,10 @@ class CSFieldPanelTest {
                         System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
             assertEquals("beta", values.getValueAt(0, 0));
             values.setRowSelectionInterval(1, 1); // alpha
-            button(editor, "Delete Value").doClick();
+            AppFixture.button(editor, "Delete Value").doClick();
             assertEquals(1, model.getRowCount());
             assertEquals("beta", model.getValueAt(0, 0));
-            ((JDialog) get(panel, "newFieldDialog")).dispose();
+            ((JDialog) AppFixture.get(panel, "newFieldDialog")).dispose();
         });
     }
 

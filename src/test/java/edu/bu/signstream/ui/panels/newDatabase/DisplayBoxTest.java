@@ -26,8 +26,7 @@ class DisplayBoxTest {
 
     @Test
     void displayBoxClosesAndReopensTheVideoWindow() throws Exception {
-        SS3SignStreamApplication app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "Story", AppFixture.video(dir));
+        SS3SignStreamApplication app = AppFixture.startWithMacroUnit("Story", dir);
         Video video = SS3Singleton.getMediaPlayer().videos().get(0);
 
         edit(app, false);

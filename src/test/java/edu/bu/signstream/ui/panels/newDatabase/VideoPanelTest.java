@@ -64,7 +64,7 @@ class VideoPanelTest {
         VideoPanel row = AppFixture.firstVideoRow(panel);
         File original = row.getMediaFile().getMediaFile().getFile();
         AppFixture.onEdt(() -> row.getSelectBtn().doClick());
-        String seen = press(button(AppFixture.dialog("Video File Lookup"), "Proceed"), shorter, "Cancel");
+        String seen = press(AppFixture.button(AppFixture.dialog("Video File Lookup").getContentPane(), "Proceed"), shorter, "Cancel");
         assertTrue(seen.contains("Video framerate and duration must match original video."), seen);
         assertEquals(original, row.getMediaFile().getMediaFile().getFile());
 
@@ -72,10 +72,10 @@ class VideoPanelTest {
         JDialog info = AppFixture.dialog("Video File Information");
         assertTrue(AppFixture.all(info.getContentPane(), JLabel.class).stream()
                 .anyMatch(l -> ("File: " + original.getName()).equals(l.getText())));
-        AppFixture.onEdt(() -> button(info, "Close").doClick());
+        AppFixture.onEdt(() -> AppFixture.button(info.getContentPane(), "Close").doClick());
 
         AppFixture.onEdt(() -> row.getRemoveBtn().doClick());
-        AppFixture.onEdt(() -> button(AppFixture.dialog("Remove Video File"), "Proceed").doClick());
+        AppFixture.onEdt(() -> AppFixture.button(AppFixture.dialog("Remove Video File").getContentPane(), "Proceed").doClick());
         assertNull(row.getMediaFile());
     }
 
@@ -86,7 +86,7 @@ class VideoPanelTest {
         AudioPanel row = AppFixture.rows(panel, AudioPanel.class).get(0);
         File original = row.getMediaFile().getMediaFile().getFile();
         AppFixture.onEdt(() -> row.getSelectBtn().doClick());
-        String seen = press(button(AppFixture.dialog("Audio File Lookup"), "Proceed"), other, "Cancel");
+        String seen = press(AppFixture.button(AppFixture.dialog("Audio File Lookup").getContentPane(), "Proceed"), other, "Cancel");
         assertTrue(seen.contains("Audio sample rate and duration must match original audio.")
                 && seen.contains("Expected Sample Rate: 8000Hz"), seen);
         assertEquals(original, row.getMediaFile().getMediaFile().getFile());
@@ -102,10 +102,5 @@ class VideoPanelTest {
             answers.stop();
         }
         return answers.text();
-    }
-
-    private static JButton button(JDialog dialog, String text) {
-        return AppFixture.all(dialog.getContentPane(), JButton.class).stream()
-                .filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
     }
 }

@@ -6,7 +6,6 @@ import java.awt.Window;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -34,14 +33,9 @@ class SearchDialogTest {
     @TempDir
     static Path dir;
 
-    static JButton button(java.awt.Container c, String text) {
-        return AppFixture.all(c, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-    }
-
     @Test
     void newSearchFindsTheGlossAndGoToMovesTheVideoToItsStart() throws Exception {
-        SS3SignStreamApplication app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        SS3SignStreamApplication app = AppFixture.startWithMacroUnit("MU", dir);
         SignStreamSegmentPanel ssp = AppFixture.segmentPanel(app);
         SegmentGraphicRepresentation rep = AssociatedFieldsPanelSignBankTest.glossInOpenUtterance(ssp, "BOOK+");
         MediaPlayer player = SS3Singleton.getMediaPlayer();
@@ -66,7 +60,7 @@ class SearchDialogTest {
                 && (dialog[0] = (SearchDialog) w) != null), 5);
         AppFixture.onEdt(() -> {
             AppFixture.all(dialog[0].getContentPane(), JTextField.class).get(0).setText("book");
-            button(dialog[0].getContentPane(), "Search").doClick();
+            AppFixture.button(dialog[0].getContentPane(), "Search").doClick();
             JTable table = AppFixture.all(dialog[0].getContentPane(), JTable.class).get(0);
             assertEquals(1, table.getRowCount());
             assertEquals("gloss", table.getValueAt(0, 3));
@@ -74,14 +68,14 @@ class SearchDialogTest {
             assertEquals("MU", table.getValueAt(0, 0));
 
             table.setRowSelectionInterval(0, 0);
-            button(dialog[0].getContentPane(), "Go To").doClick();
+            AppFixture.button(dialog[0].getContentPane(), "Go To").doClick();
         });
         AppFixture.waitFor(() -> Math.abs(player.time().absolute().as(TimeUnit.SECOND) - start[0]) < 0.001, 5);
 
         // nothing matches: said so in the dialog
         AppFixture.onEdt(() -> {
             AppFixture.all(dialog[0].getContentPane(), JTextField.class).get(0).setText("WHAT");
-            button(dialog[0].getContentPane(), "Search").doClick();
+            AppFixture.button(dialog[0].getContentPane(), "Search").doClick();
             assertEquals(0, AppFixture.all(dialog[0].getContentPane(), JTable.class).get(0).getRowCount());
             assertEquals(true, AppFixture.all(dialog[0].getContentPane(), JLabel.class).stream()
                     .anyMatch(l -> "No annotation contains \"WHAT\".".equals(l.getText())));

@@ -16,7 +16,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -31,11 +30,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.bu.signstream.AppFixture;
-import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossField;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossFieldWrapper;
-import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
-import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
@@ -62,13 +58,12 @@ public class AssociatedFieldsPanelSignBankTest {
     @BeforeAll
     static void openTheDialogOfAGloss() throws Exception {
         bank = installSignBank(dir.resolve("root"));
-        app = AppFixture.start();
-        AppFixture.createMacroUnit(app, "MU", AppFixture.video(dir));
+        app = AppFixture.startWithMacroUnit("MU", dir);
         ssp = AppFixture.segmentPanel(app);
         SegmentGraphicRepresentation rep = glossInOpenUtterance(ssp, "BOOK");
-        int glossY = rowY(rep, w -> w instanceof GlossFieldWrapper && "10000".equals(w.getField().getFieldID()));
+        int glossY = AppFixture.rowY(rep, w -> w instanceof GlossFieldWrapper && "10000".equals(w.getField().getFieldID()));
         // a double-click opens the dialog
-        AppFixture.onEdt(() -> mouse(rep, MouseEvent.MOUSE_CLICKED, 100, glossY, 0, 2));
+        AppFixture.onEdt(() -> AppFixture.mouse(rep, MouseEvent.MOUSE_CLICKED, 100, glossY, 0, 2));
         AppFixture.waitFor(() -> SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog() != null
                 && SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().isShowing(), 10);
         panel = AppFixture.all(SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog()
@@ -80,19 +75,12 @@ public class AssociatedFieldsPanelSignBankTest {
      * gloss with this text on its dominant gloss track (x 60 to 200); returns the track panel.
      */
     public static SegmentGraphicRepresentation glossInOpenUtterance(SignStreamSegmentPanel ssp, String text) throws Exception {
-        SegmentGraphicRepresentation db = ssp.getDatabaseView().getSegmentGraphicRepresentation();
-        int tierY = rowY(db, w -> w instanceof SegmentFieldWrapper
-                && ((PresentationField) w.getField()).getSS3GlossWindowSegment() != null);
-        AppFixture.onEdt(() -> {
-            drag(db, 20, 300, tierY);
-            mouse(db, MouseEvent.MOUSE_CLICKED, 60, tierY, 0, 2);
-        });
-        AppFixture.waitFor(() -> ssp.isUtteranceLoaded() && ssp.getUtteranceView().isShowing(), 10);
-
+        AppFixture.drawUtterance(ssp, 20, 300);
+        AppFixture.openUtterance(ssp, 60);
         SegmentGraphicRepresentation rep = ssp.getUtteranceView().getSegmentTemplate().getSignView().getSegmentGraphicRep();
-        int glossY = rowY(rep, w -> w instanceof GlossFieldWrapper && "10000".equals(w.getField().getFieldID()));
+        int glossY = AppFixture.rowY(rep, w -> w instanceof GlossFieldWrapper && "10000".equals(w.getField().getFieldID()));
         AppFixture.onEdt(() -> {
-            drag(rep, 60, 200, glossY);
+            AppFixture.drag(rep, InputEvent.CTRL_DOWN_MASK, 60, 200, glossY);
             GlossField gloss = (GlossField) rep.getFieldWrappersCollection().getFieldWrapperAt(glossY).getField();
             JTextField field = gloss.getNewGlossChainedEvent().getTextField();
             field.setText(text);
@@ -114,32 +102,6 @@ public class AssociatedFieldsPanelSignBankTest {
                 .inheritIO().start().waitFor());
         System.setProperty("ss3.root", root.toString());
         return root.resolve("signbank");
-    }
-
-    static int rowY(SegmentGraphicRepresentation rep, java.util.function.Predicate<FieldWrapper> wanted) throws Exception {
-        int[] y = {-1};
-        AppFixture.onEdt(() -> {
-            for (int i = 0; i < 600 && y[0] < 0; i++) {
-                FieldWrapper w = rep.getFieldWrappersCollection().getFieldWrapperAt(i);
-                if (w != null && wanted.test(w))
-                    y[0] = i + 5;
-            }
-        });
-        assertTrue(y[0] >= 0, "no such row");
-        return y[0];
-    }
-
-    static void mouse(JComponent c, int id, int x, int y, int mods, int clicks) {
-        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, MouseEvent.BUTTON1));
-    }
-
-    /** Ctrl and a drag along a row, as the user draws an annotation. */
-    static void drag(JComponent c, int x0, int x1, int y) {
-        int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
-        mouse(c, MouseEvent.MOUSE_PRESSED, x0, y, m, 1);
-        mouse(c, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, y, m, 1);
-        mouse(c, MouseEvent.MOUSE_DRAGGED, x1, y, m, 1);
-        mouse(c, MouseEvent.MOUSE_RELEASED, x1, y, InputEvent.CTRL_DOWN_MASK, 1);
     }
 
     static JButton button(String text) {
