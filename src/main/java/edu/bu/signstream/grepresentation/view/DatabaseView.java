@@ -1,9 +1,11 @@
 package edu.bu.signstream.grepresentation.view;
 
 import edu.bu.signstream.common.util.SegmentGraphReprUtil;
+import edu.bu.signstream.common.util.UserInterfaceUtil;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.Palette;
 import edu.bu.signstream.grepresentation.fields.Event;
+import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.Segment;
@@ -30,7 +32,9 @@ import java.util.Collections;
 
 import javax.swing.InputMap;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 
@@ -39,7 +43,8 @@ import javax.swing.ScrollPaneConstants;
  * segment tiers as tracks of utterances, with their labels on the left, the zoom controls in the
  * corner and a timeline on top. On a segment tier, Alt or Ctrl and a drag draws a new utterance,
  * a drag near the selected utterance's start or end moves it, a click selects an utterance, a
- * double click opens it in the utterance view and a plain drag moves the video.
+ * double click opens it in the utterance view, a right click offers to delete it and a plain drag
+ * moves the video.
  */
 public class DatabaseView extends JPanel
 {
@@ -262,6 +267,29 @@ public class DatabaseView extends JPanel
             segmentPanel.repaint();
         }
 
+        /** The right-click menu of an utterance: Delete removes it with its copies on the other rows. */
+        private void showUtteranceMenu(final EventsEntity utterance, Point point)
+        {
+            if (utterance == null) {
+                return;
+            }
+            JPopupMenu popup = new JPopupMenu();
+            JMenuItem delete = new JMenuItem("Delete");
+            UserInterfaceUtil.setMenuItemLNF(delete);
+            delete.addActionListener(a -> {
+                utterance.delete();
+                rep.getFieldWrappersCollection().unselectAll();
+                MediaToolBar bar = SS3Singleton.getMediaToolBar();
+                if (bar != null) {
+                    bar.deselect();
+                }
+                SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
+                segmentPanel.repaint();
+            });
+            popup.add(delete);
+            popup.show(rep, point.x, point.y);
+        }
+
         @Override
         public void mouseClicked(MouseEvent e)
         {
@@ -276,6 +304,9 @@ public class DatabaseView extends JPanel
             }
             if (e.getButton() == MouseEvent.BUTTON3 || e.isControlDown() || e.isAltDown()) {
                 wrapper.mouseDblRightClicked(point, rep);
+                if (e.getButton() == MouseEvent.BUTTON3 && wrapper instanceof SegmentFieldWrapper) {
+                    showUtteranceMenu(wrapper.getField().getEntityAt(e.getX()), point);
+                }
                 return;
             }
             labelView.selectWrapper(wrapper);

@@ -111,7 +111,9 @@ class DatabaseViewTest {
         assertEquals("U1", early.getMasterEntity().getEvent().getText());
 
         PresentationField partitionRow = (PresentationField) early.getMasterEntity().getField();
-        AppFixture.onEdt(() -> early.delete());
+        int x = (int) Math.round(early.getEvent().getStartTimeCoordinate()) + 5;
+        AppFixture.onEdt(() -> AppFixture.mouse(rep, MouseEvent.MOUSE_CLICKED, x, y, 0, 1, MouseEvent.BUTTON3));
+        AppFixture.onEdt(() -> AppFixture.clickPopupItem("Delete"));
         assertEquals(List.of(late), tier.getField().getEntities());
         assertEquals(1, partitionRow.getEntities().size());
         assertEquals(1, partitionRow.getTemporalPartition().getItems().size());
