@@ -73,16 +73,6 @@ public class ApexFieldWrapper extends FieldWrapper {
 	}
 
 	@Override
-	public boolean contains(int y) {
-		return field.contains(y);
-	}
-
-	@Override
-	public void highlight(boolean highlight, String refID) {
-		field.highlight(highlight, refID);
-	}
-
-	@Override
 	public void addEventsEntity(EventsEntity entity) {
 		apexField.addChainedApexEventEntity((ChainedApexEventsEntity) entity);
 	}
@@ -105,26 +95,6 @@ public class ApexFieldWrapper extends FieldWrapper {
 			event.select();
 			SS3Singleton.getMediaToolBar(segmentPanel).selectEvent(event, entity, apexField);
 		}
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 
 	/**

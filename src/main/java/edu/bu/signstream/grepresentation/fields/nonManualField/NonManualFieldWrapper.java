@@ -46,16 +46,6 @@ public class NonManualFieldWrapper extends FieldWrapper {
 	}
 
 	@Override
-	public boolean contains(int y) {
-		return field.contains(y);
-	}
-
-	@Override
-	public void highlight(boolean highlight, String refID) {
-		field.highlight(highlight, refID);
-	}
-
-	@Override
 	public void addEventsEntity(EventsEntity entity) {
 		nmField.addChainedEventEntity((ChainedEventsEntity) entity);
 	}
@@ -78,18 +68,6 @@ public class NonManualFieldWrapper extends FieldWrapper {
 			event.select();
 			segmentPanel.getToolBarPanels().getMediaToolBar().selectEvent(event, entity, nmField);
 		}
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
 	}
 
 	/**

@@ -39,26 +39,6 @@ public class PresentationFieldWrapper extends FieldWrapper {
 		return segmentFieldWrappers;
 	}
 
-	@Override
-	public void highlight(boolean highlight, String refID) {
-		field.highlight(highlight, refID);
-	}
-
-	@Override
-	public void addEventsEntity(EventsEntity entity) {
-		field.addEventsEntity(entity);
-	}
-
-	@Override
-	public boolean contains(int y) {
-		return field.contains(y);
-	}
-
-	@Override
-	public void unselectAll() {
-		field.unselect();
-	}
-
 	/** Selects the utterance under the point in the media toolbar. */
 	@Override
 	public void mouseClicked(Point point, JPanel panel) {
@@ -85,37 +65,5 @@ public class PresentationFieldWrapper extends FieldWrapper {
 			Event event = field.getEventAt(point.x);
 			panel.setToolTipText(event != null ? event.getToolTipText() : "");
 		}
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mousePressedAlt(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblRightClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDragged(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 }

@@ -26,21 +26,6 @@ public class RightLeftHandFieldWrapper extends FieldWrapper {
 		super(rlField, segmentPanel, timeRange);
 	}
 
-	@Override
-	public void addEventsEntity(EventsEntity entity) {
-		field.addEventsEntity(entity);
-	}
-
-	@Override
-	public boolean contains(int y) {
-		return field.contains(y);
-	}
-
-	@Override
-	public void highlight(boolean highlight, String refID) {
-		field.highlight(highlight, refID);
-	}
-
 	/** Selects the event under the pointer and shows it on the media toolbar. */
 	@Override
 	public void mouseClicked(Point point, JPanel panel) {
@@ -66,41 +51,5 @@ public class RightLeftHandFieldWrapper extends FieldWrapper {
 		for (FieldWrapper wrapper : dependentWrappers) {
 			wrapper.unselectAll();
 		}
-	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mousePressedAlt(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseReleased(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblRightClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDragged(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
 	}
 }

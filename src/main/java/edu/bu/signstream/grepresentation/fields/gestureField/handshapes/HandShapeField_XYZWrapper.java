@@ -71,40 +71,4 @@ public class HandShapeField_XYZWrapper extends FieldWrapper {
 	@Override
 	public void mouseClicked(Point point, JPanel panel) {
 	}
-
-	@Override
-	public void mouseClickedAlt(Point point) {
-	}
-
-	@Override
-	public void mousePressedAlt(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseRightClicked(Point point) {
-	}
-
-	@Override
-	public void mouseLeftClicked(Point point) {
-	}
-
-	@Override
-	public void mouseReleased(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblLeftClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDblRightClicked(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseDragged(Point point, JPanel panel) {
-	}
-
-	@Override
-	public void mouseHoldReleased(Point point, JPanel panel) {
-	}
 }

@@ -20,7 +20,7 @@ public class HandShapeImage {
 	private static final int BLANK_HEIGHT = 29;
 
 	private final SS3FieldValue value;
-	private final SS3CodingScheme scheme;
+	protected final SS3CodingScheme scheme;
 	private Image image = null;
 
 	public HandShapeImage(SS3FieldValue value, SS3CodingScheme scheme) {
@@ -43,14 +43,19 @@ public class HandShapeImage {
 			if (ftImg == null) {
 				image = new BufferedImage(BLANK_WIDTH, BLANK_HEIGHT, BufferedImage.TYPE_INT_RGB);
 			} else {
-				image = SS3Singleton.getHandShapesImageManager_XYZ().getImage(ftImg.getPath1());
+				image = loadImage(ftImg.getPath1());
 			}
 		}
 		return image;
 	}
 
+	/** Reads a picture through the shared handshape image manager. */
+	protected Image loadImage(String path) {
+		return SS3Singleton.getHandShapesImageManager_XYZ().getImage(path);
+	}
+
 	@Override
 	public String toString() {
-		return "HandShapeImage: " + value;
+		return getClass().getSimpleName() + ": " + value;
 	}
 }

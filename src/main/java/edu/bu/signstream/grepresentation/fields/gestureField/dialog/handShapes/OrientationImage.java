@@ -1,52 +1,26 @@
 package edu.bu.signstream.grepresentation.fields.gestureField.dialog.handShapes;
 
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
-import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldTypeImg;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldValue;
+import edu.bu.signstream.grepresentation.fields.handShapeField.dialogs.HandShapeImage;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 
 /**
  * An orientation value of the coding scheme together with its picture, as the orientation palette
- * and the selected-orientation strips show it. The picture is the large image (path1) of the
- * scheme image the value's image id names, read through the shared orientation image manager.
+ * and the selected-orientation strips show it: a {@link HandShapeImage} whose picture is read
+ * through the shared orientation image manager.
  */
-public class OrientationImage {
-
-	/** Size of the blank picture of a value whose image id the scheme does not know. */
-	private static final int BLANK_WIDTH = 40;
-	private static final int BLANK_HEIGHT = 29;
-
-	private final SS3FieldValue value;
-	private final SS3CodingScheme scheme;
-	private Image image = null;
+public class OrientationImage extends HandShapeImage {
 
 	public OrientationImage(SS3FieldValue value, SS3CodingScheme scheme) {
-		this.value = value;
-		this.scheme = scheme;
+		super(value, scheme);
 	}
 
-	/** The coding-scheme value (its id is stored in items, its image id names the picture). */
-	public SS3FieldValue getSS3FieldValue() {
-		return value;
-	}
-
-	/**
-	 * The large picture of the value, loaded on first use; a blank picture when the scheme has no
-	 * image for the value's image id.
-	 */
-	public Image getImage() {
-		if (image == null) {
-			SS3FieldTypeImg ftImg = (scheme == null || value == null) ? null : scheme.getImage(value.getIid());
-			if (ftImg == null) {
-				image = new BufferedImage(BLANK_WIDTH, BLANK_HEIGHT, BufferedImage.TYPE_INT_RGB);
-			} else {
-				image = SS3Singleton.getOrientationsImageManager_XYZ().getImage(ftImg.getPath1());
-			}
-		}
-		return image;
+	@Override
+	protected Image loadImage(String path) {
+		return SS3Singleton.getOrientationsImageManager_XYZ().getImage(path);
 	}
 
 	/**
@@ -54,13 +28,6 @@ public class OrientationImage {
 	 * twice (start and end) and each entry can be removed on its own.
 	 */
 	public OrientationImage cloneOrientationImage() {
-		OrientationImage clone = new OrientationImage(value, scheme);
-		clone.image = image;
-		return clone;
-	}
-
-	@Override
-	public String toString() {
-		return "OrientationImage: " + value;
+		return new OrientationImage(getSS3FieldValue(), scheme);
 	}
 }
