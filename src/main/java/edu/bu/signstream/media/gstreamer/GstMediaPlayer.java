@@ -24,7 +24,9 @@ import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -477,7 +479,7 @@ public class GstMediaPlayer implements MediaPlayer {
         private final boolean playing;
         private boolean play;
 
-        private volatile boolean done = false;
+        private final AtomicBoolean done = new AtomicBoolean(false);
         private final CountDownLatch latch;
         private final Bus.ASYNC_DONE doneListener;
         private final ArrayList<Bus.STATE_CHANGED> mediaListeners = new ArrayList<>();
@@ -500,8 +502,7 @@ public class GstMediaPlayer implements MediaPlayer {
                 public void asyncDone(GstObject source) {
                     // ASYNC_DONE messages that arrive before every sink has counted down are
                     // ignored. A later ASYNC_DONE, or the override below, completes the seek.
-                    if(latch.getCount() == 0 && !done) {
-                        done = true;
+                    if(latch.getCount() == 0 && done.compareAndSet(false, true)) {
                         System.out.println("M: ASYNC_DONE LATCH="+latch.getCount());
                         bus.disconnect(this);
 
@@ -612,16 +613,18 @@ public class GstMediaPlayer implements MediaPlayer {
 
         /**
          * Both seek() and close() call this. After it runs, a late ASYNC_DONE or sink state change
-         * can no longer complete this seek.
+         * can no longer complete this seek. True when the seek had already landed (its ASYNC_DONE
+         * won), so the caller must not leave this state itself.
          */
-        private void cleanup() {
-            boolean was = done;
-            // Set this immediately so we can't catch two seek events
-            done = true;
+        private boolean cleanup() {
+            // Set this immediately (and atomically, against a landing ASYNC_DONE) so we can't
+            // catch two seek events
+            boolean was = done.getAndSet(true);
             if(!was) {
                 pipeline.getBus().disconnect(doneListener);
+                mediaListeners.forEach(bus::disconnect);
             }
-            mediaListeners.forEach(bus::disconnect);
+            return was;
         }
 
         @Override
@@ -636,7 +639,7 @@ public class GstMediaPlayer implements MediaPlayer {
 
         @Override
         public void seek(Interval segment, double rate) {
-            if(done) {
+            if(cleanup()) {
                 // This seek has landed and is about to switch to Paused/Playing: wait (off the
                 // player's own thread, at most 2 s) for that switch, then seek from the new
                 // state, so the new seek is not lost.
@@ -648,7 +651,6 @@ public class GstMediaPlayer implements MediaPlayer {
                 if(state != this) { state.seek(segment, rate); }
                 return;
             }
-            cleanup();
             // The start time and the playing and play flags are carried over, so the new seek
             // restores the same play/pause intent.
             transition(this, () -> new Seeking(start, rate(), segment(), playing, play, segment, rate));
@@ -656,8 +658,7 @@ public class GstMediaPlayer implements MediaPlayer {
 
         @Override
         public void close() {
-            if(done) { return; }
-            cleanup();
+            if(cleanup()) { return; }
             transition(this, NotReady::new);
         }
 
@@ -765,9 +766,9 @@ public class GstMediaPlayer implements MediaPlayer {
     private Bus.ERROR err;
     private Bus.MESSAGE msg;
 
-    private final List<Consumer<Time>> timeListeners = new ArrayList<>();
-    private final List<Consumer<Boolean>> stateListeners = new ArrayList<>();
-    private final List<Consumer<Double>> rateListeners = new ArrayList<>();
+    private final List<Consumer<Time>> timeListeners = new CopyOnWriteArrayList<>();
+    private final List<Consumer<Boolean>> stateListeners = new CopyOnWriteArrayList<>();
+    private final List<Consumer<Double>> rateListeners = new CopyOnWriteArrayList<>();
 
     public GstMediaPlayer() {
         if(!Gst.isInitialized()) {
