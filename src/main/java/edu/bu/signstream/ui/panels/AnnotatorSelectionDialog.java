@@ -85,16 +85,11 @@ public class AnnotatorSelectionDialog extends JDialog {
     }
 
     /**
-     * Lets the user tick more people in the macro unit's list dialog and adds the newly ticked
-     * ones to the list offered here.
+     * Lets the user tick more people in the macro unit's list dialog, starting from the people
+     * offered here, and adds the newly ticked ones to them.
      */
     private void editList() {
-        ArrayList<SS3Participant> selected = listDialog.getSelected();
-        for (SS3Participant p : people) {
-            if (!contains(selected, p))
-                selected.add(p);
-        }
-        listDialog.setSelected(selected);
+        listDialog.setSelected(new ArrayList<SS3Participant>(people));
         listDialog.open();
         for (SS3Participant p : listDialog.getSelected()) {
             if (!contains(people, p))

@@ -283,6 +283,10 @@ public class CreateUpdateMacroUnitDialog extends JDialog {
     }
 
     private static void registerMediaFile(SS3Database db, Excerpt newExcerpt, SS3MediaFile mf) {
+        for (SS3MediaFile stored : db.getMediaFiles()) {
+            if (stored.getUri() != null && stored.getUri().equals(mf.getUri()))
+                mf.setId(stored.getId());
+        }
         if (mf.getId() == null)
             mf.setId(Util.getUniqueNumber());
         db.addMediaFile(mf);

@@ -123,6 +123,7 @@ class MediaToolBarTest {
         String w = pressForWarning("Set Start");
         assertTrue(w.contains("end time cannot be earlier than its start time"), w);
         assertEquals(before, seconds(u1.getStartTimeInfo()), 1e-9);
+        assertEquals(before, seconds(u1.getSS3GlossWindowItem().getStartTimeInfo()), 1e-9);
     }
 
     @Test
@@ -133,6 +134,7 @@ class MediaToolBarTest {
         String warning = pressForWarning("Set End");
         assertTrue(warning.contains("cannot overlap with another events chain"), warning);
         assertEquals(end, seconds(u1.getEndTimeInfo()), 1e-9);
+        assertEquals(end, seconds(u1.getSS3GlossWindowItem().getEndTimeInfo()), 1e-9);
 
         double start = seconds(u2.getStartTimeInfo());
         click(260);

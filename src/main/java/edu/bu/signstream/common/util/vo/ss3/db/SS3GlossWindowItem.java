@@ -107,9 +107,8 @@ public class SS3GlossWindowItem {
         return max;
     }
 
-    /** Moves the end of the utterance; a tier item ending after the new end is cut back to it. */
+    /** Cuts back to the time a tier item ending after it; the caller sets this item's own end. */
     public void resetTranslationEndTime(Time time) {
-        this.endTimeInfo = time;
         for (SS3GlossWindowItem item : items) {
             if (item.getEndTimeInfo() != null && item.getEndTimeInfo().greaterThan(time)) {
                 item.setEndTimeInfo(time);
@@ -117,9 +116,8 @@ public class SS3GlossWindowItem {
         }
     }
 
-    /** Moves the start of the utterance; a tier item starting before the new start is moved to it. */
+    /** Moves to the time a tier item starting before it; the caller sets this item's own start. */
     public void resetTranslationStartTime(Time time) {
-        this.startTimeInfo = time;
         for (SS3GlossWindowItem item : items) {
             if (item.getStartTimeInfo() != null && item.getStartTimeInfo().lessThan(time)) {
                 item.setStartTimeInfo(time);
