@@ -249,9 +249,23 @@ class CollectionMenuTest {
                 names(AppFixture.segmentPanel(app).getSS3Database().getSelectedAnnotators()));
     }
 
-    /** A file the program did not make is refused with a message; the open collection stays. */
+    /** After an Open, Edit List... starts from the opened macro unit's annotators, not the last ones. */
     @Test
     @Order(6)
+    void annotatorListAfterOpenStartsFromTheOpenedMacroUnit() throws Exception {
+        AppFixture.segmentPanel(app).getSS3Database().getSelectedAnnotators().clear();
+        AppFixture.menu(app, " Save ");
+        answer("Saved Resource", "OK");
+        open(dir.resolve("again.ss3").toFile());
+        press(dialog("Select Annotator"), "Edit List...");
+        answer("Select Annotators", "OK");
+        answer("Select Annotator", "OK");
+        assertTrue(AppFixture.segmentPanel(app).getSS3Database().getSelectedAnnotators().isEmpty());
+    }
+
+    /** A file the program did not make is refused with a message; the open collection stays. */
+    @Test
+    @Order(7)
     void openingAFileThatIsNoCollectionKeepsTheCollection() throws Exception {
         Path junk = Files.writeString(dir.resolve("junk.ss3"), "no archive");
         SS3Database db = AppFixture.segmentPanel(app).getSS3Database();
@@ -265,7 +279,7 @@ class CollectionMenuTest {
 
     /** With unsaved changes, Open asks first; Cancel keeps the collection. */
     @Test
-    @Order(7)
+    @Order(8)
     void openWithUnsavedChangesAsksFirst() throws Exception {
         SS3Database db = AppFixture.segmentPanel(app).getSS3Database();
         SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
@@ -278,7 +292,7 @@ class CollectionMenuTest {
 
     /** Closing the window with unsaved changes asks to save; Cancel keeps the program open. */
     @Test
-    @Order(8)
+    @Order(9)
     void closingTheWindowWithUnsavedChangesAsks() throws Exception {
         SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
         SwingUtilities.invokeLater(() -> app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING)));
@@ -289,7 +303,7 @@ class CollectionMenuTest {
 
     /** Close with unsaved changes asks: Cancel keeps, Don't Save clears; no collection is refused. */
     @Test
-    @Order(9)
+    @Order(10)
     void closeAsksToSaveThenClears() throws Exception {
         AppFixture.menu(app, " Close ");
         answer("Save Resource", "Cancel");
@@ -310,7 +324,7 @@ class CollectionMenuTest {
 
     /** New Blank Collection: a new, unchanged collection and the macro unit dialog. */
     @Test
-    @Order(10)
+    @Order(11)
     void newBlankCollectionAsksForAMacroUnit() throws Exception {
         AppFixture.menu(app, " New Blank Collection ");
         AppFixture.waitFor(() -> app.getMacroUnitDialog() != null && app.getMacroUnitDialog().isShowing(), 5);
@@ -326,7 +340,7 @@ class CollectionMenuTest {
 
     /** A macro unit whose video has gone missing opens in the macro unit dialog, to locate it. */
     @Test
-    @Order(11)
+    @Order(12)
     void openingWithAMissingVideoAsksForIt() throws Exception {
         File archive = dir.resolve(app.getTitle() + SS3Database.dbFileExtension).toFile();
         SS3Singleton.getFilesLocation().setLastOpenedDatabaseLocation(archive.getPath());
@@ -349,7 +363,7 @@ class CollectionMenuTest {
 
     /** Enter presses the focused button; Esc closes a non-modal window, not the macro unit dialog. */
     @Test
-    @Order(12)
+    @Order(13)
     void enterPressesTheFocusedButtonAndEscapeClosesAWindow() throws Exception {
         JDialog[] tool = new JDialog[1];
         AtomicInteger clicks = new AtomicInteger();
@@ -386,7 +400,7 @@ class CollectionMenuTest {
      * directory (a ".zip" suffix dropped) with the entries renamed file0.xml, file1.xml, ... in order.
      */
     @Test
-    @Order(13)
+    @Order(14)
     void archivesAreZippedFlatAndUnzippedToNumberedFiles() throws Exception {
         Path folder = dir.resolve(SS3Database.tempDirectoryPrefix + "z" + SS3Database.dbFileExtension);
         Files.createDirectory(folder);

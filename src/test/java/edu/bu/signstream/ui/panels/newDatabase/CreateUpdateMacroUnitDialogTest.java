@@ -77,6 +77,8 @@ class CreateUpdateMacroUnitDialogTest {
         assertEquals("Renamed", selectedExcerpt().getExcerpt());
         assertEquals("Renamed", AppFixture.segmentPanel(app).getSS3Database().getExcerpt());
         assertEquals(1, SS3Singleton.getMediaPlayer().videos().size());
+        // each medium keeps one stored entry, which is what Save writes
+        assertEquals(2, AppFixture.segmentPanel(app).getSS3Database().getMediaFiles().size());
     }
 
     @Test
