@@ -17,10 +17,6 @@ public class Track {
         return fieldId;
     }
 
-    public void setFieldId(String fieldId) {
-        this.fieldId = fieldId;
-    }
-
     /** The live list of values ({@link TrackValue} elements). */
     @SuppressWarnings("rawtypes")
     public ArrayList getTrackValues() {

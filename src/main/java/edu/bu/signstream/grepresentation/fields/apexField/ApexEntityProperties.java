@@ -8,10 +8,6 @@ public class ApexEntityProperties {
 
 	private boolean oneFrameApex = false;
 
-	public boolean isOneFrameApex() {
-		return oneFrameApex;
-	}
-
 	public void setOneFrameApex(boolean oneFrameApex) {
 		this.oneFrameApex = oneFrameApex;
 	}

@@ -200,10 +200,6 @@ public class HandShapeEntity extends OrderedEventsEntity {
 		return newEntity;
 	}
 
-	public void setNewHandShapeEntity(NewHandShapeEntity_XYZ newEntity) {
-		this.newEntity = newEntity;
-	}
-
 	public char getHandShapeType() {
 		return type;
 	}

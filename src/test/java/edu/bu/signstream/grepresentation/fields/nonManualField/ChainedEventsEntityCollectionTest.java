@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import edu.bu.signstream.AppFixture;
 import edu.bu.signstream.common.util.ErrorMessages;
-import edu.bu.signstream.common.util.vo.Track;
+import edu.bu.signstream.common.util.vo.ss3.db.SS3Track;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.time.Interval;
@@ -46,8 +46,8 @@ class ChainedEventsEntityCollectionTest {
     @BeforeEach
     void addChains() throws Exception {
         AppFixture.onEdt(() -> {
-            Track track = new Track();
-            track.setFieldId("20001");
+            SS3Track track = new SS3Track();
+            track.setId("20001");
             field = new NonManualField(track, ssp, null);
             a = chain(20, 30);
             b = chain(0, 10);

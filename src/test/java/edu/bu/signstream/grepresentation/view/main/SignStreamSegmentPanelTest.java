@@ -83,7 +83,7 @@ class SignStreamSegmentPanelTest {
             select(p1 + ":Hands");
             run("14");
             SS3Database db = AppFixture.segmentPanel(app).getSS3Database();
-            assertEquals("Hands", db.getSS3GlossWindow().getTemporalPartitions().get(0).getDefaultSegment().getLabel());
+            assertTrue(db.getSS3GlossWindow().getTemporalPartitions().get(0).getTemporalPartitionSegmentByLabel("Hands").isDefault());
 
             select(p1 + ":Hands");
             run("13"); // delete after the warning

@@ -8,7 +8,6 @@ import edu.bu.signstream.grepresentation.fields.gestureField.signTypeField.Gestu
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -180,11 +179,6 @@ public class SS3CodingScheme {
     public SS3FieldValue getValueCollectionSS3FieldValue(String collectionId, String valueId) {
         SS3Field collection = valueCollections.get(collectionId);
         return collection == null ? null : collection.getFieldValue(valueId);
-    }
-
-    /** The value collections by id (read only). */
-    public java.util.Map<String, SS3Field> getValueCollections() {
-        return Collections.unmodifiableMap(valueCollections);
     }
 
     public CSHandShapeTemplates getHandShapeTemplates() {

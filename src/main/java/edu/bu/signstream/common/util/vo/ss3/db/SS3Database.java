@@ -6,6 +6,7 @@ import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3Field;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldValue;
 import edu.bu.signstream.common.util.vo.ss3.media.SS3MediaFile;
+import edu.bu.signstream.common.util.vo.ss3.media.SS3MediaLibrary;
 import edu.bu.signstream.common.util.vo.ss3.participants.SS3Participant;
 import edu.bu.signstream.media.Audio;
 import edu.bu.signstream.media.Media;
@@ -68,12 +69,11 @@ public class SS3Database {
     private final ArrayList<Video> videos = new ArrayList<Video>();
     private final ArrayList<Audio> audios = new ArrayList<Audio>();
     private final LinkedHashMap<String, TimeRange> timeRanges = new LinkedHashMap<String, TimeRange>();
-    private final ArrayList<SS3MediaFile> mediaFiles = new ArrayList<SS3MediaFile>();
+    private final SS3MediaLibrary mediaFiles = new SS3MediaLibrary();
     private final ArrayList<Graph> graphs = new ArrayList<Graph>();
     private final ArrayList<SS3Participant> selectedParticipants = new ArrayList<SS3Participant>();
     private final ArrayList<SS3Participant> selectedAnnotators = new ArrayList<SS3Participant>();
     private Object dbFieldOrder;
-    private DefaultMutableTreeNode dbNavigationPanelNode;
 
     public SS3Database() {
     }
@@ -137,10 +137,6 @@ public class SS3Database {
         this.readFromXMLFile = readFromXMLFile;
     }
 
-    public int getTemporalPartitionOnScreenLocation() {
-        return temporalPartitionOnScreenLocation;
-    }
-
     /** Scroll position of the partitions view, kept while an utterance is open. */
     public void setTemporalPartitionOnScreenLocation(int location) {
         this.temporalPartitionOnScreenLocation = location;
@@ -200,11 +196,6 @@ public class SS3Database {
         }
     }
 
-    /** All tracks in order (read only use). */
-    public ArrayList<SS3Track> getTracks() {
-        return new ArrayList<SS3Track>(tracks.values());
-    }
-
     /** Every segment tier of the gloss window, the display time period first. */
     ArrayList<SS3GlossWindowSegment> allTiers() {
         ArrayList<SS3GlossWindowSegment> tiers = new ArrayList<SS3GlossWindowSegment>();
@@ -260,34 +251,18 @@ public class SS3Database {
         return timeRanges.get(name);
     }
 
-    /** All named time ranges in order. */
-    public ArrayList<TimeRange> getTimeRanges() {
-        return new ArrayList<TimeRange>(timeRanges.values());
-    }
-
     /** Adds a media file record; one with the same id is replaced. */
     public void addMediaFile(SS3MediaFile mediaFile) {
-        for (int i = 0; i < mediaFiles.size(); i++) {
-            if (mediaFiles.get(i).getId() != null && mediaFiles.get(i).getId().equals(mediaFile.getId())) {
-                mediaFiles.set(i, mediaFile);
-                return;
-            }
-        }
-        mediaFiles.add(mediaFile);
+        mediaFiles.addMediaFile(mediaFile);
     }
 
     /** The media file record with this id, or null. */
     public SS3MediaFile getMediaFile(String id) {
-        for (SS3MediaFile m : mediaFiles) {
-            if (m.getId() != null && m.getId().equals(id)) {
-                return m;
-            }
-        }
-        return null;
+        return mediaFiles.getMediaFile(id);
     }
 
     public ArrayList<SS3MediaFile> getMediaFiles() {
-        return mediaFiles;
+        return mediaFiles.getMediaFiles();
     }
 
     public Iterable<Graph> getGraphs() {
@@ -321,18 +296,14 @@ public class SS3Database {
         this.dbFieldOrder = dbFieldOrder;
     }
 
-    /** The navigation tree node of this macro unit, or null. */
+    /** The navigation tree node of this macro unit: none is kept, so null. */
     public DefaultMutableTreeNode getDbNavigationPanelNode() {
-        return dbNavigationPanelNode;
-    }
-
-    public void setDbNavigationPanelNode(DefaultMutableTreeNode node) {
-        this.dbNavigationPanelNode = node;
+        return null;
     }
 
     /** True while nothing is loaded: no media and no annotations. */
     public boolean isEmpty() {
-        if (!videos.isEmpty() || !audios.isEmpty() || !mediaFiles.isEmpty()) {
+        if (!videos.isEmpty() || !audios.isEmpty() || !getMediaFiles().isEmpty()) {
             return false;
         }
         for (SS3Track t : tracks.values()) {
@@ -426,7 +397,7 @@ public class SS3Database {
                 Element e = mediaElement(media, "audio", a);
                 attr(e, "rate", Integer.toString(a.rate()));
             }
-            for (SS3MediaFile m : db.mediaFiles) {
+            for (SS3MediaFile m : db.getMediaFiles()) {
                 Element e = child(media, "mediaFile");
                 attr(e, "id", m.getId());
                 attr(e, "file", m.getFile() == null ? null : m.getFile().getPath());

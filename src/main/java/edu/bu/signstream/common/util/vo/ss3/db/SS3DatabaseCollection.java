@@ -38,10 +38,6 @@ public class SS3DatabaseCollection {
         return databases.get(excerpt.getID());
     }
 
-    public void removeDatabase(SS3Database database) {
-        databases.values().remove(database);
-    }
-
     /** The macro units by excerpt id; the first value is the first one added. */
     public Map<String, SS3Database> getDatabases() {
         return databases;

@@ -56,16 +56,6 @@ public class SS3TemporalPartition {
         }
     }
 
-    /** The default tier, or null. */
-    public SS3GlossWindowSegment getDefaultSegment() {
-        for (SS3GlossWindowSegment s : segments) {
-            if (s.isDefault()) {
-                return s;
-            }
-        }
-        return null;
-    }
-
     /** The utterances of the partition (live list). */
     public ArrayList<SS3GlossWindowItem> getItems() {
         return items;

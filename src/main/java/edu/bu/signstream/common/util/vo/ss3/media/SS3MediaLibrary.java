@@ -3,7 +3,8 @@ package edu.bu.signstream.common.util.vo.ss3.media;
 import java.util.ArrayList;
 
 /**
- * The media files the user has registered, offered when media are added to a macro unit.
+ * The media files the user has registered, offered when media are added to a macro unit; a
+ * macro unit keeps its own media file records in one too.
  */
 public class SS3MediaLibrary {
 

@@ -26,10 +26,6 @@ public class FieldValueWrapper {
 		return value;
 	}
 
-	public boolean isUnmarked() {
-		return unmarked;
-	}
-
 	public boolean isSelected() {
 		return selected;
 	}

@@ -71,8 +71,4 @@ public class CSHandShapeTemplate {
     public String getSelectedPaletteID() {
         return selectedPaletteID;
     }
-
-    public String getSelectedPaletteID2() {
-        return selectedPaletteID2;
-    }
 }
