@@ -26,12 +26,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.TreeMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -43,31 +40,23 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Collection > New Search: finds the annotations of the loaded collection whose text (or value
- * label, or handshape/orientation label) contains the searched text, in every macro unit,
- * temporal partition and segment tier, optionally in one field only, with or without matching
- * case or the whole label. The search reads the collection as it is at that moment (the open
- * utterance's edits included). Double-clicking a found annotation of the open macro unit (or
- * "Go To") moves the media to its start. While the dialog is open the program stays in the
- * utterance view; closing it ends the search.
+ * label, or handshape/orientation label) contains the searched text, case ignored, in every
+ * macro unit, temporal partition and segment tier. The search reads the collection as it is at
+ * that moment (the open utterance's edits included). Double-clicking a found annotation of the
+ * open macro unit (or "Go To") moves the media to its start. While the dialog is open the
+ * program stays in the utterance view; closing it ends the search.
  */
 public class SearchDialog extends JDialog {
 
     private static final long serialVersionUID = 1L;
 
-    private static final String ALL_FIELDS = "All fields";
-
     private final SS3SignStreamApplication application;
     private JPanel searchPanel;
 
     private final JTextField searchField = new JTextField(20);
-    private final JComboBox<String> fieldChoice = new JComboBox<String>();
-    private final JCheckBox matchCase = new JCheckBox("Match case");
-    private final JCheckBox wholeLabel = new JCheckBox("Whole label");
     private final JLabel status = new JLabel(" ");
     private final HitsModel hits = new HitsModel();
     private final JTable table = new JTable(hits);
-    /** Field ids by the name shown in the field choice. */
-    private final TreeMap<String, String> fieldIdsByName = new TreeMap<String, String>();
 
     /** One found annotation. */
     private static class Hit {
@@ -153,10 +142,6 @@ public class SearchDialog extends JDialog {
         JPanel query = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 5));
         query.add(new JLabel("Find:"));
         query.add(searchField);
-        query.add(new JLabel("in"));
-        query.add(fieldChoice);
-        query.add(matchCase);
-        query.add(wholeLabel);
         query.add(searchBtn);
 
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -191,7 +176,6 @@ public class SearchDialog extends JDialog {
         setContentPane(searchPanel);
         getRootPane().setDefaultButton(searchBtn);
 
-        loadFieldChoice();
         pack();
         setLocationRelativeTo(application);
     }
@@ -209,25 +193,6 @@ public class SearchDialog extends JDialog {
         dispose();
     }
 
-    /** Offers the fields that have annotations in the collection, keeping the chosen one. */
-    private void loadFieldChoice() {
-        Object chosen = fieldChoice.getSelectedItem();
-        fieldIdsByName.clear();
-        for (SS3Database db : databases()) {
-            for (SS3StatementField field : statementFields(db)) {
-                if (!field.getSS3Entities().isEmpty())
-                    fieldIdsByName.put(fieldName(db, field.getId()), field.getId());
-            }
-        }
-        fieldChoice.removeAllItems();
-        fieldChoice.addItem(ALL_FIELDS);
-        for (String name : fieldIdsByName.keySet()) {
-            fieldChoice.addItem(name);
-        }
-        if (chosen != null && fieldIdsByName.containsKey(chosen))
-            fieldChoice.setSelectedItem(chosen);
-    }
-
     private void search() {
         String text = searchField.getText().trim();
         if (text.isEmpty()) {
@@ -237,13 +202,7 @@ public class SearchDialog extends JDialog {
         // bring the collection up to date with the open utterance
         if (application.getSignStreamSegmentPanel() != null)
             application.getSignStreamSegmentPanel().updateLoadedDatabase();
-        loadFieldChoice();
-
-        Object chosen = fieldChoice.getSelectedItem();
-        String fieldId = chosen == null || ALL_FIELDS.equals(chosen) ? null : fieldIdsByName.get(chosen);
-        boolean caseSensitive = matchCase.isSelected();
-        boolean whole = wholeLabel.isSelected();
-        String wanted = caseSensitive ? text : text.toLowerCase(Locale.ROOT);
+        String wanted = text.toLowerCase(Locale.ROOT);
 
         ArrayList<Hit> found = new ArrayList<Hit>();
         for (SS3Database db : databases()) {
@@ -252,15 +211,12 @@ public class SearchDialog extends JDialog {
             for (SS3TemporalPartition partition : db.getSS3GlossWindow().getTemporalPartitions()) {
                 for (SS3GlossWindowSegment tier : partition.getTemporalPartitionSegments()) {
                     for (SS3StatementField field : tier.getFields()) {
-                        if (fieldId != null && !fieldId.equals(field.getId()))
-                            continue;
                         for (SS3Entity entity : field.getSS3Entities()) {
                             for (SS3Item item : entity.getItems()) {
                                 String label = itemLabel(db, field.getId(), item);
                                 if (label.isEmpty())
                                     continue;
-                                String compared = caseSensitive ? label : label.toLowerCase(Locale.ROOT);
-                                if (whole ? !compared.equals(wanted) : !compared.contains(wanted))
+                                if (!label.toLowerCase(Locale.ROOT).contains(wanted))
                                     continue;
                                 Hit hit = new Hit();
                                 hit.database = db;
@@ -304,18 +260,6 @@ public class SearchDialog extends JDialog {
 
     private static ArrayList<SS3Database> databases() {
         return new ArrayList<SS3Database>(SS3Singleton.getSS3DatabaseCollection().getDatabases().values());
-    }
-
-    private static ArrayList<SS3StatementField> statementFields(SS3Database db) {
-        ArrayList<SS3StatementField> fields = new ArrayList<SS3StatementField>();
-        if (db.getSS3GlossWindow() == null)
-            return fields;
-        for (SS3TemporalPartition partition : db.getSS3GlossWindow().getTemporalPartitions()) {
-            for (SS3GlossWindowSegment tier : partition.getTemporalPartitionSegments()) {
-                fields.addAll(tier.getFields());
-            }
-        }
-        return fields;
     }
 
     private static String macroUnitName(SS3Database db) {
