@@ -1,7 +1,5 @@
 package edu.bu.signstream.time;
 
-import java.util.Objects;
-
 /**
  * A length of time: an amount of a {@link TimeUnit}. The constructor takes whole units; sums,
  * products and quotients keep fractions (a third of 100 frames stays 33.33... frames) until the
@@ -25,7 +23,7 @@ public final class Duration {
 
     Duration(double amount, TimeUnit unit) {
         this.amount = amount;
-        this.unit = Objects.requireNonNull(unit);
+        this.unit = unit;
     }
 
     /** @return the given number of movie-time ticks ({@link TimeUnit#TIMESTAMP}) */

@@ -1,7 +1,5 @@
 package edu.bu.signstream.time;
 
-import java.util.Objects;
-
 /**
  * The span from time {@link #t0} to time {@link #t1}, which may lie in different ranges.
  */
@@ -11,8 +9,8 @@ public final class Interval {
     public final Time t1;
 
     public Interval(Time t0, Time t1) {
-        this.t0 = Objects.requireNonNull(t0);
-        this.t1 = Objects.requireNonNull(t1);
+        this.t0 = t0;
+        this.t1 = t1;
     }
 
     /** @return t1 minus t0, in t0's unit */

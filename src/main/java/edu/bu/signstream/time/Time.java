@@ -2,7 +2,6 @@ package edu.bu.signstream.time;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * An instant, given as a value in a unit after the zero of a {@link TimeRange}. Times are made by
@@ -23,9 +22,9 @@ public final class Time implements Comparable<Time> {
     private List<Time> dependents;
 
     Time(TimeRange range, double value, TimeUnit unit) {
-        this.range = Objects.requireNonNull(range);
+        this.range = range;
         this.value = value;
-        this.unit = Objects.requireNonNull(unit);
+        this.unit = unit;
     }
 
     public TimeRange range() {
@@ -190,7 +189,7 @@ public final class Time implements Comparable<Time> {
         if (dependents == null) {
             dependents = new ArrayList<>();
         }
-        dependents.add(Objects.requireNonNull(t));
+        dependents.add(t);
     }
 
     /** @return e.g. "Video 120 FRAMES" */

@@ -1,7 +1,5 @@
 package edu.bu.signstream.time;
 
-import java.util.Objects;
-
 /**
  * A named timeline: a zero placed at {@link #offset()} after its parent's zero, a length
  * ({@link #duration()}), the unit its times are counted in and a default step in that unit.
@@ -39,11 +37,11 @@ public final class TimeRange {
         if (unit.type() == TimeUnit.Type.COORDINATE) {
             throw new IllegalArgumentException("a range cannot count in timeline pixels");
         }
-        this.name = Objects.requireNonNull(name);
+        this.name = name;
         this.parent = parent;
         this.unit = unit;
-        this.offset = Objects.requireNonNull(offset);
-        this.duration = Objects.requireNonNull(duration);
+        this.offset = offset;
+        this.duration = duration;
         this.step = step;
         this.zero = new Time(this, 0, unit);
         this.fixedEnd = parent == null ? new Time(this, duration.amountIn(unit), unit) : null;
@@ -106,7 +104,7 @@ public final class TimeRange {
     /** Moves this range (and the times in it) to start the given length after its parent's zero. */
     public void offset(Duration offset) {
         requireChild();
-        this.offset = Objects.requireNonNull(offset);
+        this.offset = offset;
     }
 
     public Duration duration() {
@@ -116,7 +114,7 @@ public final class TimeRange {
     /** Sets the length of this range, which moves its end. */
     public void duration(Duration duration) {
         requireChild();
-        this.duration = Objects.requireNonNull(duration);
+        this.duration = duration;
     }
 
     private void requireChild() {

@@ -53,9 +53,9 @@ public final class TimeUnit {
     }
 
     private TimeUnit(String name, String label, Type type, double rate, boolean adjustable) {
-        this.name = Objects.requireNonNull(name);
-        this.label = Objects.requireNonNull(label);
-        this.type = Objects.requireNonNull(type);
+        this.name = name;
+        this.label = label;
+        this.type = type;
         this.adjustable = adjustable;
         this.rate = checkRate(rate);
     }

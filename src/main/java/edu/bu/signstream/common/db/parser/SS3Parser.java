@@ -38,7 +38,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -82,12 +81,9 @@ public class SS3Parser {
 
     // ------------------------------------------------------------------ files
 
-    private static Document read(File file) {
+    static Document read(File file) {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            f.setExpandEntityReferences(false);
             DocumentBuilder b = f.newDocumentBuilder();
             return b.parse(file);
         } catch (Exception e) {
@@ -96,7 +92,7 @@ public class SS3Parser {
     }
 
     /** The direct child elements with this tag, in order. */
-    private static List<Element> children(Element parent, String tag) {
+    static List<Element> children(Element parent, String tag) {
         ArrayList<Element> list = new ArrayList<Element>();
         if (parent == null) {
             return list;

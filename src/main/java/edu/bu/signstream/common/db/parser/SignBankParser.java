@@ -8,16 +8,8 @@ import edu.bu.signstream.grepresentation.view.signbank.SignBankVariant;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * Reads the sign bank installed in the sign bank folder ({@link SS3Resources#signbankPath}).
@@ -91,7 +83,7 @@ public class SignBankParser {
             return new SignBankCollection(resources, false);
         }
         try {
-            for (Element resource : children(read(priorities).getDocumentElement(), RESOURCE)) {
+            for (Element resource : SS3Parser.children(SS3Parser.read(priorities).getDocumentElement(), RESOURCE)) {
                 // only a name in the folder: a path in the list cannot point elsewhere
                 String name = new File(resource.getAttribute(FILE).trim()).getName();
                 if (!name.isEmpty() && !resources.contains(name)) {
@@ -112,7 +104,7 @@ public class SignBankParser {
                 continue;
             }
             try {
-                readResource(read(file).getDocumentElement(), name, collection);
+                readResource(SS3Parser.read(file).getDocumentElement(), name, collection);
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
                 collection.setCanAccessSignBank(false);
@@ -126,7 +118,7 @@ public class SignBankParser {
         if (!SIGN_BANK.equals(root.getTagName())) {
             throw new IllegalArgumentException("Not a sign bank file: " + resourceName);
         }
-        for (Element mgElement : children(root, MAIN_GLOSS)) {
+        for (Element mgElement : SS3Parser.children(root, MAIN_GLOSS)) {
             String mgLabel = mgElement.getAttribute(LABEL).trim();
             if (mgLabel.isEmpty()) {
                 continue;
@@ -137,7 +129,7 @@ public class SignBankParser {
                         mgElement.getAttribute(DEFAULT_VARIANT));
                 collection.getMainGlossesList().put(mgLabel, mainGloss);
             }
-            for (Element varElement : children(mgElement, VARIANT)) {
+            for (Element varElement : SS3Parser.children(mgElement, VARIANT)) {
                 String varLabel = varElement.getAttribute(LABEL).trim();
                 if (varLabel.isEmpty()) {
                     continue;
@@ -148,7 +140,7 @@ public class SignBankParser {
                             varElement.getAttribute(DEFAULT_OCCURRENCE), varElement.getAttribute(FREQUENCY));
                     mainGloss.getVariantsList().put(varLabel, variant);
                 }
-                for (Element occElement : children(varElement, OCCURRENCE)) {
+                for (Element occElement : SS3Parser.children(varElement, OCCURRENCE)) {
                     String occID = occElement.getAttribute(ID);
                     if (!variant.getOccurrencesList().containsKey(occID)) {
                         variant.getOccurrencesList().put(occID, readOccurrence(occElement, variant, resourceName));
@@ -175,32 +167,5 @@ public class SignBankParser {
         occurrence.setStartEndLeftHS(e.getAttribute(START_END_LEFT_HS));
         occurrence.setStartEndRightHS(e.getAttribute(START_END_RIGHT_HS));
         return occurrence;
-    }
-
-    /** Parses an XML file with no document type or external entities. */
-    static Document read(File file) {
-        try {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            f.setExpandEntityReferences(false);
-            DocumentBuilder b = f.newDocumentBuilder();
-            return b.parse(file);
-        } catch (Exception e) {
-            throw new IllegalArgumentException("Cannot read sign bank file " + file + ": " + e.getMessage(), e);
-        }
-    }
-
-    /** The direct child elements with this tag, in order. */
-    private static List<Element> children(Element parent, String tag) {
-        ArrayList<Element> list = new ArrayList<Element>();
-        NodeList nodes = parent.getChildNodes();
-        for (int i = 0; i < nodes.getLength(); i++) {
-            Node n = nodes.item(i);
-            if (n.getNodeType() == Node.ELEMENT_NODE && ((Element) n).getTagName().equals(tag)) {
-                list.add((Element) n);
-            }
-        }
-        return list;
     }
 }

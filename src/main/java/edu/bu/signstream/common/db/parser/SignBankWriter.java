@@ -9,12 +9,9 @@ import edu.bu.signstream.grepresentation.view.signbank.SignBankOccurrence;
 import edu.bu.signstream.grepresentation.view.signbank.SignBankVariant;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -58,9 +55,9 @@ public class SignBankWriter {
     /**
      * Writes the file of this name with the collection's occurrences that are stored in it.
      *
-     * @throws UncheckedIOException when the file cannot be written (the old file is kept)
+     * @return false when the file cannot be written (the old file is kept)
      */
-    public void writeResourceToSignBank(SignBankCollection collection, String resourceFileName) {
+    public boolean writeResourceToSignBank(SignBankCollection collection, String resourceFileName) {
         File file = new File(folder, resourceFileName);
         try {
             Document doc = newDocument();
@@ -88,11 +85,10 @@ public class SignBankWriter {
                 }
             }
             save(doc, file);
-        } catch (IOException e) {
-            throw new UncheckedIOException("Cannot write sign bank file " + file, e);
+            return true;
         } catch (Exception e) {
-            throw new UncheckedIOException("Cannot write sign bank file " + file,
-                    new IOException(e.getMessage(), e));
+            System.out.println("Cannot write sign bank file " + file + ": " + e.getMessage());
+            return false;
         }
     }
 
@@ -138,7 +134,7 @@ public class SignBankWriter {
             return;
         }
         try {
-            NamedNodeMap attributes = SignBankParser.read(file).getDocumentElement().getAttributes();
+            NamedNodeMap attributes = SS3Parser.read(file).getDocumentElement().getAttributes();
             for (int i = 0; i < attributes.getLength(); i++) {
                 Attr a = (Attr) attributes.item(i);
                 root.setAttribute(a.getName(), a.getValue());
@@ -150,7 +146,6 @@ public class SignBankWriter {
 
     private static Document newDocument() throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
         return f.newDocumentBuilder().newDocument();
     }
 

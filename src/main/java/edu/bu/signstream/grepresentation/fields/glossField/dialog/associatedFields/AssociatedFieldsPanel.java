@@ -2041,21 +2041,11 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 				
 		// The whole collection is written to the local file, and the bank is reloaded from it
 		// afterwards.
-		try {
-			SS3Singleton.getSignBankWriter().writeResourceToSignBank(collection, resourceFilename);
-		} catch (java.io.UncheckedIOException e) {
-			// not saved: the re-parse drops the sign again, and the failure is shown as the
-			// other sign bank access failures are
-			System.out.println(e.getMessage());
-			SS3Singleton.getSignStreamApplication().parseSignBank();
-			JOptionPane.showMessageDialog(this, "An error occurred in accessing the sign bank.\nEither a sign bank file is missing, or a local file was not found.\nMake sure files are named exactly globalSignBank.xml and localSignBank.xml",
-					"Cannot Access Sign Bank", JOptionPane.ERROR_MESSAGE);
-			return;
-		}
+		boolean written = SS3Singleton.getSignBankWriter().writeResourceToSignBank(collection, resourceFilename);
 		SS3Singleton.getSignStreamApplication().parseSignBank();	//reparse saved resource file
 		
-		String warningDialogText = "Successfully added to sign bank.";
-		String warningTitleText = "Added Sign";
+		String warningDialogText = written ? "Successfully added to sign bank." : "An error occurred in accessing the sign bank.\nEither a sign bank file is missing, or a local file was not found.\nMake sure files are named exactly globalSignBank.xml and localSignBank.xml";
+		String warningTitleText = written ? "Added Sign" : "Cannot Access Sign Bank";
 		// The success message is shown with the error message type and a single OK button.
 		int optionType = JOptionPane.YES_NO_OPTION;
 		int messageType = JOptionPane.ERROR_MESSAGE;
