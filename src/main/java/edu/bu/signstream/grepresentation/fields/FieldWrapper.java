@@ -7,6 +7,7 @@ import edu.bu.signstream.time.Time;
 import edu.bu.signstream.time.TimeRange;
 import edu.bu.signstream.time.TimeUnit;
 
+import java.awt.Cursor;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -188,6 +189,36 @@ public abstract class FieldWrapper extends JComponent {
 	/** Latest end on the row (legacy movie time). */
 	public double getEndTime() {
 		return field.getEndTime();
+	}
+
+	/**
+	 * The resize cursor within 3 px of an edge of the event, else the default cursor. Also records
+	 * which edge a drag moves (MOVE_DIRECTION 1 start, 2 end). A zero-length event has its start
+	 * zone 1-3 px left of it and its end zone 1-3 px right of it.
+	 */
+	protected int getCursorType(Point point, Event event) {
+		int cursorType = Cursor.DEFAULT_CURSOR;
+		if (event == null || event.getStartTimeInfo() == null || event.getEndTimeInfo() == null) {
+			return cursorType;
+		}
+		double startCoord = event.getStartTimeCoordinate();
+		double endCoord = event.getEndTimeCoordinate();
+		if (startCoord == endCoord) {
+			if (startCoord - 3 <= point.x && point.x <= startCoord - 1) {
+				MOVE_DIRECTION = 1;
+				cursorType = Cursor.E_RESIZE_CURSOR;
+			} else if (startCoord + 1 <= point.x && point.x <= startCoord + 3) {
+				MOVE_DIRECTION = 2;
+				cursorType = Cursor.E_RESIZE_CURSOR;
+			}
+		} else if (startCoord - 3 < point.x && point.x < startCoord + 3) {
+			MOVE_DIRECTION = 1;
+			cursorType = Cursor.E_RESIZE_CURSOR;
+		} else if (endCoord - 3 < point.x && point.x < endCoord + 3) {
+			MOVE_DIRECTION = 2;
+			cursorType = Cursor.E_RESIZE_CURSOR;
+		}
+		return cursorType;
 	}
 
 	/** The time under pixel x in this row's range, rounded down to a whole unit. */

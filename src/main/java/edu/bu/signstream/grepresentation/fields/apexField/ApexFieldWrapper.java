@@ -241,40 +241,9 @@ public class ApexFieldWrapper extends FieldWrapper {
 	/** Resize cursor near an edge of the selected apex event, with the event's tooltip. */
 	@Override
 	public void mouseMoved(Point point, JPanel panel) {
-		panel.setCursor(new Cursor(getCursorType(point)));
+		panel.setCursor(new Cursor(getCursorType(point, apexField.getSelectedEvent())));
 		Event event = apexField.getEventAt(point.x);
 		panel.setToolTipText(event != null ? event.getToolTipText() : "");
-	}
-
-	/**
-	 * The resize cursor within 3 px of an edge of the selected apex event, else the default
-	 * cursor; records which edge a drag moves (MOVE_DIRECTION 1 start, 2 end). A one-frame apex
-	 * has its start zone 1-3 px left of it and its end zone 1-3 px right of it.
-	 */
-	public int getCursorType(Point point) {
-		int cursorType = Cursor.DEFAULT_CURSOR;
-		Event event = apexField.getSelectedEvent();
-		if (event == null || event.getStartTimeInfo() == null || event.getEndTimeInfo() == null) {
-			return cursorType;
-		}
-		double startCoord = event.getStartTimeCoordinate();
-		double endCoord = event.getEndTimeCoordinate();
-		if (startCoord == endCoord) {
-			if (startCoord - 3 <= point.x && point.x <= startCoord - 1) {
-				MOVE_DIRECTION = 1;
-				cursorType = Cursor.E_RESIZE_CURSOR;
-			} else if (startCoord + 1 <= point.x && point.x <= startCoord + 3) {
-				MOVE_DIRECTION = 2;
-				cursorType = Cursor.E_RESIZE_CURSOR;
-			}
-		} else if (startCoord - 3 < point.x && point.x < startCoord + 3) {
-			MOVE_DIRECTION = 1;
-			cursorType = Cursor.E_RESIZE_CURSOR;
-		} else if (endCoord - 3 < point.x && point.x < endCoord + 3) {
-			MOVE_DIRECTION = 2;
-			cursorType = Cursor.E_RESIZE_CURSOR;
-		}
-		return cursorType;
 	}
 
 	/**

@@ -316,37 +316,11 @@ public class NonManualFieldWrapper extends FieldWrapper {
 		panel.setToolTipText(event != null ? event.getToolTipText() : "");
 	}
 
-	/**
-	 * The resize cursor within 3 px of an edge of the selected event, else the default cursor.
-	 * Also records which edge a drag moves (MOVE_DIRECTION 1 start, 2 end). A zero-length event
-	 * has its start zone 1-3 px left of it and its end zone 1-3 px right of it.
-	 */
+	/** The resize cursor near an edge of the selected event (see {@link #getCursorType(Point, Event)}). */
 	public int getCursorType(Point point) {
-		int cursorType = Cursor.DEFAULT_CURSOR;
 		// asked through the selected entity, which every chained track type answers itself
 		EventsEntity entity = nmField.getSelectedEntity();
-		Event event = (entity == null) ? null : entity.getSelectedEvent();
-		if (event == null || event.getStartTimeInfo() == null || event.getEndTimeInfo() == null) {
-			return cursorType;
-		}
-		double startCoord = event.getStartTimeCoordinate();
-		double endCoord = event.getEndTimeCoordinate();
-		if (startCoord == endCoord) {
-			if (startCoord - 3 <= point.x && point.x <= startCoord - 1) {
-				MOVE_DIRECTION = 1;
-				cursorType = Cursor.E_RESIZE_CURSOR;
-			} else if (startCoord + 1 <= point.x && point.x <= startCoord + 3) {
-				MOVE_DIRECTION = 2;
-				cursorType = Cursor.E_RESIZE_CURSOR;
-			}
-		} else if (startCoord - 3 < point.x && point.x < startCoord + 3) {
-			MOVE_DIRECTION = 1;
-			cursorType = Cursor.E_RESIZE_CURSOR;
-		} else if (endCoord - 3 < point.x && point.x < endCoord + 3) {
-			MOVE_DIRECTION = 2;
-			cursorType = Cursor.E_RESIZE_CURSOR;
-		}
-		return cursorType;
+		return getCursorType(point, (entity == null) ? null : entity.getSelectedEvent());
 	}
 
 	/**
