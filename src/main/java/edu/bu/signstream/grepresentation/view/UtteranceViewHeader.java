@@ -136,9 +136,7 @@ public class UtteranceViewHeader extends JPanel
         sp = new JSplitPane();
         sp.setLeftComponent(overviewWindowButtonPanel);
         sp.setRightComponent(timelineView);
-        // The arrow keys belong to the window (frame and utterance steps), not to the divider
-        for (String key : new String[] {"LEFT", "RIGHT", "UP", "DOWN"})
-            sp.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(javax.swing.KeyStroke.getKeyStroke(key), "none");
+        SignStreamSegmentPanel.leaveArrowKeysToWindow(sp);
 
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         add(sp);

@@ -69,10 +69,12 @@ import java.util.Set;
 import java.util.logging.Level;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.KeyStroke;
 import javax.swing.border.TitledBorder;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -205,25 +207,8 @@ public class SignStreamSegmentPanel extends JPanel {
     this.parentFrame = parentFrame;
     // Create default display inputs
     
-    SS3GlossWindow glsWindow = new SS3GlossWindow();
-    
-    SS3GlossWindowSegment displayTimePeriod = new SS3GlossWindowSegment();
-    // Default gloss window: a display time period and one partition, "Temporal Partition 1", with
-    // a single default tier, "Segment Tier 1".
-    displayTimePeriod.setLabel("Display Time Period");
-    glsWindow.setDisplayTimePeriod(displayTimePeriod);    
-    
-    SS3TemporalPartition temporalPartition = new SS3TemporalPartition();
-    temporalPartition.setLabel("Temporal Partition 1");
-    SS3GlossWindowSegment tpSegment = new SS3GlossWindowSegment();
-    tpSegment.setLabel("Segment Tier 1");
-    tpSegment.setID(""+Util.getUniqueNumber());
-    temporalPartition.addTemporalPartitionSegment(tpSegment);
-    temporalPartition.setDefaultSegment(tpSegment);
-    
-    ArrayList<SS3TemporalPartition> partitions = new ArrayList<SS3TemporalPartition>();
-    partitions.add(temporalPartition);
-    glsWindow.setTemporalPartitions(partitions);
+    SS3GlossWindow glsWindow = createDefaultGlossWindow();
+    ArrayList<SS3TemporalPartition> partitions = glsWindow.getTemporalPartitions();
     
     database = new SS3Database();
     database.setSS3GlossWindow(glsWindow);
@@ -358,9 +343,7 @@ public class SignStreamSegmentPanel extends JPanel {
     sp.setRightComponent(databaseView);
     // The divider sits 200 pixels from the left; loadDatabase restores the same value.
     sp.setDividerLocation(200);
-    // The arrow keys belong to the window (frame and utterance steps), not to the divider
-    for (String key : new String[] {"LEFT", "RIGHT", "UP", "DOWN"})
-      sp.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(javax.swing.KeyStroke.getKeyStroke(key), "none");
+    leaveArrowKeysToWindow(sp);
 
     // put it all together
     setLayout(new BorderLayout());
@@ -369,6 +352,42 @@ public class SignStreamSegmentPanel extends JPanel {
     updateJMenuBar();
     this.repaint();
 
+  }
+
+  /**
+   * @return a gloss window with the display time period and one temporal partition holding
+   *         the default segment tier
+   */
+  public static SS3GlossWindow createDefaultGlossWindow() {
+    SS3GlossWindow glsWindow = new SS3GlossWindow();
+    
+    SS3GlossWindowSegment displayTimePeriod = new SS3GlossWindowSegment();
+    // Default gloss window: a display time period and one partition, "Temporal Partition 1", with
+    // a single default tier, "Segment Tier 1".
+    displayTimePeriod.setLabel("Display Time Period");
+    glsWindow.setDisplayTimePeriod(displayTimePeriod);    
+    
+    SS3TemporalPartition temporalPartition = new SS3TemporalPartition();
+    temporalPartition.setLabel("Temporal Partition 1");
+    SS3GlossWindowSegment tpSegment = new SS3GlossWindowSegment();
+    tpSegment.setLabel("Segment Tier 1");
+    tpSegment.setID(""+Util.getUniqueNumber());
+    temporalPartition.addTemporalPartitionSegment(tpSegment);
+    temporalPartition.setDefaultSegment(tpSegment);
+    
+    ArrayList<SS3TemporalPartition> partitions = new ArrayList<SS3TemporalPartition>();
+    partitions.add(temporalPartition);
+    glsWindow.setTemporalPartitions(partitions);
+    return glsWindow;
+  }
+
+  /**
+   * The arrow keys belong to the window (frame and utterance steps), not to the divider of the
+   * split pane.
+   */
+  public static void leaveArrowKeysToWindow(JSplitPane sp) {
+    for (String key : new String[] {"LEFT", "RIGHT", "UP", "DOWN"})
+      sp.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(key), "none");
   }
 
   /**

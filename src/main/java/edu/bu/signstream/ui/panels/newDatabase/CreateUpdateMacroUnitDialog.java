@@ -4,9 +4,6 @@ import edu.bu.signstream.common.util.ErrorMessages;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.Excerpt;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Database;
-import edu.bu.signstream.common.util.vo.ss3.db.SS3GlossWindow;
-import edu.bu.signstream.common.util.vo.ss3.db.SS3GlossWindowSegment;
-import edu.bu.signstream.common.util.vo.ss3.db.SS3TemporalPartition;
 import edu.bu.signstream.common.util.vo.ss3.media.SS3MediaFile;
 import edu.bu.signstream.common.util.vo.ss3.media.SS3MediaLibrary;
 import edu.bu.signstream.common.util.vo.ss3.participants.ParticipantsLibrary;
@@ -178,7 +175,7 @@ public class CreateUpdateMacroUnitDialog extends JDialog {
         SS3Database db = database;
         boolean changed = mode == CREATE || macroUnitPanel.isChanged() || !name.equals(db.getExcerpt());
         if (db.getSS3GlossWindow() == null || db.getSS3GlossWindow().getDisplayTimePeriod() == null)
-            db.setSS3GlossWindow(createDefaultGlossWindow());
+            db.setSS3GlossWindow(SignStreamSegmentPanel.createDefaultGlossWindow());
         // A macro unit of a new collection is saved next to the collection's planned file.
         if (db.getParentDirectoryPath() == null)
             db.setParentDirectoryPath(new File(SS3Singleton.getFilesLocation().getLastOpenedDatabaseLocation())
@@ -390,29 +387,5 @@ public class CreateUpdateMacroUnitDialog extends JDialog {
             SS3SignStreamApplication.logger.log(Level.SEVERE, "Could not prepare the media of macro unit ["
                     + db.getExcerpt() + "].", e);
         }
-    }
-
-    /**
-     * @return a gloss window with the display time period and one temporal partition holding
-     *         the default segment tier
-     */
-    private static SS3GlossWindow createDefaultGlossWindow() {
-        SS3GlossWindow window = new SS3GlossWindow();
-        SS3GlossWindowSegment displayTimePeriod = new SS3GlossWindowSegment();
-        displayTimePeriod.setLabel("Display Time Period");
-        window.setDisplayTimePeriod(displayTimePeriod);
-
-        SS3TemporalPartition partition = new SS3TemporalPartition();
-        partition.setLabel("Temporal Partition 1");
-        SS3GlossWindowSegment tier = new SS3GlossWindowSegment();
-        tier.setLabel("Segment Tier 1");
-        tier.setID("" + Util.getUniqueNumber());
-        partition.addTemporalPartitionSegment(tier);
-        partition.setDefaultSegment(tier);
-
-        ArrayList<SS3TemporalPartition> partitions = new ArrayList<SS3TemporalPartition>();
-        partitions.add(partition);
-        window.setTemporalPartitions(partitions);
-        return window;
     }
 }
