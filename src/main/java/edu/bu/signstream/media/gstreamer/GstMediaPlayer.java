@@ -906,8 +906,7 @@ public class GstMediaPlayer implements MediaPlayer {
     @Override
     public void play() {
         System.out.println("M: PLAY");
-        // Nothing to play when already at the end (a stop at EOS or the last-frame button can
-        // leave the time past the timeline end, which stops one unit short of the media end)
+        // Nothing to play when already at or past the end
         if(!state.playing() && time().lessThan(end())) {
             state.play();
         }

@@ -177,7 +177,7 @@ public class GestureFieldWrapper extends NonManualFieldWrapper {
         enteredText.unselectAll();
         Text_XYZ text= enteredText.getTextAt(point.x);
         if (text != null) {
-          // marked selected, as the toolbar's Set Start/End anchor the selected text
+          // selected, for the toolbar's Set Start/End
           text.setSelected(true);
           // The text is wrapped as an entity so the toolbar can select it like an event. The same
           // object is passed as both arguments.
@@ -403,7 +403,7 @@ public class GestureFieldWrapper extends NonManualFieldWrapper {
             SS3Singleton.getErrorMessages().showErrorMessage(resp);
             return;
           }
-          // the edge checked above is the selected event's, so that event moves (not the chain's first)
+          // moves the start of the selected event, whose edge is checked above
           ((GestureEventsEntity) entity).setGestureEventsEntityStartTimeInfo(time);
         }
         // 2: moving the end time

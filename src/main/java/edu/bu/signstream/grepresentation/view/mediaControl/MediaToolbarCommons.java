@@ -143,7 +143,6 @@ public class MediaToolbarCommons {
     public static void createNewGestureEvent(EnteredText_XYZ enteredText, Time timeInfo, MediaToolBar bar) {
         ArrayList<Event> event = enteredText.createGestureChainedEvent(timeInfo, timeInfo);
         if (!event.isEmpty()) {
-            // a gesture entity is not a ChainedEventsEntity
             bar.select(event.get(0), (EventsEntity) event.get(1));
             bar.segmentPanel().setVisible(event.get(0));
         }

@@ -1906,7 +1906,10 @@ public class GestureInfoPanel extends JPanel
 					/* Create a new Orientation Entity */
 					dhEntity = entity.getDependentHandEntity();
 					// orientations without handshapes (one-frame gesture): the hand hook as for handshapes
-					if (dhEntity == null) entity.setDependentHandEntity(dhEntity = addHandEntity(domHandWrapper, entity, segmentPanel));
+					if (dhEntity == null) {
+						dhEntity = addHandEntity(domHandWrapper, entity, segmentPanel);
+						entity.setDependentHandEntity(dhEntity);
+					}
 					OrientationEntity_XYZ dOEntity = OrientationEntity_XYZ.createOrientationEntity_XYZ(bean, domOrientationImgs, dhEntity, domOrientationWrapper.getOrientationField_XYZ());
 
 					domOrientationWrapper.getOrientationField_XYZ().addOrientationEntity_XYZ(dOEntity);
@@ -1969,7 +1972,10 @@ public class GestureInfoPanel extends JPanel
 				} else {
 					/* Create a new Orientation Entity */
 					dhEntity = depGlsEntity.getDependentHandEntity();
-					if (dhEntity == null) depGlsEntity.setDependentHandEntity(dhEntity = addHandEntity(domHandWrapper, depGlsEntity, segmentPanel));
+					if (dhEntity == null) {
+						dhEntity = addHandEntity(domHandWrapper, depGlsEntity, segmentPanel);
+						depGlsEntity.setDependentHandEntity(dhEntity);
+					}
 					OrientationEntity_XYZ dOEntity = OrientationEntity_XYZ.createOrientationEntity_XYZ(bean, domOrientationImgs, dhEntity, domOrientationWrapper.getOrientationField_XYZ());
 
 					domOrientationWrapper.getOrientationField_XYZ().addOrientationEntity_XYZ(dOEntity);
@@ -2068,7 +2074,9 @@ public class GestureInfoPanel extends JPanel
 				} else {
 					/* Create a new Orientation Entity */
 					ndhEntity = entity.getDependentHandEntity();
-					if (ndhEntity == null) ndhEntity = addHandEntity(ndomHandWrapper, entity, segmentPanel);
+					if (ndhEntity == null) {
+						ndhEntity = addHandEntity(ndomHandWrapper, entity, segmentPanel);
+					}
 					OrientationEntity_XYZ ndOEntity = OrientationEntity_XYZ.createOrientationEntity_XYZ(bean, ndomOrientationImgs, ndhEntity, ndomOrientationWrapper.getOrientationField_XYZ());
 
 					ndomOrientationWrapper.getOrientationField_XYZ().addOrientationEntity_XYZ(ndOEntity);
@@ -2134,7 +2142,9 @@ public class GestureInfoPanel extends JPanel
 				} else {
 					/* Create a new Orientation Entity */
 					ndhEntity = depGlsEntity.getDependentHandEntity();
-					if (ndhEntity == null) ndhEntity = addHandEntity(ndomHandWrapper, depGlsEntity, segmentPanel);
+					if (ndhEntity == null) {
+						ndhEntity = addHandEntity(ndomHandWrapper, depGlsEntity, segmentPanel);
+					}
 					depOrientationEntity_XYZ = OrientationEntity_XYZ.createOrientationEntity_XYZ(bean, ndomOrientationImgs, ndhEntity, ndomOrientationWrapper.getOrientationField_XYZ());
 
 					ndomOrientationWrapper.getOrientationField_XYZ().addOrientationEntity_XYZ(depOrientationEntity_XYZ);

@@ -140,7 +140,7 @@ public class DeleteActionListener implements ActionListener{
                                 }
                             }
                             SS3Singleton.getMediaToolBar(null).selectedField().repaint();
-                            // the deleted entity stays selected no longer: Set Start/End would act on it
+                            // the toolbar's Set Start/End do not act on the deleted entity
                             SS3Singleton.getMediaToolBar(null).deselect();
                             SS3Singleton.getSignStreamApplication().repaint();
                             SS3Singleton.getSignStreamApplication().getSignStreamSegmentPanel().updateLoadedDatabase();
