@@ -1,11 +1,11 @@
 package edu.bu.signstream.grepresentation.fields.glossField;
 
-import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.common.util.SegmentGraphReprUtil;
 import edu.bu.signstream.common.util.Sorter;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.grepresentation.fields.Event;
+import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsCollection;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.time.Time;

@@ -1,10 +1,10 @@
 package edu.bu.signstream.grepresentation.fields.glossField;
 
-import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
 import edu.bu.signstream.common.util.ErrorMessages;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
+import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationInfo;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationType;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.Region;

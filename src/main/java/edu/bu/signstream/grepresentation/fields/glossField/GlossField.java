@@ -1,7 +1,5 @@
 package edu.bu.signstream.grepresentation.fields.glossField;
 
-import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
-import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.common.util.CoordinateTimeConverter;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.Palette;
@@ -12,6 +10,8 @@ import edu.bu.signstream.common.util.vo.ss3.db.SS3Item;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Track;
 import edu.bu.signstream.grepresentation.fields.Event;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
+import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
+import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEvent;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsCollection;
 import edu.bu.signstream.grepresentation.fields.nonManualField.NonManualField;

@@ -1,6 +1,5 @@
 package edu.bu.signstream.grepresentation.fields.nonManualField;
 
-import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
 import edu.bu.signstream.common.util.ErrorMessages;
 import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
@@ -9,6 +8,7 @@ import edu.bu.signstream.grepresentation.fields.Event;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.freeTextField.FreeTextEntity;
+import edu.bu.signstream.grepresentation.fields.gestureField.Compoundable_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.GestureEntityProperties;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity;

@@ -14,6 +14,8 @@ import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
 import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapeBean_XYZ;
+import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
+import edu.bu.signstream.grepresentation.fields.gestureField.signTypeField.SignType_XYZFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossClassifications;
@@ -24,7 +26,6 @@ import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFiel
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationInfo;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationType;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntity;
-import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.handShapeField.dialogs.HandShapeImage;
 import edu.bu.signstream.grepresentation.fields.locationField.LocationEntity;
@@ -42,7 +43,6 @@ import edu.bu.signstream.grepresentation.fields.rightLeftField.RightLeftHandFiel
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignType;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeEntity;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeEvent;
-import edu.bu.signstream.grepresentation.fields.gestureField.signTypeField.SignType_XYZFieldWrapper;
 import edu.bu.signstream.grepresentation.listener.WeakActionListener;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.GlossNRelatedView;
