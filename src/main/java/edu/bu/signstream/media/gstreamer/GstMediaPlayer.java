@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
@@ -906,8 +906,7 @@ public class GstMediaPlayer implements MediaPlayer {
     @Override
     public void play() {
         System.out.println("M: PLAY");
-        // Nothing to play when already at the end (a stop at EOS or the last-frame button can
-        // leave the time past the timeline end, which stops one unit short of the media end)
+        // Nothing to play when already at or past the end
         if(!state.playing() && time().lessThan(end())) {
             state.play();
         }

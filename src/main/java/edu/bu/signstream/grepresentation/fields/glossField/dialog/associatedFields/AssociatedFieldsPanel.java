@@ -14,6 +14,8 @@ import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
 import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapeBean_XYZ;
+import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
+import edu.bu.signstream.grepresentation.fields.gestureField.signTypeField.SignType_XYZFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEvent;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.glossField.GlossClassifications;
@@ -24,7 +26,6 @@ import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFiel
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationInfo;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.locations.LocationType;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeEntity;
-import edu.bu.signstream.grepresentation.fields.gestureField.handshapes.HandShapeEvent_XYZ;
 import edu.bu.signstream.grepresentation.fields.handShapeField.HandShapeFieldWrapper;
 import edu.bu.signstream.grepresentation.fields.handShapeField.dialogs.HandShapeImage;
 import edu.bu.signstream.grepresentation.fields.locationField.LocationEntity;
@@ -42,7 +43,6 @@ import edu.bu.signstream.grepresentation.fields.rightLeftField.RightLeftHandFiel
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignType;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeEntity;
 import edu.bu.signstream.grepresentation.fields.signTypeField.SignTypeEvent;
-import edu.bu.signstream.grepresentation.fields.gestureField.signTypeField.SignType_XYZFieldWrapper;
 import edu.bu.signstream.grepresentation.listener.WeakActionListener;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.GlossNRelatedView;
@@ -2041,21 +2041,11 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 				
 		// The whole collection is written to the local file, and the bank is reloaded from it
 		// afterwards.
-		try {
-			SS3Singleton.getSignBankWriter().writeResourceToSignBank(collection, resourceFilename);
-		} catch (java.io.UncheckedIOException e) {
-			// not saved: the re-parse drops the sign again, and the failure is shown as the
-			// other sign bank access failures are
-			System.out.println(e.getMessage());
-			SS3Singleton.getSignStreamApplication().parseSignBank();
-			JOptionPane.showMessageDialog(this, "An error occurred in accessing the sign bank.\nEither a sign bank file is missing, or a local file was not found.\nMake sure files are named exactly globalSignBank.xml and localSignBank.xml",
-					"Cannot Access Sign Bank", JOptionPane.ERROR_MESSAGE);
-			return;
-		}
+		boolean written = SS3Singleton.getSignBankWriter().writeResourceToSignBank(collection, resourceFilename);
 		SS3Singleton.getSignStreamApplication().parseSignBank();	//reparse saved resource file
 		
-		String warningDialogText = "Successfully added to sign bank.";
-		String warningTitleText = "Added Sign";
+		String warningDialogText = written ? "Successfully added to sign bank." : "An error occurred in accessing the sign bank.\nEither a sign bank file is missing, or a local file was not found.\nMake sure files are named exactly globalSignBank.xml and localSignBank.xml";
+		String warningTitleText = written ? "Added Sign" : "Cannot Access Sign Bank";
 		// The success message is shown with the error message type and a single OK button.
 		int optionType = JOptionPane.YES_NO_OPTION;
 		int messageType = JOptionPane.ERROR_MESSAGE;
