@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -28,19 +30,24 @@ import org.junit.jupiter.api.io.TempDir;
 import edu.bu.signstream.AppFixture;
 
 /**
- * The Help menu from the program's start, with the program root in a temporary folder holding
- * the sign bank stand-in: its Install/Uninstall item follows what the start check finds
- * installed, and Help... shows the summary of terms.
+ * The Help menu from the program's start, with the program root in a temporary copy of the tree
+ * (its pom.xml and a stubs/ folder holding the sign bank and update stand-ins): its
+ * Install/Uninstall item follows what the start check finds installed, Help... shows the summary
+ * of terms, Update runs the update stand-in and the IPA keyboard types into the focused field.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HelpMenuTest {
     @TempDir
+    static Path tree;
     static Path root;
 
     static SS3SignStreamApplication app;
 
     @BeforeAll
     static void startWithoutASignBank() throws Exception {
+        root = Files.createDirectories(tree.resolve("stubs"));
+        Files.copy(Paths.get("pom.xml"), tree.resolve("pom.xml"));
+        Files.copy(Paths.get("stubs/Update.command"), root.resolve("Update.command"));
         Files.copy(Paths.get("stubs/GetSignBank.command"), root.resolve("GetSignBank.command"));
         Path data = Files.createDirectories(root.resolve("signbank-data"));
         try (Stream<Path> files = Files.list(Paths.get("stubs/signbank-data"))) {
@@ -99,5 +106,46 @@ class HelpMenuTest {
             AppFixture.all(dialog[0].getContentPane(), JButton.class).get(0).doClick();
         });
         AppFixture.waitFor(() -> !dialog[0].isShowing(), 5);
+    }
+
+    /** Chooses the Help item with this text, as a click on it does. */
+    static void choose(String text) throws Exception {
+        JMenu help = app.getJMenuBar().getMenu(app.getJMenuBar().getMenuCount() - 1);
+        AppFixture.onEdt(() -> AppFixture.all(help.getPopupMenu(), JMenuItem.class).stream()
+                .filter(i -> text.equals(i.getText())).findFirst().get().doClick());
+    }
+
+    /** Update has osascript run the update stand-in, which finds no patch on an empty server. */
+    @Test
+    @Order(3)
+    void updateFindsTheProgramUpToDateAndChangesNothing() throws Exception {
+        Files.createDirectories(Paths.get(System.getenv("UPDATE_SERVER_DIR")));
+        Path log = Paths.get(System.getenv("OSASCRIPT_LOG"));
+        Files.deleteIfExists(log);
+        choose("Update SignStream...");
+        String text = "";
+        for (int i = 0; i < 200 && !text.contains("up to date"); i++) {
+            Thread.sleep(100);
+            text = Files.exists(log) ? Files.readString(log) : "";
+        }
+        assertTrue(text.contains("$ " + root.resolve("Update.command") + " --patch --install latest")
+                && text.contains("The program is up to date"), text);
+        assertEquals(-1, Files.mismatch(tree.resolve("pom.xml"), Paths.get("pom.xml")));
+    }
+
+    @Test
+    @Order(4)
+    void aKeyOfTheIpaKeyboardTypesItsSymbolIntoTheFocusedField() throws Exception {
+        JTextField name = app.getMacroUnitDialog().getMacroUnitPanel().getNameField();
+        AppFixture.onEdt(() -> {
+            name.setText("");
+            name.requestFocusInWindow();
+        });
+        AppFixture.waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == name, 5);
+        choose("Show IPA Keyboard");
+        AppFixture.onEdt(() -> {
+            AppFixture.button(AppFixture.dialog("IPA Keyboard").getContentPane(), "ʃ").doClick();
+            assertEquals("ʃ", name.getText());
+        });
     }
 }

@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * In an open utterance the window's arrow keys still step the video, with the focus where a click
- * on its tracks puts it (the zoom slider in the header, beside the header's divider).
+ * In an open utterance the window's arrow keys step the video one frame, with the focus where a
+ * click on its tracks puts it (the zoom slider in the header, beside the header's divider).
  */
 class UtteranceViewHeaderTest {
     @TempDir
@@ -32,7 +32,7 @@ class UtteranceViewHeaderTest {
     final BlockingQueue<Boolean> states = new LinkedBlockingQueue<>();
 
     @Test
-    void rightStepsTheVideoFromTheHeadersZoomSlider() throws Exception {
+    void rightAndLeftStepOneFrameFromTheHeadersZoomSlider() throws Exception {
         SS3SignStreamApplication app = AppFixture.startWithMacroUnit("Story", dir);
         SignStreamSegmentPanel ssp = AppFixture.segmentPanel(app);
         AppFixture.drawUtterance(ssp, 20, 150);
@@ -42,11 +42,18 @@ class UtteranceViewHeaderTest {
         while (states.poll(500, TimeUnit.MILLISECONDS) != null) {
             // wait for the seek of the opening to settle
         }
-        Time next = player.time().add(Util.getStep());
+        Time start = player.time();
         JSlider zoom = ssp.getUtteranceView().getHeader().getTimelineView().getUpperLeftCorner().getZoomInOut();
 
-        AppFixture.onEdt(() -> AppFixture.key(zoom, KeyEvent.VK_RIGHT));
+        press(zoom, KeyEvent.VK_RIGHT);
+        assertEquals(start.add(Util.getStep()), player.time());
+        press(zoom, KeyEvent.VK_LEFT);
+        assertEquals(start, player.time());
+    }
+
+    /** Sends the key to the slider, through its own, its parents' and the window's bindings. */
+    private void press(JSlider zoom, int key) throws Exception {
+        AppFixture.onEdt(() -> AppFixture.key(zoom, key));
         assertEquals(false, states.poll(5, TimeUnit.SECONDS));
-        assertEquals(next, player.time());
     }
 }

@@ -12,8 +12,6 @@ import edu.bu.signstream.media.ui.icon.SpeedFasterIcon;
 import edu.bu.signstream.media.ui.icon.SpeedSlowerIcon;
 import edu.bu.signstream.time.Duration;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -29,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The video window of a macro unit made at start (2 s at 25 fps): its keys, step buttons, speed
+ * The video window of a macro unit made at start (2 s at 25 fps): its step buttons, speed
  * buttons and time overlay, driving the application's player.
  */
 class MediaViewTest {
@@ -50,15 +48,6 @@ class MediaViewTest {
         while (states.poll(500, TimeUnit.MILLISECONDS) != null) {
             // drain
         }
-    }
-
-    @Test
-    void arrowKeysInTheWindowStepOneFrame() throws Exception {
-        seek(0);
-        press(KeyEvent.VK_RIGHT);
-        assertEquals(40_000_000L, player.time().absolute().value());
-        press(KeyEvent.VK_LEFT);
-        assertEquals(0L, player.time().absolute().value());
     }
 
     @Test
@@ -110,19 +99,6 @@ class MediaViewTest {
     /** Waits for the pause that ends a seek or a rate change. */
     private static void settled() throws Exception {
         assertEquals(false, states.poll(5, TimeUnit.SECONDS));
-    }
-
-    /** Presses the key in the video window, as its key listener hears it. */
-    private static void press(int key) throws Exception {
-        AppFixture.onEdt(() -> {
-            MediaView view = video.view();
-            KeyEvent e = new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key,
-                    KeyEvent.CHAR_UNDEFINED);
-            for (KeyListener l : view.getKeyListeners()) {
-                l.keyPressed(e);
-            }
-        });
-        settled();
     }
 
     /** The transport button of the video window that shows this icon. */

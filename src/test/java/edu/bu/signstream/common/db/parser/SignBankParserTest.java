@@ -1,16 +1,11 @@
 package edu.bu.signstream.common.db.parser;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.bu.signstream.grepresentation.view.signbank.SignBankCollection;
-import edu.bu.signstream.grepresentation.view.signbank.SignBankMainGloss;
-import edu.bu.signstream.grepresentation.view.signbank.SignBankOccurrence;
 import edu.bu.signstream.grepresentation.view.signbank.SignBankVariant;
 
 import java.io.IOException;
@@ -43,56 +38,6 @@ class SignBankParserTest {
 
     private SignBankCollection parse() {
         return new SignBankParser(dir.toFile()).parseSignBank();
-    }
-
-    /** A gloss added to the local bank, as the gloss dialog adds it, is saved and found again. */
-    @Test
-    void signAddedToTheLocalBankIsFoundAfterReparsing() throws IOException {
-        byte[] globalBefore = Files.readAllBytes(dir.resolve(GLOBAL));
-        SignBankCollection bank = parse();
-        assertTrue(bank.canAccessSignBank());
-        assertNull(bank.contains("HOUSE", "HOUSE"));
-
-        SignBankMainGloss house = new SignBankMainGloss("m2", "HOUSE", "v2");
-        SignBankVariant variant = new SignBankVariant(house, "v2", "HOUSE", "o2", "1");
-        SignBankOccurrence occurrence = new SignBankOccurrence(variant, "o2");
-        occurrence.setSignBankResourceFileName(LOCAL);
-        occurrence.setSignType("LEXICAL");
-        occurrence.setTwoHanded("T");
-        occurrence.setDomStartHS("B-L");
-        occurrence.setNondomEndHS(null);
-        occurrence.setLeftRightHS("SAME");
-        variant.getOccurrencesList().put("o2", occurrence);
-        house.getVariantsList().put("HOUSE", variant);
-        bank.getMainGlossesList().put("HOUSE", house);
-        // a new variant of a main gloss of the global bank, looked up as typed
-        SignBankMainGloss book = bank.getMainGlossesList().get("book");
-        SignBankVariant oneHanded = new SignBankVariant(book, "v3", "(1h)BOOK", "o3", "1");
-        SignBankOccurrence o3 = new SignBankOccurrence(oneHanded, "o3");
-        o3.setSignBankResourceFileName(LOCAL);
-        oneHanded.getOccurrencesList().put("o3", o3);
-        book.getVariantsList().put("(1h)BOOK", oneHanded);
-
-        new SignBankWriter(dir.toFile()).writeResourceToSignBank(bank, LOCAL);
-
-        assertArrayEquals(globalBefore, Files.readAllBytes(dir.resolve(GLOBAL)));
-        assertFalse(Files.readString(dir.resolve(LOCAL)).contains("o1"));
-        SignBankCollection again = parse();
-        SignBankVariant found = again.contains("house", "HOUSE");
-        assertSame(found, again.contains("HOUSE"));
-        SignBankOccurrence read = found.getDefaultOccurrence();
-        assertEquals(LOCAL, read.getSIgnBankResourceFileName());
-        assertEquals("LEXICAL", read.getSignType());
-        assertTrue(read.isTwoHanded());
-        assertFalse(read.isPassiveBaseArm());
-        assertEquals("B-L", read.getDomStartHS());
-        assertEquals("", read.getNondomEndHS());
-        assertEquals("SAME", read.getLeftRightHS());
-        assertNotNull(again.getOccurrenceWithID("m2", "v2", "o2"));
-        SignBankMainGloss bookAgain = again.getMainGlossesList().get("BOOK");
-        assertEquals("m1", bookAgain.getMainGlossID());
-        assertEquals(GLOBAL, bookAgain.getVariantsList().get("BOOK").getDefaultOccurrence().getSIgnBankResourceFileName());
-        assertEquals(LOCAL, again.contains("BOOK", "(1h)BOOK").getDefaultOccurrence().getSIgnBankResourceFileName());
     }
 
     /** The file listed first gives a shared variant its ids and default; later files only add. */

@@ -14,12 +14,16 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -34,6 +38,7 @@ import edu.bu.signstream.grepresentation.fields.customField.CustomChainedEventsC
 import edu.bu.signstream.grepresentation.fields.customField.CustomLineChainedEventsEntity;
 import edu.bu.signstream.grepresentation.fields.gestureField.Text_XYZ;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.AssociatedFieldsPanel;
+import edu.bu.signstream.grepresentation.fields.locationField.LocationEntity;
 import edu.bu.signstream.grepresentation.fields.nonManualField.ChainedEventsEntity;
 import edu.bu.signstream.grepresentation.reguestsHandler.SS3Singleton;
 import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
@@ -44,8 +49,8 @@ import edu.bu.signstream.ui.SS3SignStreamApplication;
  * The gloss tracks of an opened utterance, from the program's start, through the track listener
  * the user's mouse reaches: a gloss drawn with Ctrl and a drag and typed in its text field, words
  * typed in a gap, a compound linked with Shift and a drag, an edge moved (and refused over the
- * next gloss), the popup's associated elements, the morpho-phonological dialog, Save As and Open,
- * and Delete.
+ * next gloss), the popup's associated elements, the morpho-phonological dialog and its Location
+ * tab, Save As and Open, and Delete.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GlossTrackTest {
@@ -364,4 +369,30 @@ class GlossTrackTest {
         });
     }
 
+    /** The Location tab's start and end regions are laid on the gloss's location track by Enter. */
+    @Test
+    @Order(11)
+    void theLocationTabsStartAndEndGoToTheLocationTrackOnEnter() throws Exception {
+        GlossChainedEventsEntity give = (GlossChainedEventsEntity) gloss().getEntityAt(x(7));
+        int y = glossY();
+        AppFixture.onEdt(() -> AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(7), y, 0, 2));
+        AppFixture.waitFor(() -> SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().isShowing(), 10);
+        Container dialog = SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().getContentPane();
+        AppFixture.answering(() -> {
+            // a one-handed classifier is entered without a sign bank look-up or handshapes
+            AppFixture.button(dialog, JRadioButton.class, "Classifier").doClick();
+            AppFixture.button(dialog, JRadioButton.class, "One-handed").doClick();
+            JTabbedPane tabs = AppFixture.all(dialog, JTabbedPane.class).get(0);
+            tabs.setSelectedIndex(1);
+            List<JComboBox> lists = AppFixture.all((Container) tabs.getSelectedComponent(), JComboBox.class);
+            lists.get(0).setSelectedIndex(2);
+            lists.get(1).setSelectedIndex(3);
+            tabs.setSelectedIndex(0);
+            AppFixture.button(dialog, JButton.class, "Enter").doClick();
+            List<?> track = rep().getFieldWrappersCollection().getFieldWrapperWithFieldID("25000").getField().getEntities();
+            assertEquals(Collections.singletonList(give.getDependentLocationEntity()), track);
+            assertEquals(List.of("chin", "chest"), ((LocationEntity) track.get(0)).getEvents().stream()
+                    .map(e -> e.getLocation().getName()).collect(Collectors.toList()));
+        }, "OK");
+    }
 }

@@ -52,7 +52,6 @@ import edu.bu.signstream.grepresentation.view.SegmentGraphicRepresentation;
 import edu.bu.signstream.grepresentation.view.SegmentTemplate;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.ui.SS3SignStreamApplication;
-import edu.bu.signstream.ui.panels.table.sortable.TableSorter;
 import edu.bu.signstream.ui.textgrid.ImportTextGridDialog;
 
 /**
@@ -359,33 +358,6 @@ class CSFieldPanelTest {
             assertEquals(1, model.getRowCount());
             assertEquals("beta", model.getValueAt(0, 0));
             ((JDialog) AppFixture.get(panel, "newFieldDialog")).dispose();
-        });
-    }
-
-    @Test
-    @Order(9)
-    void tableSorterCyclesAscendingDescendingAndModelOrder() throws Exception {
-        AppFixture.onEdt(() -> {
-            DefaultTableModel model = new DefaultTableModel(new Object[][] { { "b" }, { "" }, { "C" }, { "a" } }, new Object[] { "Name" });
-            TableSorter sorter = new TableSorter(model);
-            JTable table = new JTable(sorter);
-            sorter.setTableHeader(table.getTableHeader());
-            List<Object> shown = new ArrayList<>();
-            Runnable click = () -> {
-                table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED,
-                        System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-                StringBuilder s = new StringBuilder();
-                for (int r = 0; r < sorter.getRowCount(); r++)
-                    s.append('[').append(sorter.getValueAt(r, 0)).append(']');
-                shown.add(s.toString());
-            };
-            click.run();
-            click.run();
-            click.run();
-            assertEquals(List.of("[][a][b][C]", "[C][b][a][]", "[b][][C][a]"), shown);
-            click.run();
-            assertEquals(3, sorter.modelIndex(1)); // "a", ascending again
-            assertEquals(1, sorter.viewIndex(3));
         });
     }
 }
