@@ -10,8 +10,8 @@ package edu.bu.signstream.time;
 public final class TimeRange {
 
     /**
-     * Default step of the absolute range: one frame of the default 30000/1001 video, in
-     * nanoseconds.
+     * Step of the absolute range until a video is prerolled: one frame of the default 30000/1001
+     * video, in nanoseconds.
      */
     private static final long ABSOLUTE_STEP = 33_366_667L;
 
@@ -26,7 +26,7 @@ public final class TimeRange {
     private final String name;
     private final TimeRange parent;
     private final TimeUnit unit;
-    private final long step;
+    private volatile long step;
     private volatile Duration offset;
     private volatile Duration duration;
     private final Time zero;
@@ -94,6 +94,14 @@ public final class TimeRange {
     /** @return the default step, as a number of {@link #unit()} */
     public long step() {
         return step;
+    }
+
+    /**
+     * Sets the default step, as a number of {@link #unit()}. The player sets ABSOLUTE's to one
+     * frame of the prerolled video.
+     */
+    public void step(long step) {
+        this.step = step;
     }
 
     /** @return where this range's zero lies after its parent's zero */

@@ -895,6 +895,7 @@ public class GstMediaPlayer implements MediaPlayer {
         timebase = v.timebase();
         framerate = v.framerate();
         TimeUnit.TIMESTAMP.rate(timebase); // one movie-time tick is 1/timebase s
+        TimeRange.ABSOLUTE.step(Math.round(1e9 * timestep / timebase)); // one frame, in ns
         SS3Singleton.getVideoControlManager().getZoomer().getCoordinateTimeConvertor().setTimeScale(timestep, duration.as(TimeUnit.TIMESTAMP));
     }
 

@@ -18,12 +18,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.bu.signstream.AppFixture;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3TemporalPartition;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationEventsEntity;
 import edu.bu.signstream.grepresentation.fields.presentation.PresentationField;
 import edu.bu.signstream.grepresentation.fields.presentation.SegmentFieldWrapper;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
+import edu.bu.signstream.time.Duration;
 import edu.bu.signstream.ui.SS3SignStreamApplication;
 
 /**
@@ -97,6 +99,12 @@ class DatabaseViewTest {
         assertEquals(u1.getEndTimeInfo(), u2.getStartTimeInfo());
         assertEquals(u2.getStartTimeInfo(), u2.getMasterEntity().getStartTimeInfo());
         assertEquals(u2.getStartTimeInfo(), u2.getSS3GlossWindowItem().getStartTimeInfo());
+    }
+
+    @Test
+    void aSelectedUtteranceStepsOneFrameOfThePrerolled25FpsVideo() throws Exception {
+        draw(100, 200);
+        assertEquals(Duration.ms(40), Util.getStep());
     }
 
     @Test

@@ -373,14 +373,14 @@ public class GestureTrackTest {
         GestureEventsEntity[] g = new GestureEventsEntity[1];
         AppFixture.onEdt(() -> {
             try {
-                AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(52), x(62), y);
-                g[0] = (GestureEventsEntity) gestures().getEntityAt(x(56));
+                AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(44), x(48), y);
+                g[0] = (GestureEventsEntity) gestures().getEntityAt(x(46));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
         // a two-handed gesture (same handshape for both hands) gets its partner on the other track
-        popup(x(56), "Gesture Info");
+        popup(x(46), "Gesture Info");
         AppFixture.waitFor(() -> AppFixture.dialog("Gesture Info") != null, 5);
         javax.swing.JDialog info = AppFixture.dialog("Gesture Info");
         AppFixture.onEdt(() -> {
@@ -402,10 +402,10 @@ public class GestureTrackTest {
         });
         GestureEventsEntity partner = g[0].getDependentGestureEntity();
         assertNotNull(partner);
-        popup(x(56), "Unlock Dom-Ndom Gesture Alignments");
-        popup(x(56), "Preparation");
+        popup(x(46), "Unlock Dom-Ndom Gesture Alignments");
+        popup(x(46), "Preparation");
         AppFixture.onEdt(() -> assertNull(partner.getPreparation()));
-        popup(x(56), "Lock Dom-Ndom Gesture Alignments");
+        popup(x(46), "Lock Dom-Ndom Gesture Alignments");
         AppFixture.onEdt(() -> {
             assertTrue(partner.isLockedLeftRightAlignments());
             assertEquals(g[0].getPreparation().getStartTimeInfo(), partner.getPreparation().getStartTimeInfo());

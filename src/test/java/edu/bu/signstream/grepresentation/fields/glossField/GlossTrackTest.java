@@ -154,7 +154,9 @@ class GlossTrackTest {
     @Order(2)
     void wordsTypedInAGapAreLaidOutAsTokensAQuotedPhraseBeingOne() throws Exception {
         int y = glossY();
-        AppFixture.onEdt(() -> AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(12), y, 0, 2));
+        // just before the middle of frame 12: the first word, narrower than a frame here, ends
+        // past the middle and so keeps one whole frame
+        AppFixture.onEdt(() -> AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(11.9), y, 0, 2));
         AppFixture.onEdt(() -> {
             try {
                 JTextField field = null;
