@@ -383,9 +383,14 @@ public class Util {
         sb.append("/");
         sb.append(cal.get(Calendar.YEAR));
         sb.append(" ");
-        sb.append(cal.get(Calendar.HOUR_OF_DAY));
+        int hour = cal.get(Calendar.HOUR);
+        sb.append(hour == 0 ? 12 : hour);
         sb.append(":");
-        sb.append(cal.get(Calendar.MINUTE));
+        int minute = cal.get(Calendar.MINUTE);
+        if (minute < 10) {
+            sb.append("0");
+        }
+        sb.append(minute);
         int am = cal.get(Calendar.AM_PM);
         if (am == 0) {
             sb.append(" AM");
@@ -441,7 +446,7 @@ public class Util {
                 break;
             }
             labels.add(substr);
-            orig = orig.substring(substr.length());
+            orig = orig.substring(orig.indexOf(substr) + substr.length());
         }
         return labels;
     }
