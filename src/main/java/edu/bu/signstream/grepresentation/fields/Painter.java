@@ -181,13 +181,16 @@ System.err.println("availableWidth = " + availableWidth);
 				double prevEventStartCoord = glsField.getPrevEntityOrTextStartCoord(text.getStartCoord());
 				
 				// When there is room to move left, the word's start coordinate is moved to 5
-				// pixels after the previous item, but the word is not drawn and its end coordinate
-				// is not updated in this pass.
+				// pixels after the previous item and the word is drawn there.
 				if (prevEventStartCoord < text.getStartCoord()) {
 					// The previous event or text starts before the current text, so move the current 
 					// text start coord to just after the start of the previous event or text.
 					double newStartCoord = prevEventStartCoord + 5;
 					text.setStartCoord(newStartCoord);
+					
+					text.setEndCoord(newStartCoord + textWidth);
+					
+					g2d.drawString(text.getText(), (int) newStartCoord, (int) Y - 1);
 				}
 				else {
 					// Draw a short placeholder instead of the full text
