@@ -236,10 +236,10 @@ public class ChainedApexEventsCollectionManager extends CollectionManager
 				collection.setFinalHoldEvent(null);			
 				collection.setOffsetEvent(null);
 			}
-			else
+			else if( collection.getOffsetEvent() != null )
 			{				
-				Time offsetStartMovieTimeInfo = collection.getFinalHoldEvent().getStartTimeInfo();
-				if( !txtEndMovieTimeInfo.equals(offsetStartMovieTimeInfo) )
+				Time offsetStartMovieTimeInfo = collection.getOffsetEvent().getStartTimeInfo();
+				if( !collection.getFinalHoldEvent().getEndTimeInfo().equals(offsetStartMovieTimeInfo) )
 					collection.setOffsetEvent(null);
 			}			
 		}
@@ -264,7 +264,7 @@ public class ChainedApexEventsCollectionManager extends CollectionManager
 		{
 			// Even after the cleanup, a final hold is kept only if its start matches the value's
 			// end value exactly; otherwise it is removed and the scan falls through to the value.
-			if( collection.getValueOrTextValueEvent().getEndTimeInfo().value() == collection.getFinalHoldEvent().getStartTimeInfo().value() )
+			if( collection.getValueOrTextValueEvent() != null && collection.getValueOrTextValueEvent().getEndTimeInfo().value() == collection.getFinalHoldEvent().getStartTimeInfo().value() )
 				return event;			
 			collection.setFinalHoldEvent(null);
 		}			
@@ -331,7 +331,8 @@ public class ChainedApexEventsCollectionManager extends CollectionManager
 	/**
 	 * Compares the requested start and end, in timestamp units, with the value or text value
 	 * event's bounds, and applies only the first matching case. Returns false with no change when
-	 * there is no value event or no case applies.
+	 * there is no value event or no case applies, and false when the user cancels removing the
+	 * onset or initial hold.
 	 */
 	@Override
 	public boolean adjustEntity( double startTime, double endTime ) {
@@ -367,8 +368,10 @@ public class ChainedApexEventsCollectionManager extends CollectionManager
 		{
 			//destroy onset and IH
 			deleteOnsetEvent();
+			if( collection.getOnsetEvent() != null ) return false;
 			deleteInitialHoldEvent();			
-			collection.getValueEvent().setStartTimeInfo(endTimeInfo);
+			if( collection.getInitialHoldEvent() != null ) return false;
+			value.setStartTimeInfo(endTimeInfo);
 			return true;
 		}
 		/**
@@ -381,17 +384,17 @@ public class ChainedApexEventsCollectionManager extends CollectionManager
 			deleteOffsetEvent();
 			
 			//assign new end time
-			collection.getValueEvent().setEndTimeInfo(endTimeInfo);
+			value.setEndTimeInfo(endTimeInfo);
 			
 			return true;
 		}
 		// move offset events
 		else if( offset != null && startTime > offset.getStartTimeInfo().value())
 		{					
-			//destroy offset first and move IH
+			//destroy offset, or end it at the new start if it is kept
 			deleteOffsetEvent();
-			//must be an initial hold go with a value set, otherwise, there is something wrong with it
-			collection.getInitialHoldEvent().setStartTimeInfo(startTimeInfo);
+			if( collection.getOffsetEvent() != null )
+				collection.getOffsetEvent().setEndTimeInfo(startTimeInfo);
 			return true;
 		}
 		//onset has an effect to word too.
@@ -405,7 +408,8 @@ public class ChainedApexEventsCollectionManager extends CollectionManager
 			//word is narrower now
 			//delete final hold
 			deleteFinalHoldEvent();
-			collection.getFinalHoldEvent().setStartTimeInfo(endTimeInfo);
+			if( collection.getFinalHoldEvent() != null )
+				collection.getFinalHoldEvent().setStartTimeInfo(endTimeInfo);
 			return true;
 		}
 		else if( offset != null && endTime < offset.getEndTimeInfo().value() )
@@ -527,7 +531,8 @@ public class ChainedApexEventsCollectionManager extends CollectionManager
 				// The value is extended back over the span the hold covered before the hold is
 				// removed. The order matters: once the hold is removed, its start can no longer be
 				// read.
-				collection.getValueOrTextValueEvent().setStartTimeInfo(collection.getInitialHoldEvent().getStartTimeInfo());				
+				if( collection.getInitialHoldEvent() != null )
+					collection.getValueOrTextValueEvent().setStartTimeInfo(collection.getInitialHoldEvent().getStartTimeInfo());				
 				deleteInitialHoldEventNoWarning();			
 				dialog.dispose();
 			}			
@@ -648,7 +653,7 @@ public class ChainedApexEventsCollectionManager extends CollectionManager
 			{					
 				// The offset takes over the final hold's start, and it must be read before the
 				// hold is cleared.
-				if(collection.getOffsetEvent() != null )
+				if(collection.getOffsetEvent() != null && collection.getFinalHoldEvent() != null )
 					collection.getOffsetEvent().setStartTimeInfo(collection.getFinalHoldEvent().getStartTimeInfo());
 				
 				collection.setFinalHoldEvent(null);	
