@@ -64,9 +64,9 @@ public class CustomLineFieldWrapper extends FieldWrapper {
 		SS3CodingScheme defaultScheme = SS3Singleton.getSS3CodingSchemeCollection().getDefaultCodingScheme();
 		SS3CodingScheme localScheme = segmentPanel.getSS3Database().getLocalSS3CodingScheme();
 		SS3Field field = defaultScheme.getField(this.field.getFieldID());
-		// Assumes the default scheme defines this field; only the local scheme lookup is
+		// Either scheme may lack this field, so both lookups are
 		// null-checked.
-		if (field.getValues().containsKey(id))
+		if (field != null && field.getValues().containsKey(id))
 			return ((SS3FieldValue) field.getValues().get(id)).getLabel();
 		field = localScheme.getField(this.field.getFieldID());
 		if (field != null && field.getValues().containsKey(id))
