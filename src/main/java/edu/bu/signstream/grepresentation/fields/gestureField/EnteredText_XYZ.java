@@ -112,13 +112,13 @@ public class EnteredText_XYZ extends JPanel {
     }
 
     /**
-     * Find a text object starting at or before the coord
+     * Find the text object starting at or after the coord with the smallest start coord
      */
     public Text_XYZ getFollowingText(int coord) {
         Text_XYZ followingText = null;
         for (Text_XYZ entText:enteredText) {            
-            if (entText.getStartCoord() <= coord) {
-                if (followingText == null || entText.getEndCoord() < followingText.getStartCoord())
+            if (entText.getStartCoord() >= coord) {
+                if (followingText == null || entText.getStartCoord() < followingText.getStartCoord())
                     followingText = entText;
             }
         }
@@ -371,7 +371,7 @@ public class EnteredText_XYZ extends JPanel {
             int prevEventEndCoord) {
         ArrayList<Text_XYZ> textToMove = new ArrayList<Text_XYZ>();
         for (Text_XYZ text:enteredText) {
-            if (prevEventEndCoord <= text.getEndCoord() || text.getStartCoord() <= newStartCoord)
+            if (prevEventEndCoord <= text.getEndCoord() && text.getStartCoord() <= newStartCoord)
                 textToMove.add(text);
         }
         // sort text objects before move
