@@ -234,10 +234,10 @@ public class GestureChainedEventsCollectionManager extends CollectionManager  {
             if (!txtEndMovieTimeInfo.equals(fhStartMovieTimeInfo)) {//not next to txt so delete
                 this.collection.setPoststrokeHoldEvent(null);
                 this.collection.setRetractionEvent(null);
-            } else {
-                Time offsetStartMovieTimeInfo  = this.collection.getPoststrokeHoldEvent()
+            } else if (this.collection.getRetractionEvent() != null) {
+                Time offsetStartMovieTimeInfo  = this.collection.getRetractionEvent()
                         .getStartTimeInfo();
-                if (!txtEndMovieTimeInfo.equals(offsetStartMovieTimeInfo)){
+                if (!this.collection.getPoststrokeHoldEvent().getEndTimeInfo().equals(offsetStartMovieTimeInfo)){
                     this.collection.setRetractionEvent(null);
                 }
             }
@@ -264,7 +264,7 @@ public class GestureChainedEventsCollectionManager extends CollectionManager  {
         if((event = this.collection.getPoststrokeHoldEvent()) != null && event.isExist()) {
             // A poststroke hold counts only if it starts exactly where the value ends; otherwise
             // it is removed from the collection here and the search continues toward the value.
-            if(this.collection.getValueOrTextValueEvent().getEndTimeInfo().doubleValue() == this.collection.getPoststrokeHoldEvent().getStartTimeInfo().doubleValue())
+            if(this.collection.getValueOrTextValueEvent() != null && this.collection.getValueOrTextValueEvent().getEndTimeInfo().doubleValue() == this.collection.getPoststrokeHoldEvent().getStartTimeInfo().doubleValue())
                 return event;
             else
                 this.collection.setPoststrokeHoldEvent(null);
@@ -337,7 +337,8 @@ public class GestureChainedEventsCollectionManager extends CollectionManager  {
     /**
      * start and end are timeline positions compared directly with event times; they are rounded to
      * whole timestamps only for the values written back. Returns false when there is no value or
-     * text value event, or when no case matches.
+     * text value event, when no case matches, or when the user cancels removing the preparation or
+     * prestroke hold.
      */
     @Override
     public boolean adjustEntity(double start, double end) {
@@ -359,25 +360,29 @@ public class GestureChainedEventsCollectionManager extends CollectionManager  {
             return true;
         } else if (start < value.getStartTimeInfo().doubleValue() && end < value.getEndTimeInfo().doubleValue()) {
             deleteOnsetEvent();
+            if (collection.getPreparationEvent() != null) { return false; }
             deletePrestrokeHoldEvent();
-            collection.getValueEvent().setStartTimeInfo(endTimeInfo);
+            if (collection.getPrestrokeHoldEvent() != null) { return false; }
+            value.setStartTimeInfo(endTimeInfo);
             return true;
         }  else if(end < value.getEndTimeInfo().doubleValue() && end > value.getStartTimeInfo().doubleValue()) {
             deletePoststrokeHoldEvent();
             deleteRetractionEvent();
-            collection.getValueEvent().setEndTimeInfo(endTimeInfo);
+            value.setEndTimeInfo(endTimeInfo);
             return true;
 
         }else if(offset != null &&start > offset.getStartTimeInfo().doubleValue()) {
             deleteRetractionEvent();
-            collection.getPrestrokeHoldEvent().setStartTimeInfo(startTimeInfo);
+            if (collection.getRetractionEvent() != null)
+                collection.getRetractionEvent().setEndTimeInfo(startTimeInfo);
             return true;
         } else if (onset != null && start > onset.getStartTimeInfo().doubleValue()){
             collection.getPreparationEvent().setStartTimeInfo(startTimeInfo);
             return true;
         }else if(finalHold != null && end < finalHold.getEndTimeInfo().doubleValue()) {
             deletePoststrokeHoldEvent();
-            collection.getPoststrokeHoldEvent().setStartTimeInfo(endTimeInfo);
+            if (collection.getPoststrokeHoldEvent() != null)
+                collection.getPoststrokeHoldEvent().setStartTimeInfo(endTimeInfo);
             return true;
         } else  if(offset != null && end< offset.getEndTimeInfo().doubleValue()) {
             collection.getRetractionEvent().setStartTimeInfo(endTimeInfo);
@@ -492,8 +497,9 @@ public class GestureChainedEventsCollectionManager extends CollectionManager  {
             public void actionPerformed(ActionEvent actionEvent) {
                 // The value is first extended back over the hold's span, using the hold's start
                 // before the hold is removed; reversing these two steps would read a null hold.
-                collection.getValueOrTextValueEvent()
-                        .setStartTimeInfo(collection.getPrestrokeHoldEvent().getStartTimeInfo());
+                if (collection.getPrestrokeHoldEvent() != null)
+                    collection.getValueOrTextValueEvent()
+                            .setStartTimeInfo(collection.getPrestrokeHoldEvent().getStartTimeInfo());
                 deletePrestrokeHoldEventNoWarning();
                 dialog.dispose();
             }
@@ -588,7 +594,7 @@ public class GestureChainedEventsCollectionManager extends CollectionManager  {
             public void actionPerformed(ActionEvent actionEvent) {
                 // The retraction takes over the hold's start so it stays attached to the value's
                 // end.
-                if(collection.getRetractionEvent() != null){
+                if(collection.getRetractionEvent() != null && collection.getPoststrokeHoldEvent() != null){
                     collection.getRetractionEvent().setStartTimeInfo(
                             collection.getPoststrokeHoldEvent().getStartTimeInfo());
                 }
