@@ -643,7 +643,7 @@ public class GestureEventsEntity extends GestureChainedEventsEntity
 		
 		HandShapeEntity_XYZ handShapeEntity = glsEntity.getDependentHandShapeEntity();
 		OrientationEntity_XYZ orientationEntity = glsEntity.getDependentOrientationEntity();
-		boolean isLockedLeftRight = glsEntity.isLockedLeftRightAlignments();
+		boolean isLockedLeftRight = glsEntity.isLockedLeftRightAlignments() && glsEntity.getDependentGestureEntity() != null;
 		boolean isGlsLockedHand = glsEntity.isLockedGesturePhonAlignments();
 		GestureEntityProperties properties = glsEntity.getGestureEntityProperties();
 		
