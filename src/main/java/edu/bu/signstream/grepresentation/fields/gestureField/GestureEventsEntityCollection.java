@@ -1,6 +1,5 @@
 package edu.bu.signstream.grepresentation.fields.gestureField;
 
-import edu.bu.signstream.common.util.Sorter;
 import edu.bu.signstream.common.util.vo.TrackValue;
 import edu.bu.signstream.grepresentation.fields.Event;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
@@ -14,7 +13,6 @@ import edu.bu.signstream.time.Time;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.stream.Collectors;
 
 public class GestureEventsEntityCollection {
@@ -42,27 +40,23 @@ public class GestureEventsEntityCollection {
 		if (entitiesSize==1){
 			return;
 		}
-		double startTimes[] = new double[entitiesSize];
-		HashMap<String, GestureEventsEntity> map = new HashMap<String, GestureEventsEntity>();
+		ArrayList<GestureEventsEntity> sortedEntities = new ArrayList<GestureEventsEntity>();
 		int i=0;
 		for (GestureEventsEntity entity: entities){
 			if (entity.getStartTimeInfo()!=null){
-				double movieTime = entity.getStartTimeInfo().doubleValue();
-				// Entities are keyed by the string form of their start time, so the sorted array
-				// can be mapped back to entities below.
-				map.put(movieTime+"", entity);
-				startTimes[i]=movieTime;
-				i++;
+				// Timed entities are collected and ordered by start time below, so entities
+				// sharing a start time are all kept.
+				sortedEntities.add(entity);
 			}
 		}
-		Sorter.sort(startTimes);
+		sortedEntities.sort((a, b) -> Double.compare(a.getStartTimeInfo().doubleValue(), b.getStartTimeInfo().doubleValue()));
 		GestureEventsEntity glsEntity;
 		GestureEventsEntity nextGlsEntity;
 		// Each entity is linked to the one after it in time. For example, start times 2.0, 0.5 and
 		// 1.0 give the chain 0.5 -> 1.0 -> 2.0.
 		for(i=0; i<entitiesSize-1; i++){
-			glsEntity = map.get(startTimes[i]+"");
-			nextGlsEntity = map.get(startTimes[i+1]+"");
+			glsEntity = sortedEntities.get(i);
+			nextGlsEntity = sortedEntities.get(i+1);
 			
 			glsEntity.setNextEntity(nextGlsEntity);		
 			nextGlsEntity.setPreviousEntity(glsEntity);
@@ -467,15 +461,12 @@ public class GestureEventsEntityCollection {
 		// Empty entities are dropped from this collection first, separately from the list passed
 		// in.
 		this.removeEmptyEntities();
-		HashMap<String, GestureEventsEntity> map = new HashMap<String, GestureEventsEntity>();
-		double startTimes[] = new double[entitiesToSort.size()];
+		ArrayList<GestureEventsEntity> timedEntities = new ArrayList<GestureEventsEntity>();
 		ArrayList<GestureEventsEntity> toRemove = new ArrayList<GestureEventsEntity>();
 		for (int i=0; i <entitiesToSort.size(); i++) {
 			GestureEventsEntity entity = entitiesToSort.get(i);
 			if (entity!=null && entity.getStartTimeInfo()!=null){
-				double startTime = entity.getStartTimeInfo().doubleValue();
-				map.put(startTime+"", entity);
-				startTimes[i]=startTime;
+				timedEntities.add(entity);
 			}else
 				toRemove.add(entity);
 		}
@@ -485,15 +476,12 @@ public class GestureEventsEntityCollection {
 			entitiesToSort.remove(cEnt);
 		}
 		
-		Sorter.sort(startTimes);
+		timedEntities.sort((a, b) -> Double.compare(a.getStartTimeInfo().doubleValue(), b.getStartTimeInfo().doubleValue()));
 		
-		// The caller's list is rebuilt in ascending start-time order from the map.
+		// The caller's list is rebuilt in ascending start-time order.
 		entitiesToSort.clear();
 		
-		for (int j=0; j<startTimes.length; j++){
-			GestureEventsEntity obj = map.get(startTimes[j]+"");
-			entitiesToSort.add(obj);
-		}
+		entitiesToSort.addAll(timedEntities);
 	}
 	public void paintEntities(Graphics2D g2d, double Y, Font font) {
 		for (GestureEventsEntity entity : entities){
