@@ -258,19 +258,21 @@ public class GestureInfoPanel extends JPanel
 		HandShapeEntity_XYZ hshEntity2;
 		OrientationEntity_XYZ oEntity2;
 		// The dependent entity goes on the opposite side from this entity. Its orientations are
-		// read only when it also has a handshape entity.
-		if (ndEntity != null && ndEntity.getDependentHandShapeEntity() != null) {
+		// read even when it has no handshape entity.
+		if (ndEntity != null) {
 			hshEntity2 = ndEntity.getDependentHandShapeEntity();
-			String ndfID = hshEntity2.getField().getFieldID();
-			final SS3Field ndfield = cs.getField(ndfID);
-			final ArrayList<HandShapeEvent_XYZ> ndHShapes = hshEntity2.getHandShapeEvent_XYZs();
-			for (HandShapeEvent_XYZ event : ndHShapes) {
-				value = ndfield.getFieldValue(event.getID());
-				image1 = new HandShapeImage(value, cs);
-				if (currentPartipantRightHanded) {
-					selectedHandImagesLeft.add(image1);
-				} else {
-					selectedHandImagesRight.add(image1);
+			if (hshEntity2 != null) {
+				String ndfID = hshEntity2.getField().getFieldID();
+				final SS3Field ndfield = cs.getField(ndfID);
+				final ArrayList<HandShapeEvent_XYZ> ndHShapes = hshEntity2.getHandShapeEvent_XYZs();
+				for (HandShapeEvent_XYZ event : ndHShapes) {
+					value = ndfield.getFieldValue(event.getID());
+					image1 = new HandShapeImage(value, cs);
+					if (currentPartipantRightHanded) {
+						selectedHandImagesLeft.add(image1);
+					} else {
+						selectedHandImagesRight.add(image1);
+					}
 				}
 			}
 			oEntity2 = ndEntity.getDependentOrientationEntity();
@@ -1106,12 +1108,13 @@ public class GestureInfoPanel extends JPanel
 			signType = "GESTURE";
 		}
 
-		// The per-hand start/end values are compared only when the left/right classification
-		// already differs from the occurrence.
+		// The start/end values are compared according to the occurrence's left/right
+		// classification.
 		if (occLeftRightHS != null) {
-			if (occLeftRightHS.equals("SAME")
-					&& leftRightHS != LeftRightHandshapesType.SAME) {
-				differingFromOccurrence = true;
+			if (occLeftRightHS.equals("SAME")) {
+				if (leftRightHS != LeftRightHandshapesType.SAME) {
+					differingFromOccurrence = true;
+				}
 				if (occStartEndHS != null) {
 					if (occStartEndHS.equals("SAME")
 							&& startEndHS != StartEndHandshapesType.SAME) {
@@ -1121,9 +1124,10 @@ public class GestureInfoPanel extends JPanel
 						differingFromOccurrence = true;
 					}
 				}
-			} else if (occLeftRightHS.equals("DIFFERENT")
-					&& leftRightHS != LeftRightHandshapesType.DIFFERENT) {
-				differingFromOccurrence = true;
+			} else if (occLeftRightHS.equals("DIFFERENT")) {
+				if (leftRightHS != LeftRightHandshapesType.DIFFERENT) {
+					differingFromOccurrence = true;
+				}
 				if (occStartEndLeftHS != null) {
 					if (occStartEndLeftHS.equals("SAME")
 							&& startEndLeftHS != StartEndHandshapesType.SAME) {
@@ -1154,7 +1158,6 @@ public class GestureInfoPanel extends JPanel
 		if (occPassiveBaseArm != passiveBaseArm) {
 			differingFromOccurrence = true;
 		}
-		// Throws if the occurrence has no sign type.
 		if (!occSignType.equals(signType)) {
 			differingFromOccurrence = true;
 		}
