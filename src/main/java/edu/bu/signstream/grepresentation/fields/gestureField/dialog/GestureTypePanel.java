@@ -161,6 +161,7 @@ public class GestureTypePanel extends JPanel implements ItemListener, ActionList
 			for (int i = 0; i < selectedPaths.length; i++) {
 
 				node = (DefaultMutableTreeNode) selectedPaths[i].getLastPathComponent();
+				if(!(node.getUserObject() instanceof GestureType)) continue;
 
 				GestureType type = (GestureType)(node.getUserObject());
 				selectedTypes.add(type);
@@ -185,6 +186,7 @@ public class GestureTypePanel extends JPanel implements ItemListener, ActionList
 			if(isNondom) currentGestureTypeFieldID = "27012";
 			currentEntity = operativeGestureEntity;
 		} else {
+			if(this.gestureTypeEntity == null) this.gestureTypeEntity = depEntity.getDependentSignTypeEntity();
 			depEntity.setDependentSignTypeEntity(null);
 			if(isNondom) currentEntity = depEntity;
 			else currentEntity = operativeGestureEntity;
