@@ -1192,10 +1192,10 @@ public class HandShapePanel_XYZ extends JPanel implements ItemListener, ActionLi
 
                     ArrayList<CSHandShapeItem> rhUnmarkedItems = handShapeTemplate
                             .getHandShapePalette(rid).getHandShapeItems();
-                    // The right-hand values are always looked up under "DGHS" and the left-hand
-                    // values under "NGHS", whichever hand is dominant.
+                    // The dominant hand's values are looked up under "DGHS" and the other hand's
+                    // values under "NGHS".
                     ArrayList<SS3FieldValue> rhList = scheme.getCorrespondingFieldValues(
-                            rhUnmarkedItems, "DGHS");
+                            rhUnmarkedItems, isDominantHandRight ? "DGHS" : "NGHS");
 
                     handShapeTemplate.selectPalette(rid);
                     handShapeTemplate.selectPalette2(lid);
@@ -1209,7 +1209,7 @@ public class HandShapePanel_XYZ extends JPanel implements ItemListener, ActionLi
                     ArrayList<CSHandShapeItem> lhUnmarkedItems = handShapeTemplate
                             .getHandShapePalette(lid).getHandShapeItems();
                     ArrayList<SS3FieldValue> lhList = scheme.getCorrespondingFieldValues(
-                            lhUnmarkedItems, "NGHS");
+                            lhUnmarkedItems, isDominantHandRight ? "NGHS" : "DGHS");
 
                     palletFormBean2.setSelectedHshImages(leftHandImages);
                     palletFormBean2.setSelectedOrientationImages(leftOrientation);
