@@ -43,7 +43,7 @@ public class SelectedHandshapesPanel_XYZ extends JPanel implements HandShapePall
 	private SS3CodingScheme cs;
 	private ArrayList<HandShapeImage> handshapes = new ArrayList<HandShapeImage>();
 	private ArrayList<OrientationImage> orientations = new ArrayList<OrientationImage>();
-	private ArrayList<HandShapeImage> formBeanImages = null;
+	private ArrayList<HandShapeImage> formBeanImages = new ArrayList<HandShapeImage>();
 	private ArrayList<OrientationImage> formBeanOrientationImages = new ArrayList<OrientationImage>();
 
 	private HashMap<Rectangle, String> handshapePositionMap = new HashMap<Rectangle, String>();
@@ -322,6 +322,7 @@ public class SelectedHandshapesPanel_XYZ extends JPanel implements HandShapePall
 			}
 			x += width + 3;
 		}
+		int handshapeRowEnd = x;
 		x = 5;
 		// Orientations are drawn in a second row at a fixed y = 40, which assumes handshape images
 		// are under about 35 pixels tall.
@@ -350,7 +351,7 @@ public class SelectedHandshapesPanel_XYZ extends JPanel implements HandShapePall
 		}
 		// The width follows the content: it is the final x after the wider of the two rows, so an
 		// enclosing scroll pane can scroll horizontally.
-		Dimension d = new Dimension((int) x, (int) this.getPreferredSize().getHeight());
+		Dimension d = new Dimension(Math.max(handshapeRowEnd, x), (int) this.getPreferredSize().getHeight());
 		setPreferredSize(d);
 		setMinimumSize(d);
 		setMaximumSize(d);
@@ -408,8 +409,7 @@ public class SelectedHandshapesPanel_XYZ extends JPanel implements HandShapePall
 	 * and notifies the owning panel.
 	 */
 	private void synchronizeWithFormBean() {
-		// formBeanImages is null when the single-argument constructor was used, so any edit then
-		// throws NullPointerException.
+		// formBeanImages is a private empty list when the single-argument constructor was used.
 		formBeanImages.clear();
 		formBeanImages.addAll(handshapes);
 		formBeanOrientationImages.clear();
