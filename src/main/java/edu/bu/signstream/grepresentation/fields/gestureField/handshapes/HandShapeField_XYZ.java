@@ -93,7 +93,7 @@ public class HandShapeField_XYZ extends Field {
 		for (int i=0; i<entities.size(); i++) {
 			HandShapeEntity_XYZ ent = (HandShapeEntity_XYZ)entities.get(i);
 			double coord = ent.getStartTimeCoordinate();
-			if ((coord >= endTimeCoordToCompare) && (coord < nextEntity.getStartTimeCoordinate())) {
+			if (ent != entity && (coord >= endTimeCoordToCompare) && (nextEntity == entity || coord < nextEntity.getStartTimeCoordinate())) {
 				nextEntity = ent;
 			}			
 		}
@@ -119,7 +119,7 @@ public class HandShapeField_XYZ extends Field {
 			HandShapeEntity_XYZ ent = (HandShapeEntity_XYZ)entities.get(i);
 			double coord = ent.getEndTimeCoordinate();
 			
-			if ((coord <= startTimeCoordToCompare) && (coord > prevEntity.getStartTimeCoordinate()) ) {
+			if (ent != entity && (coord <= startTimeCoordToCompare) && (prevEntity == entity || coord > prevEntity.getEndTimeCoordinate()) ) {
 				prevEntity = ent;
 			}			
 		}
@@ -404,7 +404,7 @@ public class HandShapeField_XYZ extends Field {
 		double endCoord = 0;
 		for (int i=0; i<entities.size(); i++) {
 			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
-			endCoord = (endCoord < entity.getEndTimeCoordinate() ? endCoord : entity.getEndTimeCoordinate());
+			endCoord = (endCoord > entity.getEndTimeCoordinate() ? endCoord : entity.getEndTimeCoordinate());
 		}
 		return endCoord; 
 	}
