@@ -102,7 +102,7 @@ implements ActionListener
 					if (nextHndEntity == null) {
 						handEntity.getValueOrTextValueEvent().setEndTimeInfo(timeInfo);
 					} else {
-						if (nextHndEntity.getEndTimeInfo().lessThan(timeInfo)) {
+						if (nextHndEntity.getStartTimeInfo().lessThan(timeInfo)) {
 							SS3Singleton.getErrorMessages().showErrorMessage(ErrorMessages.CHAINS_CANNOT_OVERLAP);
 							return;
 						}
