@@ -112,6 +112,9 @@ public class OrientationEntity_XYZ extends OrientationSubEntity_XYZ implements I
 			return false;
 		}
 		OrientationEvent_XYZ first = (OrientationEvent_XYZ) getFirstOrientationEvent_XYZ();
+		if (first == null) {
+			return false;
+		}
 		SS3Item firstItem = first.getSS3Item();
 		SS3Entity entity = new SS3Entity();
 		SS3Item newItem = new SS3Item(firstItem.getId(), firstItem.getImageID(), timeInfo, timeInfo);
