@@ -88,7 +88,8 @@ public class OrientationField_XYZ extends Field {
     for (int i = 0; i < entities.size(); i++) {
       OrientationEntity_XYZ ent = entities.get(i);
       double coord = ent.getStartTimeCoordinate();
-      if (coord >= endTimeCoordToCompare && coord < nextEntity.getStartTimeCoordinate()) {
+      if (ent != baseEntity && coord >= endTimeCoordToCompare
+          && (nextEntity == baseEntity || coord < nextEntity.getStartTimeCoordinate())) {
         nextEntity = ent;
       }
     }
@@ -107,7 +108,8 @@ public class OrientationField_XYZ extends Field {
     for (int i = 0; i < entities.size(); i++) {
       OrientationEntity_XYZ ent = entities.get(i);
       double coord = ent.getEndTimeCoordinate();
-      if (coord <= startTimeCoordToCompare && coord > prevEntity.getStartTimeCoordinate()) {
+      if (ent != baseEntity && coord <= startTimeCoordToCompare
+          && (prevEntity == baseEntity || coord > prevEntity.getEndTimeCoordinate())) {
         prevEntity = ent;
       }
     }
