@@ -102,14 +102,17 @@ public class OrientationsManager_XYZ extends CollectionManager {
 		HashMap hm=new HashMap();
 		for (int i = 0; i < collection.size(); i++) {
 			OrientationEvent_XYZ oEvent=(OrientationEvent_XYZ) collection.get(i);
-		    hm.put("" + oEvent.getStartTimeInfo().doubleValue(), oEvent );
+			String key="" + oEvent.getStartTimeInfo().doubleValue();
+			if (!hm.containsKey(key))
+				hm.put(key, new ArrayList<OrientationEvent_XYZ>());
+			((ArrayList<OrientationEvent_XYZ>)hm.get(key)).add(oEvent);
 			vals[i] = oEvent.getStartTimeInfo().doubleValue();
 		}
 
 		Arrays.sort(vals);
 		collection.removeAll(collection);
 		for (int i = 0; i < vals.length; i++) {
-			collection.add( (OrientationEvent_XYZ)hm.get(vals[i]+"") );
+			collection.add( ((ArrayList<OrientationEvent_XYZ>)hm.get(vals[i]+"")).remove(0) );
 		}
 	}
 
