@@ -360,10 +360,11 @@ public class RightLeftHandField_XYZ extends Field {
 	public SS3Track getSS3Track() {
 		// The track's entities are rebuilt from the current list on every call, so repeated calls
 		// do not duplicate them.
-		if (ss3Track != null)
+		if (ss3Track != null) {
 			ss3Track.removeEntities();
-		for(GestureChainedEventsEntity entity : entities) {
-			ss3Track.addEntity(entity.getSS3Entity());
+			for(GestureChainedEventsEntity entity : entities) {
+				ss3Track.addEntity(entity.getSS3Entity());
+			}
 		}
 		return ss3Track;
 	}
