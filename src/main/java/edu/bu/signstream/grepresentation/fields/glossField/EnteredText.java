@@ -122,8 +122,8 @@ public class EnteredText extends JPanel {
         Text_XYZ followingText = null;
         for (Iterator<Text_XYZ> itEntText = enteredText.iterator(); itEntText.hasNext();) {
             Text_XYZ entText = itEntText.next();
-            if (entText.getStartCoord() <= coord) {
-                if (followingText == null || entText.getEndCoord() < followingText.getStartCoord()) {
+            if (entText.getStartCoord() >= coord) {
+                if (followingText == null || entText.getStartCoord() < followingText.getStartCoord()) {
                     followingText = entText;
                 }
             }
@@ -416,16 +416,14 @@ public class EnteredText extends JPanel {
     }
 
     /**
-     * Texts whose end reaches prevEventEndCoord, or whose start is at or before newStartCoord, are
+     * Texts whose end reaches prevEventEndCoord and whose start is at or before newStartCoord are
      * packed so the last one ends 10 pixels before newStartCoord.
      */
     public void moveTextObjectsForward(int legacyStartCoord, int newStartCoord, int prevEventEndCoord) {
         ArrayList<Text_XYZ> textToMove = new ArrayList<Text_XYZ>();
         for (Iterator<Text_XYZ> iterator2 = enteredText.iterator(); iterator2.hasNext();) {
             Text_XYZ text = iterator2.next();
-            if (prevEventEndCoord <= text.getEndCoord()) {
-                textToMove.add(text);
-            } else if (text.getStartCoord() <= newStartCoord) {
+            if (prevEventEndCoord <= text.getEndCoord() && text.getStartCoord() <= newStartCoord) {
                 textToMove.add(text);
             }
         }
