@@ -390,7 +390,7 @@ public class GlossChainedEventsEntity extends ChainedEventsEntity implements Com
 			for (LocationEvent event : events) {
 				locationRegionsMap.put(event.getLocationType(), event.getLocation());
 			}
-			glossProperties.setLocationInfo(new LocationInfo(locationRegionsMap));
+			getGlossEntityProperties().setLocationInfo(new LocationInfo(locationRegionsMap));
 		}
 		this.dependentLocationEntity = dependentLocationEntity;
 	}
