@@ -976,10 +976,11 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 			signType = "GESTURE";
 		
 		// A left/right mismatch alone already marks a difference. The nested start/end checks run
-		// only inside that branch.
+		// for the occurrence's left/right type whether or not that type matches.
 		if(occLeftRightHS != null){
-			if(occLeftRightHS.equals("SAME") && leftRightHS != LeftRightHandshapesType.SAME){
-				differingFromOccurrence = true;
+			if(occLeftRightHS.equals("SAME")){
+				if(leftRightHS != LeftRightHandshapesType.SAME)
+					differingFromOccurrence = true;
 				if(occStartEndHS != null){
 					if(occStartEndHS.equals("SAME") && startEndHS != StartEndHandshapesType.SAME){
 						differingFromOccurrence = true;
@@ -988,8 +989,9 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 					}
 				}
 			}
-			else if(occLeftRightHS.equals("DIFFERENT") && leftRightHS != LeftRightHandshapesType.DIFFERENT){
-				differingFromOccurrence = true;
+			else if(occLeftRightHS.equals("DIFFERENT")){
+				if(leftRightHS != LeftRightHandshapesType.DIFFERENT)
+					differingFromOccurrence = true;
 				if(occStartEndLeftHS != null){
 					if(occStartEndLeftHS.equals("SAME") && startEndLeftHS != StartEndHandshapesType.SAME){
 						differingFromOccurrence = true;
@@ -1578,9 +1580,9 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 			glossEntity.setDependentLocationEntity(newLocEnt);
 			if(depGlsEntity != null)
 				depGlsEntity.setDependentLocationEntity(newLocEnt);
-			// The new location entity refers back to the current gloss only in the single-gloss,
-			// non-10000 case. Otherwise it refers to the linked gloss entity.
-			if(!isCurrentGlossDominant() && depGlsEntity == null)
+			// The new location entity refers back to the current gloss when there is no linked
+			// gloss. Otherwise it refers to the linked gloss entity.
+			if(depGlsEntity == null)
 				newLocEnt.setRefGlossEntity(glossEntity);
 			else
 				newLocEnt.setRefGlossEntity(depGlsEntity);
