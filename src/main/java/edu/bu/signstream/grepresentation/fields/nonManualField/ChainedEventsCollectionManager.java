@@ -175,9 +175,9 @@ public class ChainedEventsCollectionManager extends CollectionManager {
 				// final hold does not fit to the value interval
 				collection.setFinalHoldEvent(null);
 				collection.setOffsetEvent(null);
-			} else {
-				Time offsetStartMovieTimeInfo = collection.getFinalHoldEvent().getStartTimeInfo();
-				if (!txtEndMovieTimeInfo.equals(offsetStartMovieTimeInfo)) {
+			} else if (collection.getOffsetEvent() != null) {
+				Time offsetStartMovieTimeInfo = collection.getOffsetEvent().getStartTimeInfo();
+				if (!collection.getFinalHoldEvent().getEndTimeInfo().equals(offsetStartMovieTimeInfo)) {
 					// offset event has to be deleted. since offset does
 					// not fit to final hold interval
 					collection.setOffsetEvent(null);
@@ -204,7 +204,7 @@ public class ChainedEventsCollectionManager extends CollectionManager {
 		// A final hold is returned only if its start equals the value end exactly as a double;
 		// otherwise it is removed here as well.
 		if ((ev = collection.getFinalHoldEvent()) != null && ev.isExist()) {
-			if (((collection.getValueOrTextValueEvent()).getEndTimeInfo()).doubleValue() == ((collection
+			if (collection.getValueOrTextValueEvent() != null && ((collection.getValueOrTextValueEvent()).getEndTimeInfo()).doubleValue() == ((collection
 					.getFinalHoldEvent()).getStartTimeInfo()).doubleValue())
 				return ev;
 			else
@@ -265,7 +265,7 @@ public class ChainedEventsCollectionManager extends CollectionManager {
 	/**
 	 * Clips the entity against the range [startTime, endTime]. Only the first matching branch
 	 * runs, so their order decides the outcome. Returns false if there is no value or text value,
-	 * or if no branch matches.
+	 * if no branch matches, or if the user cancels removing the onset or initial hold.
 	 */
 	@Override
 	public boolean adjustEntity(double startTime, double endTime) {
@@ -297,8 +297,12 @@ public class ChainedEventsCollectionManager extends CollectionManager {
 																		// to
 																		// right
 			this.deleteOnsetEvent();
+			if (collection.getOnsetEvent() != null)
+				return adjusted;
 			this.deleteInitialHoldEvent();
-			collection.getValueEvent().setStartTimeInfo(endTimeInfo);
+			if (collection.getInitialHoldEvent() != null)
+				return adjusted;
+			value.setStartTimeInfo(endTimeInfo);
 			adjusted = true;
 		} else if (endTime < value.getEndTimeInfo().doubleValue()
 				&& endTime > value.getStartTimeInfo().doubleValue()) { // Move
@@ -307,12 +311,13 @@ public class ChainedEventsCollectionManager extends CollectionManager {
 																		// left.
 			this.deleteFinalHoldEvent();
 			this.deleteOffsetEvent();
-			collection.getValueEvent().setEndTimeInfo(endTimeInfo);
+			value.setEndTimeInfo(endTimeInfo);
 			adjusted = true;
 		} else if (offset != null && startTime > offset.getStartTimeInfo().doubleValue()) {
-			// Delete Offset event and changed start time of initial hold event.
+			// Delete Offset event, or change its end time if it is kept.
 			this.deleteOffsetEvent();
-			collection.getInitialHoldEvent().setStartTimeInfo(startTimeInfo);
+			if (collection.getOffsetEvent() != null)
+				collection.getOffsetEvent().setEndTimeInfo(startTimeInfo);
 			adjusted = true;
 		} else if (onset != null && startTime > onset.getStartTimeInfo().doubleValue()) {
 			collection.getOnsetEvent().setStartTimeInfo(startTimeInfo);
@@ -321,7 +326,8 @@ public class ChainedEventsCollectionManager extends CollectionManager {
 			// Delete Final hold event and changed start time of final hold
 			// event.
 			this.deleteFinalHoldEvent();
-			collection.getFinalHoldEvent().setStartTimeInfo(endTimeInfo);
+			if (collection.getFinalHoldEvent() != null)
+				collection.getFinalHoldEvent().setStartTimeInfo(endTimeInfo);
 			adjusted = true;
 		} else if (offset != null && endTime < offset.getEndTimeInfo().doubleValue()) {
 			collection.getOffsetEvent().setStartTimeInfo(endTimeInfo);
@@ -422,8 +428,9 @@ public class ChainedEventsCollectionManager extends CollectionManager {
 		
 		proceedBtn.addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) { 
-				(collection.getValueOrTextValueEvent()).
-					setStartTimeInfo((collection.getInitialHoldEvent()).getStartTimeInfo());
+				if (collection.getInitialHoldEvent() != null)
+					(collection.getValueOrTextValueEvent()).
+						setStartTimeInfo((collection.getInitialHoldEvent()).getStartTimeInfo());
 				deleteInitialHoldEventNoWarning();
 				dialog.dispose();
 			}
@@ -532,7 +539,7 @@ public class ChainedEventsCollectionManager extends CollectionManager {
 			public void actionPerformed(ActionEvent arg0) {
 				// Offset start is moved to the old final hold start before the hold is cleared;
 				// reversing these two lines would read a null hold.
-				if (collection.getOffsetEvent() != null)
+				if (collection.getOffsetEvent() != null && collection.getFinalHoldEvent() != null)
 					collection.getOffsetEvent().setStartTimeInfo(collection.getFinalHoldEvent().getStartTimeInfo());
 				collection.setFinalHoldEvent(null);
 				dialog.dispose();
