@@ -332,7 +332,7 @@ public class ChainedEventsEntity extends EventsEntity {
     HandShapeEntity handShapeEntity = glsEntity.getDependentHandShapeEntity();
     ChainedEvent initialHold = glsEntity.getInitialHold();
     ChainedEvent finalHold = glsEntity.getFinalHold();
-    boolean isLockedLeftRight = glsEntity.isLockedLeftRightAlignments();
+    boolean isLockedLeftRight = glsEntity.isLockedLeftRightAlignments() && glsEntity.getDependentGlossEntity() != null;
     boolean isGlsLockedHand = glsEntity.isLockedGlossPhonAlignments();
 
     boolean glsCanMoveHandshapes = true;
@@ -936,11 +936,11 @@ public class ChainedEventsEntity extends EventsEntity {
   }
 
   /**
-   * A final hold or offset is added after the last event, so the frame after that event's end must
-   * not pass the start of the next entity.
+   * An offset, or a final hold when there is no offset, is added after the last event, so the frame
+   * after that event's end must not pass the start of the next entity.
    */
   public String addFinalHoldEvent() {
-    if (nextEntity != null) {
+    if (nextEntity != null && getOffset() == null) {
       Time startMovieTimeInfo = nextEntity.getStartTimeInfo();
       ChainedEvent event = (ChainedEvent) manager.getLastEvent();
       Time selectedEventEndTimeInfo = segmentPanel.getMultipleMovieController().getFollowingFrameTimeInfo(event.getEndTimeInfo());
