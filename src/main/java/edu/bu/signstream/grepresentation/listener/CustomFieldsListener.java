@@ -132,7 +132,7 @@ public class CustomFieldsListener extends SignStreamMouseListener {
 			/*
 			 * notify field wrapper about mouse dragging
 			 */
-			if (wrapper != null) wrapper.mouseDragged(point, glossRep);
+			if (wrapper != null) wrapper.mouseDragged(point, customRep);
 			/*
 			 * repaint representation
 			 */
