@@ -262,8 +262,8 @@ public class NonManuelFieldDialogs {
 		if (glsEntity.isLockedGlossPhonAlignments() && handEntity != null) {
 			Time start = phonStart(glsEntity);
 			Time end = phonEnd(glsEntity);
-			handEntity.setStartTimeInfo(start);
-			handEntity.setEndTimeInfo(end);
+			handEntity.getValueOrTextValueEvent().setStartTimeInfo(start);
+			handEntity.getValueOrTextValueEvent().setEndTimeInfo(end);
 			HandShapeEntity handShapeEntity = glsEntity.getDependentHandShapeEntity();
 			if (handShapeEntity != null) {
 				MediaToolbarCommons.setHandshapeStartTime(handShapeEntity, start);
