@@ -898,6 +898,8 @@ public class RequestHandler {
 				}else if(glossFieldID.equals("27002")){
 					if (depGlsEntity != null) {
 						signTypeEntity.setRefGestureEntity(depGlsEntity);
+					} else {
+						signTypeEntity.setRefGestureEntity(gloss);
 					}
 				}else{
 					signTypeEntity.setRefGestureEntity(gloss);
