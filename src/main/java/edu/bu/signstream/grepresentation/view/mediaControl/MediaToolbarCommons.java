@@ -891,7 +891,6 @@ public class MediaToolbarCommons {
                                     ndHandEntity.setStartTimeInfo(timeInfo);
                                     if (ndHandShapeEntity != null) {
                                         setHandshapeStartTime(ndHandShapeEntity, timeInfo);
-                                        return false;
                                     }
                                 }
                             }
@@ -2414,7 +2413,7 @@ public class MediaToolbarCommons {
                                         }
                                     }
                                 } else {
-                                    Time minEndTimeInfo = ndOffset.getStartTimeInfo().
+                                    Time minEndTimeInfo = ndValue.getStartTimeInfo().
                                             add(Duration.ts(packetDuration));
                                     if (!minEndTimeInfo.lessThanOrEq(timeInfo)) {
                                         SS3Singleton.getErrorMessages().
@@ -2451,6 +2450,7 @@ public class MediaToolbarCommons {
                                             }
                                         }
                                     }
+                                    ndValue.setEndTimeInfo(timeInfo);
                                     depGlsEntity.setOffsetEvent(ndOffset);
                                 }
                             }
@@ -2468,7 +2468,7 @@ public class MediaToolbarCommons {
                                     return false;
                                 } else {
 
-                                    handEntity.setStartTimeInfo(timeInfo);
+                                    handEntity.setEndTimeInfo(timeInfo);
                                 }
                             }
                             if (handShapeEntity != null) {
@@ -2944,7 +2944,7 @@ public class MediaToolbarCommons {
                                         return false;
                                     } else {
 
-                                        handEntity.setStartTimeInfo(timeInfo);
+                                        handEntity.setEndTimeInfo(timeInfo);
                                     }
                                 }
                                 if (handShapeEntity != null) {
