@@ -1569,11 +1569,12 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
 
                 ArrayList<SS3Participant> participants = panel.getSS3Database().getSelectedParticipants();
                 SS3Participant participant = null;
-                // With a single participant the segment is created at once and the break skips
-                // marking the collection as updated. Only the selection-dialog path sets it.
+                // With a single participant the segment is created at once, without the
+                // selection dialog.
                 if(participants.size() == 1){
                     participant = participants.get(0);
                     panel.createSegment(participants.get(0));
+                    SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
                     break;
                 }
                 else{
@@ -1746,6 +1747,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                 if(participants.size() == 1){
                     participant = participants.get(0);
                     panel.createTemporalPartition(participants.get(0));
+                    SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(true);
                     break;
                 }
                 else{
@@ -1947,11 +1949,11 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
             	JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) ae.getSource();
             	int index = (Integer) menuItem.getClientProperty("index");
 
-            	// Each segment adds four top-level entries to the View menu, and Sign Mode and
+            	// Each segment adds five top-level entries to the View menu, and Sign Mode and
             	// Speech Mode sit at positions 2 and 3 of that block. For index 1 that gives items
-            	// 6 and 7. Changing the entry order in addTogglingOptions breaks this arithmetic.
-            	getJMenuBar().getMenu(2).getItem(index * 4 + 2).setSelected(false);
-            	getJMenuBar().getMenu(2).getItem(index * 4 + 3).setSelected(false);
+            	// 7 and 8. Changing the entry order in addTogglingOptions breaks this arithmetic.
+            	getJMenuBar().getMenu(2).getItem(index * 5 + 2).setSelected(false);
+            	getJMenuBar().getMenu(2).getItem(index * 5 + 3).setSelected(false);
                 Segment nmSegment = (Segment) menuItem.getClientProperty("info");
                 SegmentTemplate nmSegmentTemplate = this.panel.getUtteranceView().getSegmentTemplate(nmSegment.getID());
 
@@ -1966,8 +1968,8 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
             	menuItem = (JCheckBoxMenuItem) ae.getSource();
             	index = (Integer) menuItem.getClientProperty("index");
 
-            	getJMenuBar().getMenu(2).getItem(index * 4 + 2).setSelected(false);
-            	getJMenuBar().getMenu(2).getItem(index * 4 + 3).setSelected(false);
+            	getJMenuBar().getMenu(2).getItem(index * 5 + 2).setSelected(false);
+            	getJMenuBar().getMenu(2).getItem(index * 5 + 3).setSelected(false);
                 Segment customSegment = (Segment) ((JCheckBoxMenuItem) ae.getSource()).getClientProperty("info");
                 SegmentTemplate customSegmentTemplate = this.panel.getUtteranceView().getSegmentTemplate(customSegment.getID());
 
@@ -1981,8 +1983,8 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
             	menuItem = (JCheckBoxMenuItem) ae.getSource();
             	index = (Integer) menuItem.getClientProperty("index");
 
-            	getJMenuBar().getMenu(2).getItem(index * 4 + 2).setSelected(false);
-            	getJMenuBar().getMenu(2).getItem(index * 4 + 3).setSelected(false);
+            	getJMenuBar().getMenu(2).getItem(index * 5 + 2).setSelected(false);
+            	getJMenuBar().getMenu(2).getItem(index * 5 + 3).setSelected(false);
                 Segment manSegment = (Segment) ((JCheckBoxMenuItem) ae.getSource()).getClientProperty("info");
                 SegmentTemplate manSegmentTemplate = this.panel.getUtteranceView().getSegmentTemplate(manSegment.getID());
 
@@ -1998,8 +2000,8 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
             	JMenuBar bar = getJMenuBar();
             	JMenu menu = bar.getMenu(2);
 
-            	getJMenuBar().getMenu(2).getItem(index * 4 + 2).setSelected(false);
-            	getJMenuBar().getMenu(2).getItem(index * 4 + 3).setSelected(false);
+            	getJMenuBar().getMenu(2).getItem(index * 5 + 2).setSelected(false);
+            	getJMenuBar().getMenu(2).getItem(index * 5 + 3).setSelected(false);
                 Segment gestSegment = (Segment) ((JCheckBoxMenuItem) ae.getSource()).getClientProperty("info");
                 SegmentTemplate gestSegmentTemplate = this.panel.getUtteranceView().getSegmentTemplate(gestSegment.getID());
 
@@ -2010,13 +2012,13 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
 
             case TOGGLE_SIGN_MODE:
                 menuItem = (JCheckBoxMenuItem) ae.getSource();
+                index = (Integer) menuItem.getClientProperty("index");
 
-                // Items 2, 3 and 4 of the View menu hold the first segment's Sign Mode, Speech
-                // Mode and Custom submenu, regardless of which segment's item fired. The "index"
-                // client property is not used here.
-                JCheckBoxMenuItem signMode = (JCheckBoxMenuItem) getJMenuBar().getMenu(2).getItem(2);
-                JCheckBoxMenuItem speechMode = (JCheckBoxMenuItem) getJMenuBar().getMenu(2).getItem(3);
-                JMenu customMenu = (JMenu) getJMenuBar().getMenu(2).getItem(4);
+                // Items 2, 3 and 4 of the segment's block hold its Sign Mode, Speech Mode and
+                // Custom submenu.
+                JCheckBoxMenuItem signMode = (JCheckBoxMenuItem) getJMenuBar().getMenu(2).getItem(index * 5 + 2);
+                JCheckBoxMenuItem speechMode = (JCheckBoxMenuItem) getJMenuBar().getMenu(2).getItem(index * 5 + 3);
+                JMenu customMenu = (JMenu) getJMenuBar().getMenu(2).getItem(index * 5 + 4);
 
                 if (!signMode.isSelected())
                     signMode.setSelected(true);
@@ -2050,10 +2052,11 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
 
             case TOGGLE_SPEECH_MODE:
                 menuItem = (JCheckBoxMenuItem) ae.getSource();
+                index = (Integer) menuItem.getClientProperty("index");
 
-                signMode = (JCheckBoxMenuItem) getJMenuBar().getMenu(2).getItem(2);
-                speechMode = (JCheckBoxMenuItem) getJMenuBar().getMenu(2).getItem(3);
-                customMenu = (JMenu) getJMenuBar().getMenu(2).getItem(4);
+                signMode = (JCheckBoxMenuItem) getJMenuBar().getMenu(2).getItem(index * 5 + 2);
+                speechMode = (JCheckBoxMenuItem) getJMenuBar().getMenu(2).getItem(index * 5 + 3);
+                customMenu = (JMenu) getJMenuBar().getMenu(2).getItem(index * 5 + 4);
 
                 if (!speechMode.isSelected())
                     speechMode.setSelected(true);
@@ -2307,11 +2310,10 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
             if (viewMenu.getItem(i) != null) {
                 Segment segment = (Segment) viewMenu.getItem(i).getClientProperty("info");
                 if (segment != null && segment == targetSegment) {
-                    // Removes the six View-menu entries built for one segment: separator (i-2),
-                    // disabled label (i-1), Sign Mode (i), Speech Mode (i+1), Custom submenu (i+2)
-                    // and the one after it (i+3). Removal runs from the highest index down so
+                    // Removes the five View-menu entries built for one segment: separator (i-2),
+                    // disabled label (i-1), Sign Mode (i), Speech Mode (i+1) and Custom submenu
+                    // (i+2). Removal runs from the highest index down so
                     // earlier removals do not shift the indices still to be removed.
-                    viewMenu.remove(i + 3);
                     viewMenu.remove(i + 2);
                     viewMenu.remove(i + 1);
                     viewMenu.remove(i);
@@ -2440,11 +2442,10 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
 
                             TimeRange video = (TimeRange) odb.getTimeRange("Video");
 
-                            if (video == null) {
+                            if (video == null && !player.videos().isEmpty()) {
                                 // With no stored "Video" time range, the first player video's
-                                // unit, offset, duration and step are copied. This throws if no
-                                // video was loaded, and the outer catch then logs and abandons the
-                                // open.
+                                // unit, offset, duration and step are copied. This is skipped
+                                // when no video was loaded.
                                 TimeRange template = player.videos().get(0).range();
                                 video = TimeRange.ABSOLUTE.subrange("Video", template.unit(),
                                         template.offset(), template.duration(), template.step());
@@ -2453,7 +2454,8 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                                 db.addTimeRange(v.range());
 
 
-                            SS3Singleton.setVideoTimeRange(video);
+                            if (video != null)
+                                SS3Singleton.setVideoTimeRange(video);
 
 
                             // Set audio time range to first audio if none args
@@ -2482,10 +2484,10 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                             MultipleMovieController contr = SS3Singleton.getVideoControlManager().getMultipleMovieController();
                             panel.getZoomer().getCoordinateTimeConvertor().setTimeScale(contr.getPacketDuration(), contr.getMovieDuration());
 
-                            if (missing) {
-                                // When a media file is missing, the Edit Macro Unit command ("9")
-                                // is re-dispatched so the user can relocate the media. The player
-                                // is then not prerolled.
+                            if (missing || player.videos().isEmpty()) {
+                                // When a media file is missing or no video is loaded, the Edit
+                                // Macro Unit command ("9") is re-dispatched so the user can locate
+                                // the media. The player is then not prerolled.
                                 ActionEvent event = new ActionEvent(this, 0, "9");
                                 this.actionPerformed(event);
                             } else {
