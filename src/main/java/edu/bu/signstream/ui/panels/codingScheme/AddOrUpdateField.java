@@ -1218,6 +1218,7 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 			// "NMNFRT" marks a free text field and "NMN" a menu field. The wrapper chosen further
 			// down depends on this type.
 			csField.setType("NMNFRT");
+			csField.removeAllValues();
 		}
 		
 		if (textMenuSelected)
