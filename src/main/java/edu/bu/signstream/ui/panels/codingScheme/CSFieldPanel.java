@@ -815,6 +815,9 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 			
 			CodingSchemaFieldNode cNode = (CodingSchemaFieldNode)selectedNode;
 			
+			if(cNode == null) {
+				return;
+			}
 			if(editFieldDialog == null) {
                 // Modal, unlike the new-field dialog: interaction with the parent waits until
                 // editing ends.
@@ -1871,8 +1874,8 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	
 	
 	/**
-	 * Builds the single manual group. Every manual row starts displayed with black color, and only
-	 * Data is read from the gloss view's current wrappers.
+	 * Builds the single manual group. Display is read from the segment's gloss-related labels, and
+	 * color and Data from the gloss view's current wrappers.
 	 */
 	private void populateManualFieldsTable(){
 		manualFieldsRootNode = new CodingSchemaFieldNode(new Object[]{
@@ -1898,15 +1901,20 @@ public class CSFieldPanel extends JPanel implements ActionListener {
         	// on the next line.
         	FieldWrapper wrapper = glossNRelatedView.getFieldWrappersCollection().getFieldWrapperWithFieldID(id);
         	String dataStr = "";
+        	boolean visible = true;
+        	for(LabelObject label : segment.getRootLabelObject().getGlossNRelatedLabelObject().getAllChildren()) {
+        		if(id.equals(label.getFieldID())) visible = label.isVisible();
+        	}
+        	Color color = wrapper.getField().getColor() != null ? wrapper.getField().getColor() : Color.BLACK;
         	if(wrapper.getField().getFieldSize() > 0) {
         		dataStr = "*";
         	}
         	CodingSchemaFieldNode node = new CodingSchemaFieldNode(new Object[]{
         	        field.getName(),
 					field.getLabel(),
-					true,
+					visible,
 					dataStr,
-					Color.BLACK,
+					color,
 					false,
 					id
 			 }, true, false, false);
@@ -2128,7 +2136,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
                     String nodeID = (String)childNode.getValueAt(6);
                     if(nodeID.equals(fieldID)){
                     	childNode.setValueAt(selected, 2);
-                    	return;
+                    	if(groupNode.getValueAt(ARRAY_INDEX_FIELD_ID) instanceof ArrayList) return;
                     }
             }
 		}
@@ -2456,11 +2464,12 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 			SS3Field localField = localScheme.getField(id);
 			// A field already in the local scheme gets the new color. A default-only field whose
 			// color changed is cloned into the local scheme before the default is recolored. The
-			// clone therefore keeps the old color while the default field gets the new one.
+			// clone is then given the new color as well.
 			if (localField != null) {
                 localField.setColor(color);
             } else if (!(currentField.getColor().equals(color))) {
                 localScheme.addField(currentField.cloneField());
+                localScheme.getField(id).setColor(color);
             }
 			currentField.setColor(color);
 		};

@@ -50,7 +50,7 @@ class PartOfSpeechTrackTest {
         assertFalse(rows().stream().anyMatch(w -> w instanceof PartOfSpeechFieldWrapper), "empty tracks start hidden");
 
         AppFixture.onEdt(() -> {
-            // the dominant rows of the Manual group stay ticked, the non-dominant ones are unticked
+            // the dominant rows of the Manual group are ticked, the non-dominant ones unticked
             CSFieldDialog dialog = ssp.getUtteranceView().getSegmentTemplate().getNonmanualFieldsView().getCSFieldDialog();
             JXTreeTable manual = AppFixture.groupTable(dialog.getContentPane(), "Manual");
             TreeTableNode group = ((TreeTableNode) manual.getTreeTableModel().getRoot()).getChildAt(0);
@@ -58,6 +58,8 @@ class PartOfSpeechTrackTest {
             for (int i = 0; i < group.getChildCount(); i++) {
                 TreeTableNode row = group.getChildAt(i);
                 ids.add(row.getValueAt(6));
+                if ("10100".equals(row.getValueAt(6)) || "10200".equals(row.getValueAt(6)))
+                    manual.getTreeTableModel().setValueAt(true, row, 2);
                 if ("10101".equals(row.getValueAt(6)) || "10201".equals(row.getValueAt(6)))
                     manual.getTreeTableModel().setValueAt(false, row, 2);
             }
