@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 public class FieldValueSelectPopup extends Popup {
 
     /**
-     * Set before a value or "Add New..." is handled, so the focus loss that follows hiding this
+     * Set before a value, "Add New..." or Escape is handled, so the focus loss that follows hiding this
      * window or opening the create popup does not also fire onCancel. Once set it is never
      * cleared.
      */
@@ -131,6 +131,7 @@ public class FieldValueSelectPopup extends Popup {
                 if (key == KeyEvent.VK_ESCAPE) {
                     // Runs on key release, so the key press has already been seen by whatever had
                     // focus before.
+                    clicked = true;
                     onCancel.run();
                     setVisible(false);
                 }
