@@ -806,7 +806,7 @@ public class ChainedApexEventsEntity extends EventsEntity
     {
 
         //make sure the endtime of the final hold is less than the starttime of the next chain
-        if (nextEntity != null)
+        if (nextEntity != null && getOffset() == null)
         {
             Time startMovieTimeInfo = nextEntity.getStartTimeInfo();
             ChainedApexEvent event = (ChainedApexEvent) manager.getLastEvent();

@@ -839,7 +839,7 @@ public class GestureChainedEventsEntity extends EventsEntity
        // Check to see if they can add a poststroke hold event by seeing if next Gesture chain does not
        // overlap new event.
        //
-       if (this.nextEntity != null)
+       if (this.nextEntity != null && getRetraction() == null)
        {
           Time startMovieTimeInfo = this.nextEntity.getStartTimeInfo();
           GestureChainedEvent event = (GestureChainedEvent)this.manager.getLastEvent();
