@@ -413,4 +413,100 @@ public class GestureTrackTest {
             assertEquals("400001", partner.getPreparation().getID());
         });
     }
+
+    /**
+     * A gesture made one-handed again keeps its Dom-Ndom lock without a partner; making it
+     * one-frame then goes through on this hand alone.
+     */
+    @Test
+    @Order(11)
+    void aOneHandedGestureLeftLockedWithoutItsPartnerCanBecomeOneFrame() throws Exception {
+        int y = gestureY();
+        GestureEventsEntity g = (GestureEventsEntity) gestures().getEntityAt(x(46));
+        AppFixture.Answers answers = AppFixture.answer("Proceed");
+        try {
+            popup(x(46), "Gesture Info");
+            AppFixture.waitFor(() -> AppFixture.dialog("Gesture Info") != null, 5);
+            javax.swing.JDialog info = AppFixture.dialog("Gesture Info");
+            AppFixture.onEdt(() -> AppFixture.all(info.getContentPane(), javax.swing.JRadioButton.class).stream()
+                    .filter(b -> "One-handed".equals(b.getText())).findFirst().get().doClick());
+            AppFixture.onEdt(() -> AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Enter").doClick());
+            AppFixture.onEdt(() -> {
+                assertNull(g.getDependentGestureEntity());
+                assertTrue(g.isLockedLeftRightAlignments());
+                AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(46), y, 0, 1);
+                int start = (int) Math.ceil(g.getTextValue().getStartTimeCoordinate());
+                resize((int) Math.floor(g.getTextValue().getEndTimeCoordinate()), start + 4, y);
+            });
+            AppFixture.onEdt(() -> assertEquals(g.getTextValue().getStartTimeInfo(), g.getTextValue().getEndTimeInfo()));
+        } finally {
+            answers.stop();
+        }
+        assertTrue(g.getGestureEntityProperties().isOneFrameGesture());
+    }
+
+    /** Gestures of a loaded track that start together are linked to each other, never to themselves. */
+    @Test
+    @Order(12)
+    void gesturesStartingTogetherAreLinkedToEachOther() throws Exception {
+        AppFixture.onEdt(() -> {
+            GestureEventsEntity[] g = new GestureEventsEntity[2];
+            for (int i = 0; i < 2; i++) {
+                edu.bu.signstream.common.util.vo.ss3.db.SS3Item item = new edu.bu.signstream.common.util.vo.ss3.db.SS3Item();
+                item.setStartTimeInfo(frameTime(40));
+                item.setEndTimeInfo(frameTime(40 + i));
+                GestureChainedEventsCollection events = new GestureChainedEventsCollection();
+                events.setTextValueEvent(new GestureEvent(item, ssp));
+                try {
+                    g[i] = new GestureEventsEntity(events, ssp, gestures());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            new GestureEventsEntityCollection(new java.util.ArrayList<>(List.of(g[0], g[1])), ssp);
+            assertSame(g[1], g[0].getNextEntity());
+            assertSame(g[0], g[1].getPreviousEntity());
+            assertNull(g[1].getNextEntity());
+        });
+    }
+
+    @Test
+    @Order(13)
+    void aOneFrameGestureKeepsBothOfItsTwoOrientations() throws Exception {
+        int y = gestureY();
+        GestureEventsEntity[] g = new GestureEventsEntity[1];
+        int[] at = new int[1];
+        AppFixture.Answers answers = AppFixture.answer("Proceed");
+        try {
+            AppFixture.onEdt(() -> {
+                try {
+                    AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(36), x(39), y);
+                    g[0] = (GestureEventsEntity) gestures().getEntityAt(x(37));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(37), y, 0, 1);
+                at[0] = (int) Math.ceil(g[0].getTextValue().getStartTimeCoordinate());
+                resize((int) Math.floor(g[0].getTextValue().getEndTimeCoordinate()), at[0] + 4, y);
+            });
+        } finally {
+            answers.stop();
+        }
+        popup(at[0] + 2, "Gesture Info");
+        AppFixture.waitFor(() -> AppFixture.dialog("Gesture Info") != null, 5);
+        javax.swing.JDialog info = AppFixture.dialog("Gesture Info");
+        AppFixture.onEdt(() -> AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Select handshapes").doClick());
+        AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
+        AppFixture.onEdt(() -> {
+            List<javax.swing.JLabel> labels = AppFixture.all(AppFixture.dialog("Palette").getContentPane(), javax.swing.JLabel.class);
+            for (String name : new String[] {"up", "down"})
+                AppFixture.mouse(labels.stream().filter(l -> name.equals(l.getToolTipText())).findFirst().get(),
+                        MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
+            AppFixture.button(AppFixture.dialog("Palette").getContentPane(), javax.swing.JButton.class, "Enter").doClick();
+            AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Enter").doClick();
+        });
+        // both orientations lie at the gesture's one frame; each is kept once
+        AppFixture.onEdt(() -> assertEquals(List.of("ORN_001", "ORN_002"), g[0].getDependentOrientationEntity()
+                .getOrientationEvent_XYZs().stream().map(Event::getID).sorted().toList()));
+    }
 }

@@ -397,4 +397,46 @@ class GlossTrackTest {
                     .map(e -> e.getLocation().getName()).collect(Collectors.toList()));
         }, "OK");
     }
+
+    /** Under the phonology lock an offset started earlier ends the hand there; the hand's start stays. */
+    @Test
+    @Order(12)
+    void anOffsetStartedEarlierEndsTheHandThere() throws Exception {
+        GlossChainedEventsEntity[] g = { drawGloss(x(20), x(23), "WANT"), drawGloss(x(26), x(29), "GO") };
+        int y = glossY();
+        for (GlossChainedEventsEntity gloss : g) {
+            // a one-handed classifier with a handshape gets a hand, as in the dialog test above
+            AppFixture.onEdt(() -> AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, (int) Math.round(gloss.getStartTimeCoordinate()) + 3, y, 0, 2));
+            AppFixture.waitFor(() -> SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().isShowing(), 10);
+            Container dialog = SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().getContentPane();
+            AppFixture.onEdt(() -> {
+                AppFixture.button(dialog, JRadioButton.class, "Classifier").doClick();
+                AppFixture.button(dialog, JRadioButton.class, "One-handed").doClick();
+                AppFixture.button(dialog, JButton.class, "Select handshapes").doClick();
+            });
+            AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
+            AppFixture.answering(() -> {
+                javax.swing.JDialog palette = AppFixture.dialog("Palette");
+                javax.swing.JLabel hand = AppFixture.all(palette.getContentPane(), javax.swing.JLabel.class).stream()
+                        .filter(l -> l.getMouseListeners().length > 0 && !l.getText().isEmpty()).findFirst().get();
+                AppFixture.mouse(hand, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
+                AppFixture.button(palette.getContentPane(), JButton.class, "Enter").doClick();
+                AppFixture.button(dialog, JButton.class, "Bypass Sign Bank Check").doClick();
+            }, "OK");
+        }
+        rightClick(x(21));
+        AppFixture.onEdt(() -> AppFixture.clickPopupItem("Offset"));
+        AppFixture.onEdt(() -> {
+            ChainedEventsEntity hand = g[0].getDependentHandEntity();
+            assertSame(g[1].getDependentHandEntity(), hand.getNextEntity());
+            edu.bu.signstream.time.Time start = hand.getStartTimeInfo();
+            edu.bu.signstream.time.Time t = ssp.getMultipleMovieController()
+                    .getFollowingFrameTimeInfo(g[0].getValueOrTextValueEvent().getStartTimeInfo());
+            assertTrue(t.lessThan(g[0].getOffset().getStartTimeInfo()));
+            SS3Singleton.getMediaToolBar().select(g[0].getOffset(), g[0]);
+            assertTrue(edu.bu.signstream.grepresentation.view.mediaControl.MediaToolbarCommons.setSelectedEventStartTime(t));
+            assertEquals(start, hand.getStartTimeInfo());
+            assertEquals(t, hand.getEndTimeInfo());
+        });
+    }
 }

@@ -100,6 +100,22 @@ class ChainedEventsEntityCollectionTest {
         assertEquals(t(10), a.getStartTimeInfo());
     }
 
+    @Test
+    void aFinalHoldTakesItsFrameFromAnOffsetThatTouchesTheNextChain() throws Exception {
+        String[] key = new String[1];
+        AppFixture.onEdt(() -> {
+            ChainedEvent offset = new ChainedEvent(ssp);
+            offset.setStartTimeInfo(t(30));
+            offset.setEndTimeInfo(t(40));
+            a.setOffsetEvent(offset);
+            key[0] = a.addFinalHoldEvent();
+        });
+        assertNull(key[0]);
+        assertEquals(t(30), a.getFinalHold().getStartTimeInfo());
+        assertEquals(a.getFinalHold().getEndTimeInfo(), a.getOffset().getStartTimeInfo());
+        assertEquals(t(40), a.getEndTimeInfo());
+    }
+
     private static Time t(int frame) {
         TimeRange video = SS3Singleton.getVideoTimeRange();
         return video.time(frame, video.unit());

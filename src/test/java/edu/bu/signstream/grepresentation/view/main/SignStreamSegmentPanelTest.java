@@ -137,6 +137,15 @@ class SignStreamSegmentPanelTest {
         assertTrue(seen.contains("You cannot delete the last Temporatoral Partition"), seen);
     }
 
+    @Test
+    @Order(4)
+    void newTierWithTheOnlyParticipantMarksTheCollectionUpdated() throws Exception {
+        SS3Singleton.getApplicationStateController().setLoadedCollectionUpdated(false);
+        select("Temporal Partition 1");
+        run("10");
+        assertTrue(SS3Singleton.getApplicationStateController().isLoadedCollectionUpdated());
+    }
+
     private static void run(String command) throws Exception {
         AppFixture.onEdt(() -> app.actionPerformed(new ActionEvent(app, ActionEvent.ACTION_PERFORMED, command)));
     }

@@ -360,4 +360,17 @@ class CSFieldPanelTest {
             ((JDialog) AppFixture.get(panel, "newFieldDialog")).dispose();
         });
     }
+
+    @Test
+    @Order(9)
+    void doneLeavesTheManualFieldsDisplayAndColourAsTheyWere() throws Exception {
+        AppFixture.onEdt(() -> {
+            dialog.setVisible(true);
+            AppFixture.button(panel, "Done").doClick();
+            LabelObject pos = template().getSegment().getRootLabelObject().getGlossNRelatedLabelObject().getChildWithFieldID("10100");
+            assertFalse(pos.isVisible());
+            assertEquals(new java.awt.Color(0x800080), defaults().getField("10100").getColor());
+            assertNull(local().getField("10100"));
+        });
+    }
 }

@@ -217,4 +217,17 @@ public class AssociatedFieldsPanelSignBankTest {
         assertTrue(pressAndAnswer(button("Add To Sign Bank")).startsWith("Cannot Access Sign Bank: "));
         assertNull(bankInMemory().contains("HOME", "HOME-2"));
     }
+    @Test
+    @Order(5)
+    void aSignEnteredWithOtherStartAndEndHandshapesIsMarkedDifferingFromTheBank() throws Exception {
+        AppFixture.onEdt(() -> {
+            // the bank's BOOK: two-handed, same handshapes on both hands and at start and end
+            panel.populateFromSignBankOccurrence(bankInMemory().contains("BOOK", "BOOK").getDefaultOccurrence());
+            javax.swing.JComboBox<?> startEnd = AppFixture.get(AppFixture.get(panel, "hshPanel"), "sameDifStartEndHandshapes");
+            startEnd.setSelectedItem(edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.handshapeTypes.StartEndHandshapesType.DIFFERENT);
+            panel.getEnterButton().doClick();
+            assertTrue(panel.getCurrentGlossEntity().getGlossEntityProperties().isVerifiedFromSignBank());
+            assertTrue(panel.getCurrentGlossEntity().getGlossEntityProperties().isDifferingFromOccurrence());
+        });
+    }
 }
