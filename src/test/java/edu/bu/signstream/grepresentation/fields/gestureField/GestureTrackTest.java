@@ -261,16 +261,19 @@ public class GestureTrackTest {
         AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
         AppFixture.onEdt(() -> {
             javax.swing.JDialog palette = AppFixture.dialog("Palette");
-            javax.swing.JLabel up = AppFixture.all(palette.getContentPane(), javax.swing.JLabel.class).stream()
-                    .filter(l -> "up".equals(l.getToolTipText())).findFirst().get();
-            AppFixture.mouse(up, MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
+            List<javax.swing.JLabel> labels = AppFixture.all(palette.getContentPane(), javax.swing.JLabel.class);
+            for (String name : new String[] {"up", "down"})
+                AppFixture.mouse(labels.stream().filter(l -> name.equals(l.getToolTipText())).findFirst().get(),
+                        MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
             AppFixture.button(palette.getContentPane(), javax.swing.JButton.class, "Enter").doClick();
             AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Enter").doClick();
         });
         AppFixture.onEdt(() -> {
             assertNotNull(g[0].getDependentHandEntity());
-            assertNotNull(g[0].getDependentOrientationEntity());
             assertNull(g[0].getDependentHandShapeEntity());
+            // both orientations lie at the gesture's one frame; each is kept once
+            assertEquals(List.of("ORN_001", "ORN_002"), g[0].getDependentOrientationEntity()
+                    .getOrientationEvent_XYZs().stream().map(Event::getID).sorted().toList());
         });
         oneFrame = g[0];
     }
@@ -468,45 +471,5 @@ public class GestureTrackTest {
             assertSame(g[0], g[1].getPreviousEntity());
             assertNull(g[1].getNextEntity());
         });
-    }
-
-    @Test
-    @Order(13)
-    void aOneFrameGestureKeepsBothOfItsTwoOrientations() throws Exception {
-        int y = gestureY();
-        GestureEventsEntity[] g = new GestureEventsEntity[1];
-        int[] at = new int[1];
-        AppFixture.Answers answers = AppFixture.answer("Proceed");
-        try {
-            AppFixture.onEdt(() -> {
-                try {
-                    AppFixture.drag(rep(), InputEvent.CTRL_DOWN_MASK, x(36), x(39), y);
-                    g[0] = (GestureEventsEntity) gestures().getEntityAt(x(37));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                AppFixture.mouse(rep(), MouseEvent.MOUSE_CLICKED, x(37), y, 0, 1);
-                at[0] = (int) Math.ceil(g[0].getTextValue().getStartTimeCoordinate());
-                resize((int) Math.floor(g[0].getTextValue().getEndTimeCoordinate()), at[0] + 4, y);
-            });
-        } finally {
-            answers.stop();
-        }
-        popup(at[0] + 2, "Gesture Info");
-        AppFixture.waitFor(() -> AppFixture.dialog("Gesture Info") != null, 5);
-        javax.swing.JDialog info = AppFixture.dialog("Gesture Info");
-        AppFixture.onEdt(() -> AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Select handshapes").doClick());
-        AppFixture.waitFor(() -> AppFixture.dialog("Palette") != null, 5);
-        AppFixture.onEdt(() -> {
-            List<javax.swing.JLabel> labels = AppFixture.all(AppFixture.dialog("Palette").getContentPane(), javax.swing.JLabel.class);
-            for (String name : new String[] {"up", "down"})
-                AppFixture.mouse(labels.stream().filter(l -> name.equals(l.getToolTipText())).findFirst().get(),
-                        MouseEvent.MOUSE_PRESSED, 2, 2, 0, 1);
-            AppFixture.button(AppFixture.dialog("Palette").getContentPane(), javax.swing.JButton.class, "Enter").doClick();
-            AppFixture.button(info.getContentPane(), javax.swing.JButton.class, "Enter").doClick();
-        });
-        // both orientations lie at the gesture's one frame; each is kept once
-        AppFixture.onEdt(() -> assertEquals(List.of("ORN_001", "ORN_002"), g[0].getDependentOrientationEntity()
-                .getOrientationEvent_XYZs().stream().map(Event::getID).sorted().toList()));
     }
 }
