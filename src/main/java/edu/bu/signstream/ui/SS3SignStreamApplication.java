@@ -1088,7 +1088,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
     private void saveChangesToTheCollection (final boolean loadNewDatabase) {
 
         final JTree tree = this.panel.getDbNavigationPanel().getJTree();
-        final DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)dbDelegate.getMutableTreeNode();
+        final DefaultMutableTreeNode rootNode = dbDelegate.getMutableTreeNode();
 
         if (SS3Singleton.getApplicationStateController().isLoadedCollectionUpdated()) {
 
@@ -1196,7 +1196,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
         final JTree tree = this.panel.getDbNavigationPanel().getJTree();
         dbDelegate = panel.getDbNavigationPanel().getDatabaseDelegate();
 
-        DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)dbDelegate.getMutableTreeNode();
+        DefaultMutableTreeNode rootNode = dbDelegate.getMutableTreeNode();
         int childCount = rootNode.getChildCount();
 
         // The collection node is the root's first child. If that node's first child holds a
@@ -1782,10 +1782,10 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                 labelViewSelectedNode = this.panel.getDatabaseView().getLabelView().getSelectedNode();
                 prevSiblingNode = null;
                 if (labelViewSelectedNode.getLevel() == 1)
-                    prevSiblingNode = (DefaultMutableTreeNode)labelViewSelectedNode.getPreviousSibling();
+                    prevSiblingNode = labelViewSelectedNode.getPreviousSibling();
                 else {
                     DefaultMutableTreeNode parent = (DefaultMutableTreeNode)labelViewSelectedNode.getParent();
-                    prevSiblingNode = (DefaultMutableTreeNode)parent.getPreviousSibling();
+                    prevSiblingNode = parent.getPreviousSibling();
                 }
                 if (prevSiblingNode == null) {
                     confirmationDialog("Rename Temporal Partiton", "You cannot rename the Display Time Period");
@@ -1821,10 +1821,10 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                 labelViewSelectedNode = this.panel.getDatabaseView().getLabelView().getSelectedNode();
                 prevSiblingNode = null;
                 if (labelViewSelectedNode.getLevel() == 1)
-                    prevSiblingNode = (DefaultMutableTreeNode)labelViewSelectedNode.getPreviousSibling();
+                    prevSiblingNode = labelViewSelectedNode.getPreviousSibling();
                 else {
                     DefaultMutableTreeNode parent = (DefaultMutableTreeNode)labelViewSelectedNode.getParent();
-                    prevSiblingNode = (DefaultMutableTreeNode)parent.getPreviousSibling();
+                    prevSiblingNode = parent.getPreviousSibling();
                 }
 
                 DefaultMutableTreeNode databaseViewRootNode =
@@ -1930,7 +1930,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
             		// Update all utterances in this field
             		for (int i = 0; i < entities.size(); i++)
             		{
-            			PresentationEvent event = (PresentationEvent) entities.get(i).getEvent();
+            			PresentationEvent event = entities.get(i).getEvent();
             			// Utterances in a field are relabelled U1, U2, ... in list order. For
             			// example, three entities become U1, U2 and U3, and the previous labels
             			// are not kept.
@@ -2370,7 +2370,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                 // After openDb the collection is expected to hold at least one database, and the
                 // first one in iteration order is treated as the opened one. An empty collection
                 // throws here.
-                SS3Database odb = (SS3Database) SS3Singleton.getSS3DatabaseCollection().getDatabases().values().iterator().next();
+                SS3Database odb = SS3Singleton.getSS3DatabaseCollection().getDatabases().values().iterator().next();
 
                 SS3Singleton.getFilesLocation().setLastOpenedDatabaseLocation(file.getPath());
 
@@ -2440,7 +2440,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                             // Set loaded db for segment panel
                             panel.loadDatabase(db);
 
-                            TimeRange video = (TimeRange) odb.getTimeRange("Video");
+                            TimeRange video = odb.getTimeRange("Video");
 
                             if (video == null && !player.videos().isEmpty()) {
                                 // With no stored "Video" time range, the first player video's
@@ -2460,7 +2460,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
 
                             // Set audio time range to first audio if none args
                             if (!player.audios().isEmpty()) {
-                                TimeRange audio = (TimeRange) odb.getTimeRange("Audio");
+                                TimeRange audio = odb.getTimeRange("Audio");
                                 if (audio == null) {
                                     TimeRange template = player.audios().get(0).range();
                                     audio = TimeRange.ABSOLUTE.subrange("Audio", template.unit(),
@@ -2978,7 +2978,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
     	                public void actionPerformed(ActionEvent arg0) {
 
     	                    dbDelegate = panel.getDbNavigationPanel().getDatabaseDelegate();
-    	                    DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)dbDelegate.getMutableTreeNode();
+    	                    DefaultMutableTreeNode rootNode = dbDelegate.getMutableTreeNode();
     	                    int childCount = rootNode.getChildCount();
     	                    DefaultMutableTreeNode node = null;
     	                    if (childCount > 0) {

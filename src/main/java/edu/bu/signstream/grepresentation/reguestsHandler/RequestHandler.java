@@ -514,8 +514,8 @@ public class RequestHandler {
 	           		 // The parent entity is determined before timing is set, and the gloss's lock
 	           		 // flag is copied so later alignment follows the gloss.
 	           		 handEntity.determineParentEntity();
-	           		 boolean isLockedGlossPhonAlignments = ((GlossChainedEventsEntity)gloss).isLockedGlossPhonAlignments();
-            		 ((ChainedEventsEntity)handEntity).setLockedGlossPhonAlignments(isLockedGlossPhonAlignments);
+	           		 boolean isLockedGlossPhonAlignments = gloss.isLockedGlossPhonAlignments();
+            		 handEntity.setLockedGlossPhonAlignments(isLockedGlossPhonAlignments);
             		 
             		handEntity.setStartTimeInfo(gloss.getStartTimeInfo());
 					handEntity.setEndTimeInfo(gloss.getEndTimeInfo());
@@ -714,11 +714,11 @@ public class RequestHandler {
 					apexEntity.setID(depApexID);
 					apexEntity.setField(apexFieldWrp.getField());
 	           		 apexEntity.determineParentEntity();
-	           		 boolean isLockedGesturePhonAlignments = ((GestureEventsEntity)gloss).isLockedGesturePhonAlignments();
-            		 ((ApexChainedApexEventsEntity)apexEntity).setLockedApexPhonAlignments(isLockedGesturePhonAlignments);
+	           		 boolean isLockedGesturePhonAlignments = gloss.isLockedGesturePhonAlignments();
+            		 apexEntity.setLockedApexPhonAlignments(isLockedGesturePhonAlignments);
             		 // apex spans the middle half of the gesture value
-            		 Time start = ((GestureEventsEntity)gloss).getValueOrTextValueEvent().getStartTimeInfo();
-            		 Time end = ((GestureEventsEntity)gloss).getValueOrTextValueEvent().getEndTimeInfo();
+            		 Time start = gloss.getValueOrTextValueEvent().getStartTimeInfo();
+            		 Time end = gloss.getValueOrTextValueEvent().getEndTimeInfo();
             		 // For a value from 100 to 200 the quarter is 25, so the apex spans 125 to
             		 // 175.
             		 Duration quarter = (end.distance(start)).divide(4.0d);
@@ -758,8 +758,8 @@ public class RequestHandler {
 					handEntity.setID(depHandID);
 					handEntity.setField(handWrp.getField());
 	           		 handEntity.determineParentEntity();
-	           		 boolean isLockedGesturePhonAlignments = ((GestureEventsEntity)gloss).isLockedGesturePhonAlignments();
-            		 ((GestureChainedEventsEntity)handEntity).setLockedGesturePhonAlignments(isLockedGesturePhonAlignments);
+	           		 boolean isLockedGesturePhonAlignments = gloss.isLockedGesturePhonAlignments();
+            		 handEntity.setLockedGesturePhonAlignments(isLockedGesturePhonAlignments);
             		 
             		handEntity.setStartTimeInfo(gloss.getStartTimeInfo());
 					handEntity.setEndTimeInfo(gloss.getEndTimeInfo());
@@ -1308,7 +1308,7 @@ public class RequestHandler {
 			while(iter.hasNext()){
 				HandShapeEntity hsEntity = (HandShapeEntity)iter.next();
 				if(!validHsEntities.contains(hsEntity)){
-					delHsEntities.add((HandShapeEntity)hsEntity);
+					delHsEntities.add(hsEntity);
 				}
 			}
 			for(HandShapeEntity del : delHsEntities){
@@ -1323,7 +1323,7 @@ public class RequestHandler {
 			while(iter.hasNext()){
 				ChainedEventsEntity hEntity = (ChainedEventsEntity)iter.next();
 				if(!validHndEntities.contains(hEntity)){
-					delHndEntities.add((ChainedEventsEntity)hEntity);
+					delHndEntities.add(hEntity);
 				}
 			}
 			for(ChainedEventsEntity del : delHndEntities){
@@ -1409,7 +1409,7 @@ public class RequestHandler {
 			while (iter.hasNext()) {
 				HandShapeEntity_XYZ hsEntity = (HandShapeEntity_XYZ) iter.next();
 				if (!validHsEntities.contains(hsEntity)) {
-					delHsEntities.add((HandShapeEntity_XYZ) hsEntity);
+					delHsEntities.add(hsEntity);
 				}
 			}
 			for (HandShapeEntity_XYZ del : delHsEntities) {
@@ -1423,7 +1423,7 @@ public class RequestHandler {
 			while (iter.hasNext()) {
 				OrientationEntity_XYZ ornEntity = (OrientationEntity_XYZ) iter.next();
 				if (!validOrnEntities.contains(ornEntity)) {
-					delOrnEntities.add((OrientationEntity_XYZ) ornEntity);
+					delOrnEntities.add(ornEntity);
 				}
 			}
 			for (OrientationEntity_XYZ del : delOrnEntities) {
@@ -1438,7 +1438,7 @@ public class RequestHandler {
 			while (iter.hasNext()) {
 				GestureChainedEventsEntity hEntity = (GestureChainedEventsEntity) iter.next();
 				if (!validHndEntities.contains(hEntity)) {
-					delHndEntities.add((GestureChainedEventsEntity) hEntity);
+					delHndEntities.add(hEntity);
 				}
 			}
 			for (GestureChainedEventsEntity del : delHndEntities) {
@@ -1463,7 +1463,7 @@ public class RequestHandler {
 		for(GlossChainedEventsEntity gls : ndGlss){
 			// Links are made both ways so either gloss can reach its partner.
 			String refID = gls.getRefEntityId();
-			GlossChainedEventsEntity nGls = (GlossChainedEventsEntity)glsColl.getEntity(refID);
+			GlossChainedEventsEntity nGls = glsColl.getEntity(refID);
 			if(nGls != null){
 				gls.setDependentGlossEntity(nGls);
 				nGls.setDependentGlossEntity(gls);
@@ -1488,7 +1488,7 @@ public class RequestHandler {
 		ArrayList<GestureEventsEntity> ndGlss = ndGlsColl.getEntities();
 		for (GestureEventsEntity gls : ndGlss) {
 			String refID = gls.getRefEntityId();
-			GestureEventsEntity nGls = (GestureEventsEntity) glsColl.getEntity(refID);
+			GestureEventsEntity nGls = glsColl.getEntity(refID);
 			if (nGls != null) {
 				gls.setDependentGestureEntity(nGls);
 				nGls.setDependentGestureEntity(gls);
@@ -1869,9 +1869,9 @@ public class RequestHandler {
 			return null;
 		}
 		GlossChainedEventsEntityCollection coll = glsFieldWrapper.getGlossField().getGlossChainedEventsEntityCollection();
-		GlossChainedEventsEntity entity = (GlossChainedEventsEntity)coll.getEntity(handEntity.getRefEntityId());
+		GlossChainedEventsEntity entity = coll.getEntity(handEntity.getRefEntityId());
 		if(entity == null){
-			entity = (GlossChainedEventsEntity)coll.getEntity(handEntity.getRefEntityId());
+			entity = coll.getEntity(handEntity.getRefEntityId());
 		}
 		if(entity == null){
 			// Falls back to the gloss under the start coordinate of the hand's value or text
@@ -1906,9 +1906,9 @@ public class RequestHandler {
 			return null;
 		}
 		GestureEventsEntityCollection coll = glsFieldWrapper.getGestureField().getGestureEventsEntityCollection();
-		GestureEventsEntity entity = (GestureEventsEntity)coll.getEntity(handEntity.getRefEntityId());
+		GestureEventsEntity entity = coll.getEntity(handEntity.getRefEntityId());
 		if(entity == null){
-			entity = (GestureEventsEntity)coll.getEntity(handEntity.getRefEntityId());
+			entity = coll.getEntity(handEntity.getRefEntityId());
 		}
 		if(entity == null){
 			EventsEntity ent = glsFieldWrapper.getGestureField().getEntityAt(handEntity.getValueOrTextValueEvent().getStartTimeCoordinate());

@@ -237,7 +237,7 @@ public class SegmentGraphicRepresentation extends JPanel implements SSObserver
         if(segment.getParentField() != null) {
             // Paint the background gray; the ranges of presentation events are painted over it below.
             g2d.setColor(Palette.NOT_VALID_BACKGROUND_COLOR);
-            g2d.fillRect(0, 0, (int) this.getWidth(), (int) this.getHeight());
+            g2d.fillRect(0, 0, this.getWidth(), this.getHeight());
             g2d.setColor(Palette.BACKGROUND_COLOR);
             //this is a combined gloss view segment, see if we need to draw the range of presentation events
             ArrayList<PresentationEventsEntity> utterances = segment.getParentField().getEntities();
@@ -248,7 +248,7 @@ public class SegmentGraphicRepresentation extends JPanel implements SSObserver
                 long x0 = utterance.getStartTimeInfo().absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
                 long x1 = utterance.getEndTimeInfo().absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
                 long w = x1 - x0;
-                g2d.fillRect((int) x0, 0, (int) w, (int) this.getHeight());
+                g2d.fillRect((int) x0, 0, (int) w, this.getHeight());
             }
             FieldOrdering order = FieldOrdering.getCorrectFieldOrder(segmentPanel.getSS3Database());
             // Only the combined view is reordered by the database's field order; the database view
@@ -257,7 +257,7 @@ public class SegmentGraphicRepresentation extends JPanel implements SSObserver
 
         } else {
             g2d.setColor(Palette.BACKGROUND_COLOR);
-            g2d.fillRect(0, 0, (int) this.getWidth(), (int) this.getHeight());
+            g2d.fillRect(0, 0, this.getWidth(), this.getHeight());
             dbView = true;
         }
         //nothing more to draw without visible fields

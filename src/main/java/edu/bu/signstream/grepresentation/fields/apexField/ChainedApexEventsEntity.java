@@ -436,7 +436,7 @@ public class ChainedApexEventsEntity extends EventsEntity
         // the call does nothing.
         ChainedApexEvent event = (ChainedApexEvent) manager.getFirstEvent();
         if (event != null)
-            event.setStartTimeInfo(getEndTimeInfo().range().time((long) (Math.round(startTime)), TimeUnit.TIMESTAMP));
+            event.setStartTimeInfo(getEndTimeInfo().range().time(Math.round(startTime), TimeUnit.TIMESTAMP));
     }
 
     @Override
@@ -460,7 +460,7 @@ public class ChainedApexEventsEntity extends EventsEntity
     {
         ChainedApexEvent event = (ChainedApexEvent) manager.getLastEvent();
         if (event != null)
-            event.setEndTimeInfo(getEndTimeInfo().range().time((long) (Math.round(endTime)), TimeUnit.TIMESTAMP));
+            event.setEndTimeInfo(getEndTimeInfo().range().time(Math.round(endTime), TimeUnit.TIMESTAMP));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CustomLineField extends NonManualField {
 		for (SS3Entity e : track.getEntities()) {
 			// Only the first item of each stored entity is read; an entity with no items makes
 			// get(0) throw.
-			SS3Item item = (SS3Item) e.getItems().get(0);
+			SS3Item item = e.getItems().get(0);
 			CustomChainedEventsCollection collection = new CustomChainedEventsCollection();
 			collection.setValueEvent(new ChainedEvent(item, segmentPanel));
 			CustomLineChainedEventsEntity entity = new CustomLineChainedEventsEntity(collection, segmentPanel, this);

@@ -67,10 +67,10 @@ public class CustomLineFieldWrapper extends FieldWrapper {
 		// Either scheme may lack this field, so both lookups are
 		// null-checked.
 		if (field != null && field.getValues().containsKey(id))
-			return ((SS3FieldValue) field.getValues().get(id)).getLabel();
+			return (field.getValues().get(id)).getLabel();
 		field = localScheme.getField(this.field.getFieldID());
 		if (field != null && field.getValues().containsKey(id))
-			return ((SS3FieldValue) field.getValues().get(id)).getLabel();
+			return (field.getValues().get(id)).getLabel();
 		return "";
 	}
 

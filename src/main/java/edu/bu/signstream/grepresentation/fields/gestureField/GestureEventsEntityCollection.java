@@ -391,7 +391,7 @@ public class GestureEventsEntityCollection {
 	public GestureEventsEntity getGestureEventsEntityAt(double coordX){
 		for (GestureEventsEntity entity : entities){
 			// When entities overlap at x, the first one in list order wins.
-			if (entity.contains((double)coordX))
+			if (entity.contains(coordX))
 				return entity;
 		}
 		return null;

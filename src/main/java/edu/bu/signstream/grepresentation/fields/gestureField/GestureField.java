@@ -391,27 +391,27 @@ public class GestureField extends NonManualField {
             double startingFrame = trackValue.getStartTimeInfo().doubleValue();
             double endingFrame = trackValue.getEndTimeInfo().doubleValue();
             
-            TrackValue onsetHoldValue = (TrackValue) onsetHold.get("" + startingFrame);
-            TrackValue offsetHoldValue = (TrackValue) offsetHold.get("" + endingFrame);
+            TrackValue onsetHoldValue = onsetHold.get("" + startingFrame);
+            TrackValue offsetHoldValue = offsetHold.get("" + endingFrame);
             TrackValue onsetValue = null;
             TrackValue offsetValue = null;
             
             if(onsetHoldValue == null) {
-                onsetValue = (TrackValue) onset.get("" + startingFrame);    
+                onsetValue = onset.get("" + startingFrame);    
             } else {
                 // With an onset hold, the preparation is found through the hold's start instead of
                 // the value's start. Example: preparation 10–20, hold 20–25, value 25–40. The
                 // value start "25.0" finds the hold, and the hold start "20.0" finds the
                 // preparation keyed by its end.
-                onsetValue = (TrackValue) onset.get("" + (onsetHoldValue.getStartTimeInfo().doubleValue()));
+                onsetValue = onset.get("" + (onsetHoldValue.getStartTimeInfo().doubleValue()));
             }
             
             if(offsetHoldValue == null) {
-                offsetValue = (TrackValue) offset.get("" + endingFrame);
+                offsetValue = offset.get("" + endingFrame);
             } else {
                 // Mirror of the onset lookup: the retraction is keyed by its start, so it is found
                 // through the hold's end frame.
-                offsetValue = (TrackValue) offset.get("" + (offsetHoldValue.getEndTimeInfo().doubleValue()));
+                offsetValue = offset.get("" + (offsetHoldValue.getEndTimeInfo().doubleValue()));
             }
             
             // Any part that was not found is passed on as null; only the value event is always

@@ -41,7 +41,7 @@ public class SegmentFieldWrapper extends FieldWrapper
 	{
 		super(field, segmentPanel, timeRange);
 		// Keeps a typed reference so the presentation-specific calls below need no cast each time.
-		this.prField = (PresentationField)field;
+		this.prField = field;
 		this.partitionLabel = partitionLabel;
 		this.segmentLabel = segmentLabel;
 	}
@@ -157,7 +157,7 @@ public class SegmentFieldWrapper extends FieldWrapper
 		// ends the method here.
 		if (event instanceof PresentationEventsEntity) {
 			PresentationEventsEntity pEntity = (PresentationEventsEntity)event;
-			pEvent = (PresentationEvent)pEntity.getEvent();
+			pEvent = pEntity.getEvent();
 			SS3Singleton.getMediaToolBar().deactivate();
 			SS3Singleton.getMediaToolBar().deselect();
 			SS3Singleton.getMediaToolBar().enterUtterance(pEntity);

@@ -552,7 +552,7 @@ public class SignStreamSegmentPanel extends JPanel {
 
       update(database);
       databaseView.updateDrawingsAreaSize();
-      getZoomer().zoom((double) 0.0);
+      getZoomer().zoom(0.0);
 
     }
 
@@ -1646,7 +1646,7 @@ public class SignStreamSegmentPanel extends JPanel {
     } else {
       // Presentation Database View Window
       FieldWrappersCollection collection = 
-        ((DatabaseView)databaseView).getSegmentGraphicRepresentation().getFieldWrappersCollection();
+        databaseView.getSegmentGraphicRepresentation().getFieldWrappersCollection();
       
       ArrayList<FieldWrapper> wrappers = collection.getWrappers();
       

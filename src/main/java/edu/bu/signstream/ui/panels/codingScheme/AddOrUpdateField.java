@@ -1343,7 +1343,7 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 			
 			for (int i=0; i<values.size(); i++)
 			{
-				SS3FieldValue csValue = (SS3FieldValue) values.get(i);
+				SS3FieldValue csValue = values.get(i);
 						
 				// Each row is name, label, id. That order matches the column names below and the
 				// indexes read back in getCreatedOrUpdatedSS3Field.
@@ -1360,7 +1360,7 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 				
 		for (int j=0; j<valueList.size(); j++)
 		{
-			valueData[j] = (Object[]) valueList.get(j);
+			valueData[j] = valueList.get(j);
 		}
 		
 		//columns: name, label and the hidden value id

@@ -908,7 +908,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
             }
 			
 			String fieldID = child.getFieldID();
-			Color color = (Color) selectedColors.get(fieldID);
+			Color color = selectedColors.get(fieldID);
 			child.getWrapper().getField().setColor(color);
 			
 			SS3Field currentField = scheme.getField(fieldID);
@@ -1292,7 +1292,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		}
 		
 		DefaultTreeTableModel fieldsModel = ((DefaultTreeTableModel)nmFieldsTable.getTreeTableModel());
-        TreeTableNode rootNode = (TreeTableNode)fieldsModel.getRoot();
+        TreeTableNode rootNode = fieldsModel.getRoot();
         
         TreeTableNode headNode = rootNode.getChildAt(0);
         TreeTableNode faceNode = rootNode.getChildAt(1);
@@ -1409,7 +1409,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		 */
 		private boolean isGroup(TreeTableNode node){
 			{DefaultTreeTableModel fieldsModel = ((DefaultTreeTableModel)nmFieldsTable.getTreeTableModel());
-            TreeTableNode rootNode = (TreeTableNode)fieldsModel.getRoot();        
+            TreeTableNode rootNode = fieldsModel.getRoot();        
             TreeTableNode headNode = rootNode.getChildAt(0);
             TreeTableNode faceNode = rootNode.getChildAt(1);
             TreeTableNode bodyNode = rootNode.getChildAt(2);
@@ -1475,7 +1475,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 					}
 				}else { // selecting a dependent field also selects its parent field
 					DefaultTreeTableModel fieldsModel = getFieldsModel();
-					TreeTableNode rootNode = (TreeTableNode)fieldsModel.getRoot();
+					TreeTableNode rootNode = fieldsModel.getRoot();
 					TreeTableNode parentNode = this;
 					// Climbs until the parent is the model root, so parentNode ends as the
 					// top-level ancestor. A node detached from the tree would have a null parent
@@ -1530,7 +1530,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		HashMap<String, SS3Field> fields = new HashMap<>();
 		Iterator<SS3Field> iter = fieldsToDisplay.iterator();
 		while(iter.hasNext()){
-			SS3Field csField = (SS3Field)iter.next();
+			SS3Field csField = iter.next();
 			// Keying by ID collapses duplicate IDs; the last one iterated wins.
 			fields.put(csField.getId(), csField);
 		}
@@ -1573,7 +1573,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		 Object[] sortedKeys = Sorter.sortIntegerSet(csKeys);
 		 
 		 for(int i = 0; i < sortedKeys.length; i++){
-			 SS3Field csField = (SS3Field)fields.get(sortedKeys[i]);
+			 SS3Field csField = fields.get(sortedKeys[i]);
 			 
 			 String fieldID = ""+csField.getId();
 			 
@@ -1639,7 +1639,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
         HashMap<String, CodingSchemaFieldNode> nodes = new HashMap<String, CodingSchemaFieldNode>();
         
         for(int i = 0; i < leafsOnly.size(); i++) {
-            LabelObject obj = (LabelObject)leafsOnly.get(i);
+            LabelObject obj = leafsOnly.get(i);
             FieldWrapper wrapper = obj.getWrapper();
             String id = wrapper.getField().getFieldID();
 
@@ -1666,7 +1666,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
             Object[] sortedKeys = Sorter.sortIntegerSet(csKeys);
 
             for(int i = 0; i < sortedKeys.length; i++){
-                SS3Field csField = (SS3Field)fields.get(sortedKeys[i]);
+                SS3Field csField = fields.get(sortedKeys[i]);
 
                 String fieldID = ""+csField.getId();
 
@@ -1715,7 +1715,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
         HashMap<String, SS3Field> fields = new HashMap<>();
         Iterator<SS3Field> iter = fieldsToDisplay.iterator();
         while(iter.hasNext()){
-            SS3Field csField = (SS3Field)iter.next();
+            SS3Field csField = iter.next();
             fields.put(csField.getId(), csField);
         }
         
@@ -1728,7 +1728,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
         HashMap<String, CodingSchemaFieldNode> nodes = new HashMap<String, CodingSchemaFieldNode>();
         
         for(int i = 0; i < leafsOnly.size(); i++) {
-            LabelObject obj = (LabelObject)leafsOnly.get(i);
+            LabelObject obj = leafsOnly.get(i);
             FieldWrapper wrapper = obj.getWrapper();
             String id = wrapper.getField().getFieldID();
 
@@ -1755,7 +1755,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
          Object[] sortedKeys = Sorter.sortIntegerSet(csKeys);
          
          for(int i = 0; i < sortedKeys.length; i++){
-             SS3Field csField = (SS3Field)fields.get(sortedKeys[i]);
+             SS3Field csField = fields.get(sortedKeys[i]);
              
              String fieldID = ""+csField.getId();
              
@@ -2125,7 +2125,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		if(gestureAndHandFieldIDs.contains(fieldID)) return;
 		
 		DefaultTreeTableModel fieldsModel = ((DefaultTreeTableModel)nmFieldsTable.getTreeTableModel());
-		TreeTableNode fieldsRootNode = (TreeTableNode)fieldsModel.getRoot();
+		TreeTableNode fieldsRootNode = fieldsModel.getRoot();
 		for(int groupNumber = 0; groupNumber < fieldsRootNode.getChildCount(); groupNumber++) {
 			   MutableTreeTableNode groupNode = (MutableTreeTableNode)fieldsRootNode.getChildAt(groupNumber);
 			   int childCount = groupNode.getChildCount();
@@ -2142,7 +2142,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		}
 		
 		DefaultTreeTableModel customFieldsModel = ((DefaultTreeTableModel)customFieldsTable.getTreeTableModel());
-		TreeTableNode customFieldsRootNode = (TreeTableNode)customFieldsModel.getRoot();
+		TreeTableNode customFieldsRootNode = customFieldsModel.getRoot();
 		for(int groupNumber = 0; groupNumber < customFieldsRootNode.getChildCount(); groupNumber++) {
 			   MutableTreeTableNode groupNode = (MutableTreeTableNode)customFieldsRootNode.getChildAt(groupNumber);
 			   int childCount = groupNode.getChildCount();
@@ -2157,7 +2157,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		}
 		
 		DefaultTreeTableModel gestureFieldsModel = ((DefaultTreeTableModel)gestureFieldsTable.getTreeTableModel());
-		TreeTableNode gestureFieldsRootNode = (TreeTableNode)gestureFieldsModel.getRoot();
+		TreeTableNode gestureFieldsRootNode = gestureFieldsModel.getRoot();
 		for(int groupNumber = 0; groupNumber < gestureFieldsRootNode.getChildCount(); groupNumber++) {
 	        MutableTreeTableNode groupNode = (MutableTreeTableNode)gestureFieldsRootNode.getChildAt(groupNumber);
 	        int childCount = groupNode.getChildCount();
@@ -2190,7 +2190,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 			return;
 		{
 			DefaultTreeTableModel fieldsModel = ((DefaultTreeTableModel)nmFieldsTable.getTreeTableModel());
-			TreeTableNode fieldsRootNode = (TreeTableNode)fieldsModel.getRoot();
+			TreeTableNode fieldsRootNode = fieldsModel.getRoot();
 			for(int groupNumber = 0; groupNumber < fieldsRootNode.getChildCount(); groupNumber++) {
 				   MutableTreeTableNode groupNode = (MutableTreeTableNode)fieldsRootNode.getChildAt(groupNumber);
 				   int childCount = groupNode.getChildCount();
@@ -2204,7 +2204,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 			}
 			
 			DefaultTreeTableModel customFieldsModel = ((DefaultTreeTableModel)customFieldsTable.getTreeTableModel());
-			TreeTableNode customFieldsRootNode = (TreeTableNode)customFieldsModel.getRoot();
+			TreeTableNode customFieldsRootNode = customFieldsModel.getRoot();
 			for(int groupNumber = 0; groupNumber < customFieldsRootNode.getChildCount(); groupNumber++) {
 				   MutableTreeTableNode groupNode = (MutableTreeTableNode)customFieldsRootNode.getChildAt(groupNumber);
 				   int childCount = groupNode.getChildCount();
@@ -2254,7 +2254,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	public HashMap<String,Color> getSelectedColors(){
 		HashMap<String,Color> fieldColors = new HashMap<>();
 		DefaultTreeTableModel fieldsModel = ((DefaultTreeTableModel)nmFieldsTable.getTreeTableModel());
-		TreeTableNode fieldsRootNode = (TreeTableNode)fieldsModel.getRoot();
+		TreeTableNode fieldsRootNode = fieldsModel.getRoot();
 		for(int groupNumber = 0; groupNumber < fieldsRootNode.getChildCount(); groupNumber++) {
 		   MutableTreeTableNode groupNode = (MutableTreeTableNode)fieldsRootNode.getChildAt(groupNumber);
 		   int childCount = groupNode.getChildCount();
@@ -2277,7 +2277,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 
 		{
 		DefaultTreeTableModel fieldsModel = ((DefaultTreeTableModel)nmFieldsTable.getTreeTableModel());
-		TreeTableNode fieldsRootNode = (TreeTableNode)fieldsModel.getRoot();
+		TreeTableNode fieldsRootNode = fieldsModel.getRoot();
 		for(int groupNumber = 0; groupNumber < fieldsRootNode.getChildCount(); groupNumber++) {
 		   MutableTreeTableNode groupNode = (MutableTreeTableNode)fieldsRootNode.getChildAt(groupNumber);
 		   int childCount = groupNode.getChildCount();

@@ -91,7 +91,7 @@ public class HandShapeField_XYZ extends Field {
 		double endTimeCoordToCompare = entity.getEndTimeCoordinate();
 		
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ ent = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ ent = entities.get(i);
 			double coord = ent.getStartTimeCoordinate();
 			if (ent != entity && (coord >= endTimeCoordToCompare) && (nextEntity == entity || coord < nextEntity.getStartTimeCoordinate())) {
 				nextEntity = ent;
@@ -116,7 +116,7 @@ public class HandShapeField_XYZ extends Field {
 		
 		deleteEmptyEntities();
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ ent = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ ent = entities.get(i);
 			double coord = ent.getEndTimeCoordinate();
 			
 			if (ent != entity && (coord <= startTimeCoordToCompare) && (prevEntity == entity || coord > prevEntity.getEndTimeCoordinate()) ) {
@@ -136,7 +136,7 @@ public class HandShapeField_XYZ extends Field {
 		// Removal shifts later entries down, so the index steps back to check the element that
 		// moved into this slot.
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ) entities.get(i);	
+			HandShapeEntity_XYZ entity = entities.get(i);	
 			if ((entity.getEvents().isEmpty()) || (entity.getFirstHandShapeEvent_XYZ() == null) || (entity.getLastHandShapeEvent_XYZ() == null)) {
 				entities.remove(entity);
 				i--;
@@ -148,7 +148,7 @@ public class HandShapeField_XYZ extends Field {
 		
 		ArrayList events = new ArrayList(); 
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ) entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			events.addAll(entity.getEvents());
 		}
 		
@@ -199,7 +199,7 @@ public class HandShapeField_XYZ extends Field {
 	public EventsEntity getEntity(String entityID) {
 		
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			// IDs match without regard to case. A null ID throws, because the call is made on the
 			// argument.
 			if (entityID.equalsIgnoreCase(entity.getID()))
@@ -211,7 +211,7 @@ public class HandShapeField_XYZ extends Field {
 	
 	public Event getSelectedEvent() {
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			Event event = entity.getSelectedEvent();
 			if (event != null)
 				return event;
@@ -227,7 +227,7 @@ public class HandShapeField_XYZ extends Field {
 			return null;
 		
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			if (refEntityId.equalsIgnoreCase(entity.getRefEntityId()))
 				return entity;
 		}
@@ -264,7 +264,7 @@ public class HandShapeField_XYZ extends Field {
 	
 	public EventsEntity getSelectedEntity() {
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			Event event = entity.getSelectedEvent();
 			if (event != null) {
 				return entity;				
@@ -277,7 +277,7 @@ public class HandShapeField_XYZ extends Field {
 	public HandShapeEntity_XYZ getEntityWithNewSubEntity() {
 
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			if (entity.getNewHandShapeEntity_XYZ() != null) {
 				return entity;
 			}
@@ -332,7 +332,7 @@ public class HandShapeField_XYZ extends Field {
     */	
 	public boolean isOverlappingNotSelectedEvent(double startCoordinate, double endCoordinate) {
 		for (int j=0; j<entities.size(); j++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(j);
+			HandShapeEntity_XYZ entity = entities.get(j);
 			if (entity.getSelectedEvent() != null)
 				continue;
 			if (entity.isOverlapping(startCoordinate, endCoordinate))
@@ -345,7 +345,7 @@ public class HandShapeField_XYZ extends Field {
 	public Event getEventAt(double x) {
 		
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			Event event = entity.getEventAt(x);
 			if (event != null)
 				return event;
@@ -357,7 +357,7 @@ public class HandShapeField_XYZ extends Field {
 	public EventsEntity getEntityAt(double x) {
 		
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			if (entity.contains(x))
 				return entity;
 		}
@@ -366,7 +366,7 @@ public class HandShapeField_XYZ extends Field {
 	
 	public void unselect() {
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			entity.unselect();
 		}
 	}
@@ -403,7 +403,7 @@ public class HandShapeField_XYZ extends Field {
 	public double getEndTimeCoordinate() {
 		double endCoord = 0;
 		for (int i=0; i<entities.size(); i++) {
-			HandShapeEntity_XYZ entity = (HandShapeEntity_XYZ)entities.get(i);
+			HandShapeEntity_XYZ entity = entities.get(i);
 			endCoord = (endCoord > entity.getEndTimeCoordinate() ? endCoord : entity.getEndTimeCoordinate());
 		}
 		return endCoord; 

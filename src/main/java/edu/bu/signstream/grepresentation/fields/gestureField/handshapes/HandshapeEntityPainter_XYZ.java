@@ -352,7 +352,7 @@ public class HandshapeEntityPainter_XYZ {
 
         Image image = null;
         if (lineByStart == true) {
-            Event nextEvent = (Event) eventsIterator.next(event);
+            Event nextEvent = eventsIterator.next(event);
             image = getImageToDrawLinedByStart(event, nextEvent, entity);
             if (image == null) {
                 g2d.drawRect((int) (startTimeCoordinate) - 1, (int) Y - (DEFAULT_ICON_WIDTH - 5) - 1, 2,
@@ -361,7 +361,7 @@ public class HandshapeEntityPainter_XYZ {
                 return false;
             }
         } else {
-            Event previosEvent = (Event) eventsIterator.previous(event);
+            Event previosEvent = eventsIterator.previous(event);
             image = getImageToDrawLinedByEnd(event, previosEvent, entity);
             if (image == null) {
                 g2d.drawRect((int) (startTimeCoordinate) - 1, (int) Y - (DEFAULT_ICON_WIDTH - 5) - 1, 2,
@@ -458,7 +458,7 @@ public class HandshapeEntityPainter_XYZ {
         if (event.getLargeImage() == null || event.getSmallImage() == null) {
             SS3FieldValue value = csField.getFieldValue(event.getID());
             if (value != null) {
-                SS3FieldTypeImg ftImg = (SS3FieldTypeImg) codingScheme.getImage(value.getIid());
+                SS3FieldTypeImg ftImg = codingScheme.getImage(value.getIid());
 
                 if (ftImg != null) {
 

@@ -193,7 +193,7 @@ public class OrientationField_XYZ extends Field {
    */
   public EventsEntity getEntity(String entityID) {
     for (int i = 0; i < entities.size(); i++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(i);
+      OrientationEntity_XYZ orientationEntity = entities.get(i);
       if (entityID.equalsIgnoreCase(orientationEntity.getID())) {
         return orientationEntity;
       }
@@ -203,7 +203,7 @@ public class OrientationField_XYZ extends Field {
 
   public Event getSelectedEvent() {
     for (int i = 0; i < entities.size(); i++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(i);
+      OrientationEntity_XYZ orientationEntity = entities.get(i);
       Event event = orientationEntity.getSelectedEvent();
       if (event != null) {
         return (event);
@@ -217,7 +217,7 @@ public class OrientationField_XYZ extends Field {
       return null;
     }
     for (int i = 0; i < entities.size(); i++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(i);
+      OrientationEntity_XYZ orientationEntity = entities.get(i);
       if (refEntityId.equalsIgnoreCase(orientationEntity.getRefEntityId())) {
         return orientationEntity;
       }
@@ -253,7 +253,7 @@ public class OrientationField_XYZ extends Field {
 
   public EventsEntity getSelectedEntity() {
     for (int i = 0; i < entities.size(); i++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(i);
+      OrientationEntity_XYZ orientationEntity = entities.get(i);
       Event event = orientationEntity.getSelectedEvent();
       if (event != null) {
         return orientationEntity;
@@ -264,7 +264,7 @@ public class OrientationField_XYZ extends Field {
 
   public OrientationEntity_XYZ getEntityWithNewSubEntity() {
     for (int i = 0; i < entities.size(); i++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(i);
+      OrientationEntity_XYZ orientationEntity = entities.get(i);
       if (orientationEntity.getNewOrientationEntity_XYZ() != null) {
         return orientationEntity;
       }
@@ -323,7 +323,7 @@ public class OrientationField_XYZ extends Field {
    */
   public boolean isOverlappingNotSelectedEvent(double coordx1, double coordx2) {
     for (int j = 0; j < entities.size(); j++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(j);
+      OrientationEntity_XYZ orientationEntity = entities.get(j);
       if (orientationEntity.getSelectedEvent() == null) {
         if (orientationEntity.isOverlapping(coordx1, coordx2)) {
           return true;
@@ -335,7 +335,7 @@ public class OrientationField_XYZ extends Field {
 
   public Event getEventAt(double coordinate) {
     for (int i = 0; i < entities.size(); i++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(i);
+      OrientationEntity_XYZ orientationEntity = entities.get(i);
       Event event = orientationEntity.getEventAt(coordinate);
       if (event != null) {
         return (event);
@@ -346,7 +346,7 @@ public class OrientationField_XYZ extends Field {
 
   public EventsEntity getEntityAt(double coordinate) {
     for (int i = 0; i < entities.size(); i++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(i);
+      OrientationEntity_XYZ orientationEntity = entities.get(i);
       if (orientationEntity.contains(coordinate)) {
         return orientationEntity;
       }
@@ -356,7 +356,7 @@ public class OrientationField_XYZ extends Field {
 
   public void unselect() {
     for (int i = 0; i < entities.size(); i++) {
-      OrientationEntity_XYZ orientationEntity = (OrientationEntity_XYZ) entities.get(i);
+      OrientationEntity_XYZ orientationEntity = entities.get(i);
       orientationEntity.unselect();
     }
   }

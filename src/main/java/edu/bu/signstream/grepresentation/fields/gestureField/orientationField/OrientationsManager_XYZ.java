@@ -77,7 +77,7 @@ public class OrientationsManager_XYZ extends CollectionManager {
 	public OrientationEvent_XYZ getSelectedOrientationEvent_XYZ(){
 
 		for (int i = 0; i < collection.size(); i++) {
-			OrientationEvent_XYZ oEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ oEvent=collection.get(i);
 			if (oEvent.isSelected()){
 				return oEvent;
 			}
@@ -88,7 +88,7 @@ public class OrientationsManager_XYZ extends CollectionManager {
 
 	public void deleteOrientation(String vID, int startTime){
 		for (int i = 0; i < collection.size(); i++) {
-			OrientationEvent_XYZ oEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ oEvent=collection.get(i);
 			String vlID=oEvent.getID() + "";
 			if (vlID.equalsIgnoreCase(vID) )
 				collection.remove(oEvent);
@@ -101,7 +101,7 @@ public class OrientationsManager_XYZ extends CollectionManager {
 		double[] vals=new double[collection.size()];
 		HashMap hm=new HashMap();
 		for (int i = 0; i < collection.size(); i++) {
-			OrientationEvent_XYZ oEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ oEvent=collection.get(i);
 			String key="" + oEvent.getStartTimeInfo().doubleValue();
 			if (!hm.containsKey(key))
 				hm.put(key, new ArrayList<OrientationEvent_XYZ>());
@@ -119,7 +119,7 @@ public class OrientationsManager_XYZ extends CollectionManager {
 	@Override
 	public void unselectEntity() {
 		for (int i = 0; i < collection.size(); i++) {
-			OrientationEvent_XYZ oEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ oEvent=collection.get(i);
 			oEvent.unselect();
 		}
 	}
@@ -129,7 +129,7 @@ public class OrientationsManager_XYZ extends CollectionManager {
 	@Override
 	public Event getSelectedEvent() {
 		for (int i = 0; i < collection.size(); i++) {
-			OrientationEvent_XYZ oEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ oEvent=collection.get(i);
 			if (oEvent.isSelected())
 				return oEvent;
 		}
@@ -139,7 +139,7 @@ public class OrientationsManager_XYZ extends CollectionManager {
 	@Override
 	public Event getEventAt(double coordX) {
 		for (int i = 0; i < collection.size(); i++) {
-			OrientationEvent_XYZ oEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ oEvent=collection.get(i);
 			if (oEvent.contains(coordX) )
 				return oEvent;
 		}
@@ -150,11 +150,11 @@ public class OrientationsManager_XYZ extends CollectionManager {
 	public Event getFirstEvent() {
 		if (collection.size()==0) 	return null;
 
-		OrientationEvent_XYZ theFirstHSEvent=(OrientationEvent_XYZ) collection.get(0);
+		OrientationEvent_XYZ theFirstHSEvent=collection.get(0);
 
 		// Find the one that has the earliest start Movie time
 		for (int i = 1; i < collection.size(); i++) {
-			OrientationEvent_XYZ aHandsShapeEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ aHandsShapeEvent=collection.get(i);
 			if (aHandsShapeEvent.getStartTimeInfo().doubleValue() < theFirstHSEvent.getStartTimeInfo().doubleValue())
 				theFirstHSEvent=aHandsShapeEvent;
 		}
@@ -167,11 +167,11 @@ public class OrientationsManager_XYZ extends CollectionManager {
 
 		if (collection.size()<=0) 	return null;
 
-		OrientationEvent_XYZ theLastHSEvent=(OrientationEvent_XYZ) collection.get(0);
+		OrientationEvent_XYZ theLastHSEvent=collection.get(0);
 
 		// Find the one that has the latest start Movie time
 		for (int i = 1; i < collection.size(); i++) {
-			OrientationEvent_XYZ aHandsShapeEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ aHandsShapeEvent=collection.get(i);
 			if (aHandsShapeEvent.getStartTimeInfo().doubleValue() > theLastHSEvent.getStartTimeInfo().doubleValue())
 				theLastHSEvent=aHandsShapeEvent;
 		}
@@ -182,7 +182,7 @@ public class OrientationsManager_XYZ extends CollectionManager {
 	@Override
 	public void resetAll() {
 		for (int i = 0; i < collection.size(); i++) {
-			OrientationEvent_XYZ oEvent=(OrientationEvent_XYZ) collection.get(i);
+			OrientationEvent_XYZ oEvent=collection.get(i);
 			oEvent.reset();
 		}
 	}

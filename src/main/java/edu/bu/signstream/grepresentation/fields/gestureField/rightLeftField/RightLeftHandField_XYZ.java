@@ -56,7 +56,7 @@ public class RightLeftHandField_XYZ extends Field {
 		// entity starting after it. With entities at 100 and 300, a new one at 200 gets previous
 		// 100 and next 300. On equal start times the new entity goes after the existing one.
 		for (int j=0;j<entities.size();j++) {
-			anotherEntity=(GestureChainedEventsEntity) entities.get(j);
+			anotherEntity=entities.get(j);
 
 			double enetityMoviesStartTime=anotherEntity.getStartTimeInfo().doubleValue();
 

@@ -1949,7 +1949,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 
 		// An existing main gloss with this label is reused, so the new variant is added under it.
 		// Only a missing one is created, with its label upper-cased.
-		SignBankMainGloss mainGloss = (SignBankMainGloss) collection.getMainGlossesList().get(mainGlossStr);
+		SignBankMainGloss mainGloss = collection.getMainGlossesList().get(mainGlossStr);
 		if (mainGloss == null)													//main gloss label doesn't exist yet
 			mainGloss = new SignBankMainGloss(mgID, mainGlossStr.toUpperCase(), varID);
 
