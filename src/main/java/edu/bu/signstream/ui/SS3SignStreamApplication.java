@@ -2885,8 +2885,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
 
             // Any exception from save is logged and reported as false, so callers only see success
             // or failure.
-            boolean saved = db.save();
-            return saved;
+            return db.save();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -611,8 +611,7 @@ public class Util {
         }
         // Generate the file name without extension
         int nameEnd = name.length() - extension.length() - 1;
-        String fileNameNoExtension = name.substring(0, nameEnd);
-        return fileNameNoExtension;
+        return name.substring(0, nameEnd);
     }
 
     public static boolean isBinaryFile(String filename) {

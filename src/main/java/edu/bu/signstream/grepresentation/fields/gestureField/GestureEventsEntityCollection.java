@@ -189,8 +189,7 @@ public class GestureEventsEntityCollection {
 	 * This always returns an empty list, whatever the coordinates.
 	 */
 	public ArrayList<NotCompleteGestureEvent> getNotCompleteGestureEventsInInterval(int startCoord, int endCoord){
-		ArrayList<NotCompleteGestureEvent> events = new ArrayList<NotCompleteGestureEvent>();
-		return events;
+		return new ArrayList<NotCompleteGestureEvent>();
 	}	
 
 	public ArrayList<GestureEventsEntity> getEntitiesInInterval(Interval interval, Bound bound) {

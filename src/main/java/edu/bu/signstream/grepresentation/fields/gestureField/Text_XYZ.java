@@ -121,8 +121,7 @@ public class Text_XYZ{
 	public double getStartCoord() {
 
 		SignStreamSegmentPanel signStreamSegmentPanel = SS3Singleton.getSignStreamApplication().getSignStreamSegmentPanel();
-		double startCoord = signStreamSegmentPanel.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(this.startTimeInfo);
-		return startCoord;
+		return signStreamSegmentPanel.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(this.startTimeInfo);
 	}
 	/**
 	 * @param startCoord the startCoord to set
@@ -141,9 +140,7 @@ public class Text_XYZ{
 	 */
 	public double getEndCoord() {
 		SignStreamSegmentPanel signStreamSegmentPanel = SS3Singleton.getSignStreamApplication().getSignStreamSegmentPanel();
-		double endCoord = signStreamSegmentPanel.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(this.endTimeInfo);
-
-		return endCoord;
+		return signStreamSegmentPanel.getZoomer().getCoordinateTimeConvertor().convertTimeInfoToCoordinate(this.endTimeInfo);
 	}
 	/**
 	 * @param endCoord the endCoord to set

@@ -49,9 +49,7 @@ public class HandShapesImageManager_XYZ {
 	
 	
 	public Icon getImageIcon(String fileName) {
-		Icon i = new ImageIcon(getImage(fileName));
-
-		return i;
+		return new ImageIcon(getImage(fileName));
 	}
 	
 	/**

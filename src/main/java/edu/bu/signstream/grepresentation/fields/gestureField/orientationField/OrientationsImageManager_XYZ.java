@@ -56,8 +56,7 @@ public class OrientationsImageManager_XYZ {
 	}
 
 	public Icon getImageIcon(String fileName){
-		Icon icon=new ImageIcon( getImage(fileName));
-		return icon;
+		return new ImageIcon( getImage(fileName));
 	}
 
 	public Image getScaledImageInstance(String fileName, OrientationEntity_XYZ entity){
