@@ -373,14 +373,14 @@ public class ErrorMessages
 		messages.put(SET_START_OFFSET_CANT_DELETE_FINAL_HOLD, setStartOffsetCantDeleteFinalHold);			
 		
 
-		String[] setStartOffsetCantDeletePoststrokeHold=
+		String[] setStartRetractionCantDeletePoststrokeHold=
     	{
 			"Warning: The post-stroke hold must start",
 			"before the retraction starts.",
 			"Please modify the post-stroke hold and",
 			"try again."
     	};
-		messages.put(SET_START_RETRACTION_CANT_DELETE_POSTSTROKE_HOLD, setStartOffsetCantDeletePoststrokeHold);			
+		messages.put(SET_START_RETRACTION_CANT_DELETE_POSTSTROKE_HOLD, setStartRetractionCantDeletePoststrokeHold);			
 
 		
 		

@@ -27,15 +27,15 @@ public class TextEventsEntity extends TextEventsEntity_XYZ
 	{
 		// The absolute time as a timeline pixel (rounded to nearest) tells the gloss track where
 		// the selected words are anchored.
-		double samplePeriod = startTime.absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
-		MediaToolbarCommons.setTextStartEndTime((GlossField) getField(), null, startTime, samplePeriod, SS3Singleton.getMediaToolBar());
+		double coord = startTime.absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
+		MediaToolbarCommons.setTextStartEndTime((GlossField) getField(), null, startTime, coord, SS3Singleton.getMediaToolBar());
 	}
 
 	@Override
 	public void setEndTimeInfo(Time endTime)
 	{
-		double samplePeriod = endTime.absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
-		MediaToolbarCommons.setTextStartEndTime((GlossField) getField(), null, endTime, samplePeriod, SS3Singleton.getMediaToolBar());
+		double coord = endTime.absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
+		MediaToolbarCommons.setTextStartEndTime((GlossField) getField(), null, endTime, coord, SS3Singleton.getMediaToolBar());
 	}
 
 	/** The typed word, by which the media toolbar names the selection. */

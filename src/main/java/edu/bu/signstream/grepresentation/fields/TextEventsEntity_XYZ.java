@@ -32,18 +32,18 @@ public class TextEventsEntity_XYZ extends EventsEntity
 	public void setStartTimeInfo(Time startTime)
 	{
 	        // The absolute start time is converted to the coordinate unit, rounded to nearest, and
-	        // passed as samplePeriod.
-	        double samplePeriod = startTime.absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
+	        // passed as coord.
+	        double coord = startTime.absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
 	        MediaToolBar bar = SS3Singleton.getMediaToolBar();
-		MediaToolbarCommons.setTextStartEndTime((GestureField)getField(), null, startTime, samplePeriod, bar);
+		MediaToolbarCommons.setTextStartEndTime((GestureField)getField(), null, startTime, coord, bar);
 	}
 
 	@Override
 	public void setEndTimeInfo(Time endTime)
 	{
-	   double samplePeriod = endTime.absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
+	   double coord = endTime.absolute().as(TimeUnit.COORDINATE, Rounding.NEAREST);
 	   MediaToolBar bar = SS3Singleton.getMediaToolBar();
-	   MediaToolbarCommons.setTextStartEndTime((GestureField)getField(), null, endTime, samplePeriod, bar);
+	   MediaToolbarCommons.setTextStartEndTime((GestureField)getField(), null, endTime, coord, bar);
 	}
 	
         @Override

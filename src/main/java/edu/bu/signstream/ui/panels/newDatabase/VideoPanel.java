@@ -54,7 +54,7 @@ public class VideoPanel extends JPanel implements ActionListener
 	private JButton infoCloseBtn = null;
 	private JButton proceedSelectBtn = null;
 	private JButton proceedRemoveBtn = null;
-	private JLabel l9, l10, fileLbl, folderLbl, descriptionLbl = null;
+	private JLabel previousFileNameLbl, previousPathLbl, fileLbl, folderLbl, descriptionLbl = null;
 	private VideoPanel vp = null;
 
 	private final int SELECT = 1;
@@ -75,8 +75,8 @@ public class VideoPanel extends JPanel implements ActionListener
 		proceedSelectBtn = new JButton("Proceed");
 		proceedRemoveBtn = new JButton("Proceed");
 
-		l9 = new JLabel("");
-		l10 = new JLabel("");
+		previousFileNameLbl = new JLabel("");
+		previousPathLbl = new JLabel("");
 
 		fileLbl = new JLabel("");
 		folderLbl = new JLabel("");
@@ -223,13 +223,13 @@ public class VideoPanel extends JPanel implements ActionListener
 			if(mediaFile.getMediaFile().getFile() != null)
 				{
 				filename = "filename: " + mediaFile.getMediaFile().getFile().getName();
-				l9.setText(filename);
+				previousFileNameLbl.setText(filename);
 
-				// A file with no parent keeps whatever pathname text l10 held before.
+				// A file with no parent keeps whatever pathname text previousPathLbl held before.
 				if(mediaFile.getMediaFile().getFile().getParentFile() != null)
 					{
 					pathname = "pathname: " + mediaFile.getMediaFile().getFile().getParentFile().getPath();
-					l10.setText(pathname);
+					previousPathLbl.setText(pathname);
 					}
 				}
 
@@ -248,12 +248,12 @@ public class VideoPanel extends JPanel implements ActionListener
 			if(mediaFile.getMediaFile().getFile() != null)
 				{
 				filename = "filename: " + mediaFile.getMediaFile().getFile().getName();
-				l9.setText(filename);
+				previousFileNameLbl.setText(filename);
 
 				if(mediaFile.getMediaFile().getFile().getParentFile() != null)
 					{
 					pathname = "pathname: " + mediaFile.getMediaFile().getFile().getParentFile().getPath();
-					l10.setText(pathname);
+					previousPathLbl.setText(pathname);
 					}
 				}
 
@@ -307,13 +307,13 @@ public class VideoPanel extends JPanel implements ActionListener
 			c.gridy = 9;
 			c.gridx = 0;
 			c.gridwidth = 3;
-			proceedWarningPanel.add(l9, c);
+			proceedWarningPanel.add(previousFileNameLbl, c);
 
 			// row 10
 			c.gridy = 10;
 			c.gridx = 0;
 			c.gridwidth = 3;
-			proceedWarningPanel.add(l10, c);
+			proceedWarningPanel.add(previousPathLbl, c);
 
 			proceedWarningPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 30, 20));
 			mainPanel = new JPanel(new BorderLayout(20, 20));

@@ -180,11 +180,11 @@ public class SelectedHandshapesPanel_XYZ extends JPanel implements HandShapePall
 					clickedAtPoints.add(point1);
 					Iterator iter = handshapePositionMap.entrySet().iterator();
 					while (iter.hasNext()) {
-						Map.Entry map = (Map.Entry) iter.next();
-						String value = (String) map.getValue();
+						Map.Entry entry = (Map.Entry) iter.next();
+						String value = (String) entry.getValue();
 						int id = Integer.parseInt(value);
 						if (id1 < id && id < id2) {
-							Rectangle rectangle = (Rectangle) map.getKey();
+							Rectangle rectangle = (Rectangle) entry.getKey();
 							clickedAtPoints.add(rectangle.getLocation());
 						}
 					}
