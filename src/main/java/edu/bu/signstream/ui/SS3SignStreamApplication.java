@@ -783,7 +783,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
         {
              // Command 10 creates a new macro unit, and the rename path passes 11.
              // signBankCollection must already be parsed.
-             macroUnitDialog = new CreateUpdateMacroUnitDialog(10,
+             macroUnitDialog = new CreateUpdateMacroUnitDialog(CreateUpdateMacroUnitDialog.CREATE,
                                                            ss3db, ss3db.getExcerptObj(),
                                                            new ArrayList<LoadedMediaFile>(), new ArrayList<LoadedMediaFile>(),
                                                            mLibrary, participantsLibrary, annotatorsLibrary, signBankCollection.getSignBankResourceCollection(),
@@ -791,7 +791,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
         }
         else
         {
-             macroUnitDialog.update(10, ss3db, ss3db.getExcerptObj(),
+             macroUnitDialog.update(CreateUpdateMacroUnitDialog.CREATE, ss3db, ss3db.getExcerptObj(),
                                  new ArrayList<LoadedMediaFile>(), new ArrayList<LoadedMediaFile>(),
                                  mLibrary,
                                  participantsLibrary, annotatorsLibrary, signBankCollection.getSignBankResourceCollection());
@@ -1528,7 +1528,7 @@ public class SS3SignStreamApplication extends SSFrame implements ActionListener,
                             macroUnitDialog.dispose();
                         }
 
-                        macroUnitDialog = new CreateUpdateMacroUnitDialog(11,db,selectedExcerpt,
+                        macroUnitDialog = new CreateUpdateMacroUnitDialog(CreateUpdateMacroUnitDialog.UPDATE,db,selectedExcerpt,
                                                                       videoFiles,
                                                                       audioFiles,
                                                                       mediaLibrary,

@@ -700,7 +700,7 @@ public class AddOrUpdateField extends JPanel implements ActionListener, ItemList
 					newValueNameTxt.requestFocus();
 					return;
 				}
-				else if (fieldGroupCb.getSelectedIndex() == 99)
+				else if (fieldGroupCb.getSelectedIndex() == CSFieldPanel.BAD_GROUP_NUMBER)
 				{
 					String label = "<HTML>The field must belong to a specific group of existing fields.<BR>Please select a group from the dropdown.</HTML>";
 					SS3Singleton.getSignStreamApplication().confirmationDialog("Warning", label);

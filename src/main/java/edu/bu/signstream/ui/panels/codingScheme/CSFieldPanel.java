@@ -201,29 +201,29 @@ public class CSFieldPanel extends JPanel implements ActionListener {
         
         // Action commands are the numeric codes below as strings; actionPerformed parses them with
         // Integer.parseInt, so every button sent to this listener needs a numeric command.
-        newFieldBtn.setActionCommand(8 + "");
+        newFieldBtn.setActionCommand(NEW_FIELD + "");
         newFieldBtn.addActionListener(this);
 
-        newCustomFieldBtn.setActionCommand(88 + "");
+        newCustomFieldBtn.setActionCommand(NEW_CUSTOM_FIELD + "");
         newCustomFieldBtn.addActionListener(this);
         
         // The import button uses its own lambda and has no numeric command, so it must not be
         // routed through actionPerformed.
         importTextGridBtn.addActionListener(event -> importTextGrid());
 		
-        deleteBtn.setActionCommand(9 + "");
+        deleteBtn.setActionCommand(DELETE + "");
 		deleteBtn.addActionListener(this);
 		
-		editBtn.setActionCommand(10 + "");
+		editBtn.setActionCommand(EDIT + "");
 		editBtn.addActionListener(this);
 		
-		cancelBtn.setActionCommand(11 + "");
+		cancelBtn.setActionCommand(CANCEL + "");
 		cancelBtn.addActionListener(this);
 		
-		doneBtn.setActionCommand(12 + "");
+		doneBtn.setActionCommand(DONE + "");
 		doneBtn.addActionListener(this);
 		
-		indexBtn.setActionCommand(13 + "");
+		indexBtn.setActionCommand(INDEX + "");
 		indexBtn.addActionListener(this);
 		
 		// The listeners share the default coding scheme instance that the add, update and apply
@@ -1506,12 +1506,12 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 			boolean any = false;
 			for(int i = 0; i < parent.getChildCount(); i++) {
 	            TreeTableNode child = parent.getChildAt(i);
-	            any = any || ((Boolean)child.getValueAt(2)).booleanValue();
+	            any = any || ((Boolean)child.getValueAt(ARRAY_INDEX_VISIBLE)).booleanValue();
 	        }
 			
 					// For example, with siblings false, true and false the parent becomes true.
 					// Once all three are false, it becomes false.
-					parent.setValueAtSelf(any, 2);
+					parent.setValueAtSelf(any, ARRAY_INDEX_VISIBLE);
 	        }
 		}
 	}
@@ -2133,9 +2133,9 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		    CodingSchemaFieldNode childNode = (CodingSchemaFieldNode)groupNode.getChildAt(i);
                     // Children of group rows are read as String IDs, so this loop expects no
                     // list-valued cell below a group.
-                    String nodeID = (String)childNode.getValueAt(6);
+                    String nodeID = (String)childNode.getValueAt(ARRAY_INDEX_FIELD_ID);
                     if(nodeID.equals(fieldID)){
-                    	childNode.setValueAt(selected, 2);
+                    	childNode.setValueAt(selected, ARRAY_INDEX_VISIBLE);
                     	if(groupNode.getValueAt(ARRAY_INDEX_FIELD_ID) instanceof ArrayList) return;
                     }
             }
@@ -2148,9 +2148,9 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 			   int childCount = groupNode.getChildCount();
 	            for(int i = 0; i<childCount; i++) {
 	                CodingSchemaFieldNode childNode = (CodingSchemaFieldNode)groupNode.getChildAt(i);
-	                        String nodeID = (String)childNode.getValueAt(6);
+	                        String nodeID = (String)childNode.getValueAt(ARRAY_INDEX_FIELD_ID);
 	                        if(nodeID.equals(fieldID)){
-	                            childNode.setValueAt(selected, 2);
+	                            childNode.setValueAt(selected, ARRAY_INDEX_VISIBLE);
 	                            return;
 	                        }
 	                }
@@ -2163,9 +2163,9 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	        int childCount = groupNode.getChildCount();
 	        for(int i = 0; i < childCount; i++) {
 	            CodingSchemaFieldNode childNode = (CodingSchemaFieldNode)groupNode.getChildAt(i);
-	                String nodeID = (String)childNode.getValueAt(6);
+	                String nodeID = (String)childNode.getValueAt(ARRAY_INDEX_FIELD_ID);
 	                if(nodeID.equals(fieldID)){
-	                	childNode.setValueAt(selected, 2);
+	                	childNode.setValueAt(selected, ARRAY_INDEX_VISIBLE);
 	                	return;
 	                }
 	        }
@@ -2176,7 +2176,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	            CodingSchemaFieldNode child = (CodingSchemaFieldNode)manualNode.getChildAt(i);
 			String childFieldID = (String)child.getValueAt(ARRAY_INDEX_FIELD_ID);
 			if(fieldID.equalsIgnoreCase(childFieldID)) {
-				child.setValueAt(selected, 2);
+				child.setValueAt(selected, ARRAY_INDEX_VISIBLE);
 			}
 		 }
 	}
@@ -2196,7 +2196,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 				   int childCount = groupNode.getChildCount();
 				   for(int i = 0; i<childCount; i++) {
 			    CodingSchemaFieldNode childNode = (CodingSchemaFieldNode)groupNode.getChildAt(i);
-	                    String nodeID = (String)childNode.getValueAt(6);
+	                    String nodeID = (String)childNode.getValueAt(ARRAY_INDEX_FIELD_ID);
 	                    if(nodeID.equals(fieldID)){
 	                    	scrollToAndSelectNode(childNode);
 	                    }
@@ -2210,7 +2210,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 				   int childCount = groupNode.getChildCount();
 	            for(int i = 0; i<childCount; i++) {
 	                CodingSchemaFieldNode childNode = (CodingSchemaFieldNode)groupNode.getChildAt(i);
-                        String nodeID = (String)childNode.getValueAt(6);
+                        String nodeID = (String)childNode.getValueAt(ARRAY_INDEX_FIELD_ID);
 	                    if(nodeID.equals(fieldID)){
 	                        scrollToAndSelectCustomNode(childNode);
 	                    }
@@ -2260,8 +2260,8 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		   int childCount = groupNode.getChildCount();
 		   for(int i = 0; i<childCount; i++) {
 	            MutableTreeTableNode childNode = (MutableTreeTableNode)groupNode.getChildAt(i);
-	            String fieldID = (String)childNode.getValueAt(6);
-	            Color color = (Color)childNode.getValueAt(4);
+	            String fieldID = (String)childNode.getValueAt(ARRAY_INDEX_FIELD_ID);
+	            Color color = (Color)childNode.getValueAt(ARRAY_INDEX_COLOR);
 	            fieldColors.put(fieldID, color);
 	        }
 		}
@@ -2283,9 +2283,9 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		   int childCount = groupNode.getChildCount();
 		   for(int i = 0; i<childCount; i++) {
 	            MutableTreeTableNode childNode = (MutableTreeTableNode)groupNode.getChildAt(i);
-	            Boolean display = (Boolean)childNode.getValueAt(2);
+	            Boolean display = (Boolean)childNode.getValueAt(ARRAY_INDEX_VISIBLE);
 	            if(display) {
-	            	visibleFieldIDs.add((String)childNode.getValueAt(6));
+	            	visibleFieldIDs.add((String)childNode.getValueAt(ARRAY_INDEX_FIELD_ID));
 	            }
 		}
 		}
@@ -2319,16 +2319,16 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	 */
 	private void getSelectedGlossFldIDs(int index, ArrayList<String> ids) {
 		MutableTreeTableNode node = (MutableTreeTableNode)fieldsRootNode.getChildAt(index);
-		Object obj = node.getValueAt(2);
+		Object obj = node.getValueAt(ARRAY_INDEX_VISIBLE);
 		Boolean display = (Boolean)obj;
 		if(display) {
-            ids.add((String)node.getValueAt(6));
+            ids.add((String)node.getValueAt(ARRAY_INDEX_FIELD_ID));
             int childCount = node.getChildCount();
             for(int count = 0; count < childCount; count++) {
                 MutableTreeTableNode cNode = (MutableTreeTableNode)node.getChildAt(count);
-                Boolean cDisplay = (Boolean)cNode.getValueAt(2);
+                Boolean cDisplay = (Boolean)cNode.getValueAt(ARRAY_INDEX_VISIBLE);
                 if(cDisplay) {
-                    ids.add((String)cNode.getValueAt(6));
+                    ids.add((String)cNode.getValueAt(ARRAY_INDEX_FIELD_ID));
                 }
             }
         }
@@ -2342,9 +2342,9 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		 int childCount = node.getChildCount();
          for(int count = 0; count < childCount; count++) {
              MutableTreeTableNode cNode = (MutableTreeTableNode)node.getChildAt(count);
-             Boolean cDisplay = (Boolean)cNode.getValueAt(2);
+             Boolean cDisplay = (Boolean)cNode.getValueAt(ARRAY_INDEX_VISIBLE);
              if(cDisplay) {
-                 ids.add((String)cNode.getValueAt(6));
+                 ids.add((String)cNode.getValueAt(ARRAY_INDEX_FIELD_ID));
                  if(cNode.getChildCount() > 0) { //dependents
                 	 getSelectedHandDependentFieldIDs(cNode, ids);
                  }
@@ -2357,17 +2357,17 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	 */
 	private void getSelectedHandFields(int index, ArrayList<String> ids) {
 		MutableTreeTableNode node = (MutableTreeTableNode)fieldsRootNode.getChildAt(index);
-		 Object obj = node.getValueAt(2);
+		 Object obj = node.getValueAt(ARRAY_INDEX_VISIBLE);
          Boolean display = (Boolean)obj;
          if(display) {
-             ids.add((String)node.getValueAt(6));
+             ids.add((String)node.getValueAt(ARRAY_INDEX_FIELD_ID));
              
              int childCount = node.getChildCount();
              for(int count = 0; count < childCount; count++) {
                  MutableTreeTableNode cNode = (MutableTreeTableNode)node.getChildAt(count);
-                 Boolean cDisplay = (Boolean)cNode.getValueAt(2);
+                 Boolean cDisplay = (Boolean)cNode.getValueAt(ARRAY_INDEX_VISIBLE);
                  if(cDisplay) {
-                	 	ids.add((String)cNode.getValueAt(6));
+                	 	ids.add((String)cNode.getValueAt(ARRAY_INDEX_FIELD_ID));
                 	 	getSelectedHandDependentFieldIDs(cNode, ids);
                  }
              }
@@ -2451,13 +2451,13 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		final SS3CodingScheme localScheme = segmentPanel.getSS3Database().getLocalSS3CodingScheme();
 		
 		BiConsumer<TreeTableNode, LabelObject> updateVisibility = (node, child) -> {
-			boolean isVisible = (Boolean)node.getValueAt(2);
+			boolean isVisible = (Boolean)node.getValueAt(ARRAY_INDEX_VISIBLE);
 			child.setVisible(isVisible);
 		};
 		
 		BiConsumer<TreeTableNode, LabelObject> updateColor = (node, child) -> {
 			String id = child.getFieldID();
-			Color color = (Color)node.getValueAt(4);
+			Color color = (Color)node.getValueAt(ARRAY_INDEX_COLOR);
 			child.getWrapper().getField().setColor(color);
 			
 			SS3Field currentField = scheme.getField(id);
@@ -2480,7 +2480,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 			for(LabelObject child : nonManualLabels.getAllChildren()){
 				// The label's String ID is compared with the row's ID cell through equals, so a
 				// row whose ID is not a String never matches.
-				if(child.getFieldID().equals(node.getValueAt(6))){
+				if(child.getFieldID().equals(node.getValueAt(ARRAY_INDEX_FIELD_ID))){
 					updateVisibility.accept(node, child);
 					updateColor.accept(node, child);
 				}
@@ -2490,7 +2490,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		LabelObject manualLabels = segment.getRootLabelObject().getGlossNRelatedLabelObject();
 		stream(manualFieldsTable).forEach(node -> {
 			for(LabelObject child : manualLabels.getAllChildren()){
-				if(child.getFieldID().equals(node.getValueAt(6))){
+				if(child.getFieldID().equals(node.getValueAt(ARRAY_INDEX_FIELD_ID))){
 					updateVisibility.accept(node, child);
 					updateColor.accept(node, child);
 				}
@@ -2500,7 +2500,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		LabelObject customLabels = segment.getRootLabelObject().getCustomLabelObject();
 		stream(customFieldsTable).forEach(node -> {
 			for(LabelObject child : customLabels.getAllChildren()){
-				if(child.getFieldID().equals(node.getValueAt(6))){
+				if(child.getFieldID().equals(node.getValueAt(ARRAY_INDEX_FIELD_ID))){
 					updateVisibility.accept(node, child);
 					updateColor.accept(node, child);
 				}
@@ -2510,7 +2510,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 		LabelObject gestureLabels = segment.getRootLabelObject().getGestureNRelatedLabelObject();
 		stream(gestureFieldsTable).forEach(node -> {
 			for(LabelObject child : gestureLabels.getAllChildren()){
-				if(child.getFieldID().equals(node.getValueAt(6))){
+				if(child.getFieldID().equals(node.getValueAt(ARRAY_INDEX_FIELD_ID))){
 					updateVisibility.accept(node, child);
 					updateColor.accept(node, child);
 				}
