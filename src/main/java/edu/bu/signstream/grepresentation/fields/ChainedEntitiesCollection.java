@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields;
 
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.view.main.SignStreamSegmentPanel;
 import edu.bu.signstream.time.Interval;
 import edu.bu.signstream.time.Time;
@@ -204,7 +205,7 @@ public abstract class ChainedEntitiesCollection<E extends EventsEntity> {
 	 * starts.
 	 */
 	public void deleteInvalidEntities(String fieldID) {
-		boolean textField = "10501".equals(fieldID) || "10502".equals(fieldID);
+		boolean textField = Util.DOM_HAND_FIELD_ID.equals(fieldID) || Util.NDOM_HAND_FIELD_ID.equals(fieldID);
 		ArrayList<E> invalid = new ArrayList<E>();
 		for (E entity : entities) {
 			Event value = savedValue(entity, textField);

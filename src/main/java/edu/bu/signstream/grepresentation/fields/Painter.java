@@ -420,7 +420,7 @@ System.err.println("availableWidth = " + availableWidth);
 		
 		// Only fields 10501 and 10502 draw the gloss-phon lock here, on the value or text-value
 		// event.
-		if ((fieldID.equalsIgnoreCase("10501") || fieldID.equalsIgnoreCase("10502")) && entity.isLockedGlossPhonAlignments()) {
+		if ((fieldID.equalsIgnoreCase(Util.DOM_HAND_FIELD_ID) || fieldID.equalsIgnoreCase(Util.NDOM_HAND_FIELD_ID)) && entity.isLockedGlossPhonAlignments()) {
 			Event v = entity.getValueOrTextValueEvent();
 
 			drawLock(g2d, (int) v.getStartTimeCoordinate(), (int) Y, Color.BLUE, entity.isLockedGlossPhonAlignments());
@@ -495,7 +495,7 @@ System.err.println("availableWidth = " + availableWidth);
 		
 		// Only fields 27005 and 27006 draw the gesture-phon lock, on the value or text-value
 		// event.
-		if ((fieldID.equalsIgnoreCase("27005") || fieldID.equalsIgnoreCase("27006")) && entity.isLockedGesturePhonAlignments()) {
+		if ((fieldID.equalsIgnoreCase(Util.DOM_GESTURE_HAND_FIELD_ID) || fieldID.equalsIgnoreCase(Util.NDOM_GESTURE_HAND_FIELD_ID)) && entity.isLockedGesturePhonAlignments()) {
 			Event v = entity.getValueOrTextValueEvent();
 
 			drawLock(g2d, (int) v.getStartTimeCoordinate(), (int) Y, Color.BLUE, entity.isLockedGesturePhonAlignments());
@@ -1755,8 +1755,8 @@ System.err.println("availableWidth = " + availableWidth);
 			String refEntityID = entity.getRefEntityId();
 			FieldWrappersCollection fwc = SS3Singleton.getSignStreamApplication().getSignStreamSegmentPanel().getUtteranceView().getSpeechView().getFieldWrappersCollection();
 			
-			FieldWrapper domGestureFieldWrapper = fwc.getFieldWrapperWithFieldID("27001");
-			FieldWrapper ndomGestureFieldWrapper = fwc.getFieldWrapperWithFieldID("27002");
+			FieldWrapper domGestureFieldWrapper = fwc.getFieldWrapperWithFieldID(Util.DOM_GESTURE_FIELD_ID);
+			FieldWrapper ndomGestureFieldWrapper = fwc.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_FIELD_ID);
 			
 			if ((domGestureFieldWrapper != null) && (domGestureFieldWrapper.getField() != null)) {
 				entityForLabelling = (GestureEventsEntity) domGestureFieldWrapper.getField().getEntity(refEntityID);

@@ -1,6 +1,7 @@
 package edu.bu.signstream.grepresentation.reguestsHandler;
 
 import edu.bu.signstream.common.util.UserInterfaceUtil;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.fields.apexField.ApexChainedApexEventsEntity;
 import edu.bu.signstream.grepresentation.fields.apexField.mouseDelegateListeners.AddApexActionListener;
 import edu.bu.signstream.grepresentation.fields.apexField.mouseDelegateListeners.AddApexOffsetActionListener;
@@ -359,7 +360,7 @@ public class NonManuelFieldDialogs_XYZ {
 				String fieldID = dHandEntity.getField().getFieldID();
 				// Only field ID "27005" gets the "Dom" wording. Any other dependent hand field is
 				// labelled "Ndom".
-				boolean isDomHand = fieldID.equals("27005");
+				boolean isDomHand = fieldID.equals(Util.DOM_GESTURE_HAND_FIELD_ID);
 
 				if (lockedGlsPhonAlignment) {
 					if (isDomHand) {

@@ -333,7 +333,7 @@ public class RequestHandler {
 		setGlossAndRelated(ndomGlsWrapper, domGlsWrapper, ndomHWrapper, ndomHsWrapper, ndomLocationWrp, ndomSignTypeWrp);
 		
 		
-        SS3Field etField = schema.getField("30000");
+        SS3Field etField = schema.getField(Util.FREE_TEXT_FIELD_ID);
         addField(etField, glossNRelatedObject, false, segmentTier, parentField);
 		
 		setDependency(domGlsWrapper, ndomGlsWrapper, domHWrapper, ndomHWrapper, domHsWrapper, ndomHsWrapper);
@@ -625,7 +625,7 @@ public class RequestHandler {
 		            
 		            // For field 10000 the location refers back to this gloss; for other fields it
 		            // refers to the linked gloss if one exists.
-		            if(glossFieldID.equals("10000")){
+		            if(glossFieldID.equals(Util.DOM_GLOSS_FIELD_ID)){
 		                locEntity.setRefGlossEntity(gloss);
 		            }else if(depGlsEntity != null){
 		                locEntity.setRefGlossEntity(depGlsEntity);
@@ -654,7 +654,7 @@ public class RequestHandler {
 	            	depGlsEntity.setDependentSignTypeEntity(signTypeEntity);
 	            }
 	            
-	            if(glossFieldID.equals("10000")){
+	            if(glossFieldID.equals(Util.DOM_GLOSS_FIELD_ID)){
 					signTypeEntity.setRefGlossEntity(gloss);
 				}else if(depGlsEntity != null){
 					signTypeEntity.setRefGlossEntity(depGlsEntity);
@@ -893,9 +893,9 @@ public class RequestHandler {
 	            
 	            // For field 27001 the sign type refers to this gesture, for 27002 to the linked
 	            // gesture if there is one, otherwise to this gesture.
-	            if(glossFieldID.equals("27001")){
+	            if(glossFieldID.equals(Util.DOM_GESTURE_FIELD_ID)){
 					signTypeEntity.setRefGestureEntity(gloss);
-				}else if(glossFieldID.equals("27002")){
+				}else if(glossFieldID.equals(Util.NDOM_GESTURE_FIELD_ID)){
 					if (depGlsEntity != null) {
 						signTypeEntity.setRefGestureEntity(depGlsEntity);
 					} else {
@@ -944,7 +944,7 @@ public class RequestHandler {
         	if(vID.equalsIgnoreCase("400001") || vID.equalsIgnoreCase("400002") || vID.equalsIgnoreCase("400000")){
         		;
         	}else{
-        		if(fieldID.equalsIgnoreCase("10501") || fieldID.equalsIgnoreCase("10502")){
+        		if(fieldID.equalsIgnoreCase(Util.DOM_HAND_FIELD_ID) || fieldID.equalsIgnoreCase(Util.NDOM_HAND_FIELD_ID)){
         			collection.setTextValueEvent(new GlossChainedEvent(vItem, segmentPanel));
         		}else{
         			collection.setValueEvent(new ChainedEvent(vItem, segmentPanel));
@@ -1013,7 +1013,7 @@ public class RequestHandler {
         	if(vID.equalsIgnoreCase("400001") || vID.equalsIgnoreCase("400002") || vID.equalsIgnoreCase("400000")){
         		;
         	}else{
-        		if(fieldID.equalsIgnoreCase("27005") || fieldID.equalsIgnoreCase("27006")){
+        		if(fieldID.equalsIgnoreCase(Util.DOM_GESTURE_HAND_FIELD_ID) || fieldID.equalsIgnoreCase(Util.NDOM_GESTURE_HAND_FIELD_ID)){
         			collection.setTextValueEvent(new GestureEvent(vItem, segmentPanel));
         		}else{
         			collection.setValueEvent(new GestureChainedEvent(vItem, segmentPanel));
@@ -1074,7 +1074,7 @@ public class RequestHandler {
         	if(vID.equalsIgnoreCase("400001") || vID.equalsIgnoreCase("400002") || vID.equalsIgnoreCase("400000")){
         		;
         	}else{
-        		if(fieldID.equalsIgnoreCase("27003") || fieldID.equalsIgnoreCase("27004")){
+        		if(fieldID.equalsIgnoreCase(Util.DOM_GESTURE_APEX_FIELD_ID) || fieldID.equalsIgnoreCase(Util.NDOM_GESTURE_APEX_FIELD_ID)){
         			collection.setTextValueEvent(new ApexChainedApexEvent(vItem, segmentPanel));
         		}else{
         			collection.setValueEvent(new ChainedApexEvent(vItem, segmentPanel));

@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.apexField;
 
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.Track;
 import edu.bu.signstream.common.util.vo.TrackValue;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
@@ -260,7 +261,7 @@ public class ApexField extends Field
         			String fieldID = track.getId();
         			// Tracks 10501 and 10502 store the value as a text value event using
         			// ApexChainedApexEvent.
-        			if(fieldID.equalsIgnoreCase("10501") || fieldID.equalsIgnoreCase("10502"))
+        			if(fieldID.equalsIgnoreCase(Util.DOM_HAND_FIELD_ID) || fieldID.equalsIgnoreCase(Util.NDOM_HAND_FIELD_ID))
         			{
         				collection.setTextValueEvent(new ApexChainedApexEvent(vItem, segmentPanel));
         			}

@@ -2,6 +2,7 @@ package edu.bu.signstream.grepresentation.fields.apexField;
 
 import edu.bu.signstream.common.util.ErrorMessages;
 import edu.bu.signstream.common.util.UserInterfaceUtil;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.fields.Event;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
@@ -270,12 +271,12 @@ public class ApexFieldWrapper extends FieldWrapper {
 
 	/** The gesture track of the apex track's hand: 27001 for 27003, 27002 for 27004. */
 	public static String gestureFieldID(String apexFieldID) {
-		return "27003".equals(apexFieldID) ? "27001" : "27002";
+		return Util.DOM_GESTURE_APEX_FIELD_ID.equals(apexFieldID) ? Util.DOM_GESTURE_FIELD_ID : Util.NDOM_GESTURE_FIELD_ID;
 	}
 
 	/** The apex track of the gesture track's hand: 27003 for 27001, 27004 for 27002. */
 	public static String apexFieldID(String gestureFieldID) {
-		return "27001".equals(gestureFieldID) ? "27003" : "27004";
+		return Util.DOM_GESTURE_FIELD_ID.equals(gestureFieldID) ? Util.DOM_GESTURE_APEX_FIELD_ID : Util.NDOM_GESTURE_APEX_FIELD_ID;
 	}
 
 	/** True when start..end lies within the value of the gesture. */

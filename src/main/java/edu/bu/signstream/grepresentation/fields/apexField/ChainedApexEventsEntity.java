@@ -58,10 +58,10 @@ public class ChainedApexEventsEntity extends EventsEntity
 
         GestureFieldWrapper gestureWrapper;
         //get parent gesture entity of the event that is being moved
-        if (getField().getFieldID().equals("27003"))
-            gestureWrapper = (GestureFieldWrapper) gestureWrappers.getFieldWrapperWithFieldID("27001");
+        if (getField().getFieldID().equals(Util.DOM_GESTURE_APEX_FIELD_ID))
+            gestureWrapper = (GestureFieldWrapper) gestureWrappers.getFieldWrapperWithFieldID(Util.DOM_GESTURE_FIELD_ID);
         else
-            gestureWrapper = (GestureFieldWrapper) gestureWrappers.getFieldWrapperWithFieldID("27002");
+            gestureWrapper = (GestureFieldWrapper) gestureWrappers.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_FIELD_ID);
 
         // The parent gesture is the entity found at the midpoint of this entity's start and end
         // coordinates. A chain that straddles two gestures is bounded by the one under its middle.
@@ -185,10 +185,10 @@ public class ChainedApexEventsEntity extends EventsEntity
 
         GestureFieldWrapper gestureWrapper;
         //get parent gesture entity of the event that is being moved
-        if (getField().getFieldID().equals("27003"))
-            gestureWrapper = (GestureFieldWrapper) gestureWrappers.getFieldWrapperWithFieldID("27001");
+        if (getField().getFieldID().equals(Util.DOM_GESTURE_APEX_FIELD_ID))
+            gestureWrapper = (GestureFieldWrapper) gestureWrappers.getFieldWrapperWithFieldID(Util.DOM_GESTURE_FIELD_ID);
         else
-            gestureWrapper = (GestureFieldWrapper) gestureWrappers.getFieldWrapperWithFieldID("27002");
+            gestureWrapper = (GestureFieldWrapper) gestureWrappers.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_FIELD_ID);
 
         GestureEventsEntity parentGestureEntity = (GestureEventsEntity) gestureWrapper.getGestureField()
                 .getEntityAt((getStartTimeCoordinate() + getEndTimeCoordinate()) / 2.0);

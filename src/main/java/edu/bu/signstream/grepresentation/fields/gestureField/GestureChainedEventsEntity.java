@@ -154,7 +154,7 @@ public class GestureChainedEventsEntity extends EventsEntity
        HandShapeEntity_XYZ depHsEntity = null;
        OrientationEntity_XYZ depOrnEntity = null;
        // update start time for placeholder dependent entities of multiple field GestureField
-       if (getField().getFieldID().equals("27005") || getField().getFieldID().equals("27006"))
+       if (getField().getFieldID().equals(Util.DOM_GESTURE_HAND_FIELD_ID) || getField().getFieldID().equals(Util.NDOM_GESTURE_HAND_FIELD_ID))
        {
           // The dependent wrappers are read from the currently selected field wrapper, not from
           // this entity's own field. Index 0 must hold the handshape wrapper and index 1 the
@@ -196,7 +196,7 @@ public class GestureChainedEventsEntity extends EventsEntity
        OrientationEntity_XYZ depOrnEntity = null;
 
        // update end time for placeholder dependent entities of multiple field GestureField
-       if (getField().getFieldID().equals("27005") || getField().getFieldID().equals("27006"))
+       if (getField().getFieldID().equals(Util.DOM_GESTURE_HAND_FIELD_ID) || getField().getFieldID().equals(Util.NDOM_GESTURE_HAND_FIELD_ID))
        {
          ArrayList depWrappers= segmentPanel.getSelectedFieldWrapper().getDependentWrappers();
 

@@ -237,7 +237,7 @@ public class GestureField extends NonManualField {
             for(SS3Item item : items) {
                 String id = item.getId();
                 // text-only items on these tracks go to the entered-text tier
-                if(track.getId().equals("27001") || track.getId().equals("27002")) {
+                if(track.getId().equals(Util.DOM_GESTURE_FIELD_ID) || track.getId().equals(Util.NDOM_GESTURE_FIELD_ID)) {
                     if(item.isTextOnly()) {
                         txtOnly.add(item);
                         continue;

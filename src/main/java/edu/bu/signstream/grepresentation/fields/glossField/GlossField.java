@@ -294,7 +294,7 @@ public class GlossField  extends NonManualField {
 				
 				// Text-only items of tracks "10000" and "10001" are kept out of the entities and
 				// shown later as entered text.
-				if ((track.getId().equals("10000")|| track.getId().equals("10001"))&&item.isTextOnly()) {
+				if ((track.getId().equals(Util.DOM_GLOSS_FIELD_ID)|| track.getId().equals(Util.NDOM_GLOSS_FIELD_ID))&&item.isTextOnly()) {
 					txtOnly.add(item);
 				} else if (id.equalsIgnoreCase("400001")) 
 						collection.setOnsetEvent(new ChainedEvent(item, segmentPanel)) ;

@@ -115,7 +115,7 @@ public class ChainedEventsEntity extends EventsEntity {
     // Only for these two field IDs is a handshape entity looked up through the first dependent
     // wrapper of the selected field; it is matched by this entity's ID and then moved together
     // with the selected event's start or end.
-    if(getField().getFieldID().equals("10501")||getField().getFieldID().equals("10502")){
+    if(getField().getFieldID().equals(Util.DOM_HAND_FIELD_ID)||getField().getFieldID().equals(Util.NDOM_HAND_FIELD_ID)){
       ArrayList depWrappers = segmentPanel.getSelectedFieldWrapper().getDependentWrappers();
       if (!depWrappers.isEmpty()) {
         HandShapeFieldWrapper hsFieldWrapper = (HandShapeFieldWrapper)depWrappers.get(0);
@@ -262,7 +262,7 @@ public class ChainedEventsEntity extends EventsEntity {
 
     HandShapeEntity depHsEntity = null;
 
-    if(getField().getFieldID().equals("10501")||getField().getFieldID().equals("10502")){
+    if(getField().getFieldID().equals(Util.DOM_HAND_FIELD_ID)||getField().getFieldID().equals(Util.NDOM_HAND_FIELD_ID)){
       ArrayList depWrappers = segmentPanel.getSelectedFieldWrapper().getDependentWrappers();
       if (!depWrappers.isEmpty()) {
         HandShapeFieldWrapper hsFieldWrapper = (HandShapeFieldWrapper)depWrappers.get(0);

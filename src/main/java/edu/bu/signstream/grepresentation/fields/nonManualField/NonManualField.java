@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.nonManualField;
 
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.Track;
 import edu.bu.signstream.common.util.vo.TrackValue;
 import edu.bu.signstream.common.util.vo.ss3.db.SS3Entity;
@@ -240,7 +241,7 @@ public class NonManualField extends Field {
 				String fieldID = track.getId();
 				
 				// hand gloss fields carry text values
-				if ( fieldID.equalsIgnoreCase("10501") || fieldID.equalsIgnoreCase("10502")) { 
+				if ( fieldID.equalsIgnoreCase(Util.DOM_HAND_FIELD_ID) || fieldID.equalsIgnoreCase(Util.NDOM_HAND_FIELD_ID)) { 
 					// The two hand gloss fields hold text values, so their value goes in the text
 					// slot and not the plain value slot.
 					collection.setTextValueEvent(new GlossChainedEvent(vItem, this.segmentPanel));					

@@ -1453,8 +1453,8 @@ public class SignStreamSegmentPanel extends JPanel {
           // "10000" and "10001" are cast to GlossField, so they must be GlossField instances or
           // the cast throws ClassCastException.
           if (field.getEntities().isEmpty()) {
-            if(!fieldID.equalsIgnoreCase("10000") &&
-                !fieldID.equalsIgnoreCase("10001")){
+            if(!fieldID.equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID) &&
+                !fieldID.equalsIgnoreCase(Util.NDOM_GLOSS_FIELD_ID)){
               
               SS3StatementField sField = segmentTier.getSS3StatementField(fieldID);
               
@@ -1548,8 +1548,8 @@ public class SignStreamSegmentPanel extends JPanel {
 
             // save ss3Items for entered text orphanes, 
             // that is not anchored entities
-            if (fieldID.equalsIgnoreCase("10000") || 
-              fieldID.equalsIgnoreCase("10001")) {
+            if (fieldID.equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID) || 
+              fieldID.equalsIgnoreCase(Util.NDOM_GLOSS_FIELD_ID)) {
 
               // retrieve our item entities
               GlossField glsField = (GlossField) field;
@@ -1573,8 +1573,8 @@ public class SignStreamSegmentPanel extends JPanel {
             
             // save gesture items for entered text orphanes, 
             // that is not anchored entities
-            if (fieldID.equalsIgnoreCase("27001") || 
-              fieldID.equalsIgnoreCase("27002")) {
+            if (fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID) || 
+              fieldID.equalsIgnoreCase(Util.NDOM_GESTURE_FIELD_ID)) {
 
               // retrieve our item entities
               GestureField glsField = (GestureField) field;
@@ -1599,7 +1599,7 @@ public class SignStreamSegmentPanel extends JPanel {
             // handle free text check modification
             // if it is free text field - check if we have track/field for it,
             // add if needed ...
-            if(fieldID.equalsIgnoreCase("30000")){
+            if(fieldID.equalsIgnoreCase(Util.FREE_TEXT_FIELD_ID)){
               FreeTextField freeTextFld = (FreeTextField)field;
               
               // field

@@ -218,8 +218,8 @@ public class MediaToolbarCommons {
             String id = gestureHandEntity.getField().getFieldID();
             // For the hand fields with these two IDs, a locked gesture-phonology alignment must be
             // unlocked before the end can change.
-            if (id.equalsIgnoreCase("27005")
-                    || id.equalsIgnoreCase("27006")) {
+            if (id.equalsIgnoreCase(Util.DOM_GESTURE_HAND_FIELD_ID)
+                    || id.equalsIgnoreCase(Util.NDOM_GESTURE_HAND_FIELD_ID)) {
                 if (gestureHandEntity.isLockedGesturePhonAlignments()) {
                     SS3Singleton.getErrorMessages().showErrorMessage(ErrorMessages.UNLOCK_GESTURE_PHON_ALIGNMENTS);
                     return false;
@@ -690,8 +690,8 @@ public class MediaToolbarCommons {
         String id = selectedEntity.getField().getFieldID();
         // For the fields with these two IDs, a locked gloss-phonology alignment must be unlocked
         // before the end can change.
-        if (id.equalsIgnoreCase("10501")
-                || id.equalsIgnoreCase("10502")) {
+        if (id.equalsIgnoreCase(Util.DOM_HAND_FIELD_ID)
+                || id.equalsIgnoreCase(Util.NDOM_HAND_FIELD_ID)) {
             if (selectedEntity.isLockedGlossPhonAlignments()) {
                 SS3Singleton.getErrorMessages().showErrorMessage(ErrorMessages.UNLOCK_GLOSS_PHON_ALIGNMENTS);
                 return false;
@@ -3213,8 +3213,8 @@ public class MediaToolbarCommons {
                 String id = nmEntity.getField().getFieldID();
                 // For the non-manual fields with these two IDs, a locked gloss-phonology alignment
                 // must be unlocked before the start can change.
-                if (id.equalsIgnoreCase("10501")
-                        || id.equalsIgnoreCase("10502")) {
+                if (id.equalsIgnoreCase(Util.DOM_HAND_FIELD_ID)
+                        || id.equalsIgnoreCase(Util.NDOM_HAND_FIELD_ID)) {
                     if (nmEntity.isLockedGlossPhonAlignments()) {
                         SS3Singleton.getErrorMessages().showErrorMessage(ErrorMessages.UNLOCK_GLOSS_PHON_ALIGNMENTS);
                         return false;
@@ -3234,8 +3234,8 @@ public class MediaToolbarCommons {
                 String id = gestureHandEntity.getField().getFieldID();
                 // For the hand fields with these two IDs, a locked gesture-phonology alignment
                 // must be unlocked before the start can change.
-                if (id.equalsIgnoreCase("27005")
-                        || id.equalsIgnoreCase("27006")) {
+                if (id.equalsIgnoreCase(Util.DOM_GESTURE_HAND_FIELD_ID)
+                        || id.equalsIgnoreCase(Util.NDOM_GESTURE_HAND_FIELD_ID)) {
                     if (gestureHandEntity.isLockedGesturePhonAlignments()) {
                         SS3Singleton.getErrorMessages().showErrorMessage(ErrorMessages.UNLOCK_GESTURE_PHON_ALIGNMENTS);
                         return false;

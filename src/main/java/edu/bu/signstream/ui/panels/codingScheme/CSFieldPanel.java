@@ -3,6 +3,7 @@ package edu.bu.signstream.ui.panels.codingScheme;
 import edu.bu.signstream.common.util.Pair;
 import edu.bu.signstream.common.util.SegmentGraphReprUtil;
 import edu.bu.signstream.common.util.Sorter;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.FieldsGroup;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3Field;
@@ -134,7 +135,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	 * Field IDs whose Display checkbox stays fixed in the manual table and is never changed by
 	 * setSelectedField.
 	 */
-	private final List<String> glossAndHandFieldIDs = Arrays.asList("10000", "10001", "10501", "10502", "30000");
+	private final List<String> glossAndHandFieldIDs = Arrays.asList(Util.DOM_GLOSS_FIELD_ID, Util.NDOM_GLOSS_FIELD_ID, Util.DOM_HAND_FIELD_ID, Util.NDOM_HAND_FIELD_ID, Util.FREE_TEXT_FIELD_ID);
 	/**
 	 * Empty, so no custom field is excluded from Display edits.
 	 */
@@ -142,7 +143,7 @@ public class CSFieldPanel extends JPanel implements ActionListener {
 	/**
 	 * Gesture field IDs whose Display is fixed in the same way as glossAndHandFieldIDs.
 	 */
-	private final List<String> gestureAndHandFieldIDs = Arrays.asList("27001", "27002", "27005", "27006", "27007", "27008", "27009", "27010");
+	private final List<String> gestureAndHandFieldIDs = Arrays.asList(Util.DOM_GESTURE_FIELD_ID, Util.NDOM_GESTURE_FIELD_ID, Util.DOM_GESTURE_HAND_FIELD_ID, Util.NDOM_GESTURE_HAND_FIELD_ID, Util.DOM_GESTURE_HANDSHAPE_FIELD_ID, Util.NDOM_GESTURE_HANDSHAPE_FIELD_ID, Util.DOM_GESTURE_ORIENTATION_FIELD_ID, Util.NDOM_GESTURE_ORIENTATION_FIELD_ID);
 	
 	/**
 	 * Numeric action commands. Each must match the string set on its button in initUI.

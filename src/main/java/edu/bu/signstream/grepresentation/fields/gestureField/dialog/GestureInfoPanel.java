@@ -295,7 +295,7 @@ public class GestureInfoPanel extends JPanel
 
 		// Tier 27001 keeps the right/left mapping as it is. Any other tier swaps it, so the bean's
 		// dominant lists follow whichever tier is being edited.
-		if (wrapper.getGestureField().getFieldID().equals("27001")) {
+		if (wrapper.getGestureField().getFieldID().equals(Util.DOM_GESTURE_FIELD_ID)) {
 			if (isDominantHandRight()) {
 				hshFormBean.setSelectedDomHandShapeImages(selectedHandImagesRight);
 				hshFormBean.setSelectedNdomHandShapeImages(selectedHandImagesLeft);
@@ -393,7 +393,7 @@ public class GestureInfoPanel extends JPanel
 
 		// Tier 27001 takes the participant's own hand as the one-handed sign hand. The other tier
 		// takes the opposite hand.
-		if (fieldID.equalsIgnoreCase("27001")) {
+		if (fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID)) {
 			if (currentPartipantRightHanded) {
 				properties.setOnehandedSignHand("R");
 			} else {
@@ -545,10 +545,10 @@ public class GestureInfoPanel extends JPanel
 							hshPanel.setLexical(true);
 							currentSignType = SignType_XYZ.LEXICAL;
 							GestureFieldWrapper ndWrp;
-							if (fieldID.equalsIgnoreCase("27001")) {
-								ndWrp = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID("27002");
+							if (fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID)) {
+								ndWrp = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_FIELD_ID);
 							} else {
-								ndWrp = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID("27001");
+								ndWrp = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_FIELD_ID);
 							}
 						}
 					}
@@ -582,10 +582,10 @@ public class GestureInfoPanel extends JPanel
 
 			/* Can the other hand's tier take an entity in this interval? */
 			GestureFieldWrapper ndWrp;
-			if (fieldID.equalsIgnoreCase("27001")) {
-				ndWrp = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID("27002");
+			if (fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID)) {
+				ndWrp = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_FIELD_ID);
 			} else {
-				ndWrp = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID("27001");
+				ndWrp = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_FIELD_ID);
 			}
 			// The other tier can take a two-handed partner if it is empty over this interval, or
 			// if it already holds this entity's corresponding entity.
@@ -1250,7 +1250,7 @@ public class GestureInfoPanel extends JPanel
 
 		final FieldWrappersCollection collection = view.getFieldWrappersCollection();
 		// The paired tier is always the other of 27001 and 27002.
-		final String newID = fieldID.equalsIgnoreCase("27001") ? "27002" : "27001";
+		final String newID = fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID) ? Util.NDOM_GESTURE_FIELD_ID : Util.DOM_GESTURE_FIELD_ID;
 		final GestureFieldWrapper depGlsWrapper = (GestureFieldWrapper) collection.getFieldWrapperWithFieldID(newID);
 		GestureField glsField;
 
@@ -1319,17 +1319,17 @@ public class GestureInfoPanel extends JPanel
 				OrientationField_XYZWrapper depOrnWrapper;
 				ApexFieldWrapper depApexWrapper;
 
-				if (depGlsWrapper.getGestureField().getFieldID().equalsIgnoreCase("27001")) {
+				if (depGlsWrapper.getGestureField().getFieldID().equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID)) {
 
-					depHandWrapper = (RightLeftHandField_XYZWrapper) collection.getFieldWrapperWithFieldID("27005");
-					depOrnWrapper = (OrientationField_XYZWrapper) collection.getFieldWrapperWithFieldID("27009");
-					depApexWrapper = (ApexFieldWrapper) collection.getFieldWrapperWithFieldID("27003");
+					depHandWrapper = (RightLeftHandField_XYZWrapper) collection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_HAND_FIELD_ID);
+					depOrnWrapper = (OrientationField_XYZWrapper) collection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_ORIENTATION_FIELD_ID);
+					depApexWrapper = (ApexFieldWrapper) collection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_APEX_FIELD_ID);
 
 				} else {
 
-					depHandWrapper = (RightLeftHandField_XYZWrapper) collection.getFieldWrapperWithFieldID("27006");
-					depOrnWrapper = (OrientationField_XYZWrapper) collection.getFieldWrapperWithFieldID("27010");
-					depApexWrapper = (ApexFieldWrapper) collection.getFieldWrapperWithFieldID("27004");
+					depHandWrapper = (RightLeftHandField_XYZWrapper) collection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_HAND_FIELD_ID);
+					depOrnWrapper = (OrientationField_XYZWrapper) collection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_ORIENTATION_FIELD_ID);
+					depApexWrapper = (ApexFieldWrapper) collection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_APEX_FIELD_ID);
 				}
 
 				if (depHandEntity != null) {
@@ -1348,13 +1348,13 @@ public class GestureInfoPanel extends JPanel
 
 				/* Move the GT entity back to the current gesture */
 				LabelObject gestObj = view.getSegment().getRootLabelObject().getGestureNRelatedLabelObject();
-				String domGestureTypeFieldID = "27011";
+				String domGestureTypeFieldID = Util.DOM_GESTURE_TYPE_FIELD_ID;
 				SignType_XYZFieldWrapper domGestureTypeWrapper = (SignType_XYZFieldWrapper) collection.getFieldWrapperWithFieldID(domGestureTypeFieldID);
 				if (domGestureTypeWrapper == null) {
 					domGestureTypeWrapper = (SignType_XYZFieldWrapper) gestObj.getChildWithFieldID(domGestureTypeFieldID).getWrapper();
 				}
 
-				String ndomGesureTypeFieldID = "27012";
+				String ndomGesureTypeFieldID = Util.NDOM_GESTURE_TYPE_FIELD_ID;
 				SignType_XYZFieldWrapper ndomGestureTypeWrapper = (SignType_XYZFieldWrapper) collection.getFieldWrapperWithFieldID(ndomGesureTypeFieldID);
 				if (ndomGestureTypeWrapper == null) {
 					ndomGestureTypeWrapper = (SignType_XYZFieldWrapper) gestObj.getChildWithFieldID(ndomGesureTypeFieldID).getWrapper();
@@ -1365,7 +1365,7 @@ public class GestureInfoPanel extends JPanel
 					// Editing tier 27002 moves the partner's gesture-type entity from the 27011
 					// tier to the 27012 tier. In every case its reference is pointed at the
 					// current entity.
-					if (wrapper.getGestureField().getFieldID().equals("27002")) {
+					if (wrapper.getGestureField().getFieldID().equals(Util.NDOM_GESTURE_FIELD_ID)) {
 						domGestureTypeWrapper.getField().deleteEntity(depSignTypeEntity);
 						ndomGestureTypeWrapper.getField().addEventsEntity(depSignTypeEntity);
 					}
@@ -1666,9 +1666,9 @@ public class GestureInfoPanel extends JPanel
 		GestureEventsEntity depGlsEntity = glossEntity.getDependentGestureEntity();
 		String locFieldID;
 		if (isCurrentGestureDominant() || depGlsEntity != null) {
-			locFieldID = "75000";
+			locFieldID = Util.DOM_LOCATION_XYZ_FIELD_ID;
 		} else {
-			locFieldID = "75001";
+			locFieldID = Util.NDOM_LOCATION_XYZ_FIELD_ID;
 		}
 		Location_XYZFieldWrapper lfWrapper = (Location_XYZFieldWrapper) collection.getFieldWrapperWithFieldID(locFieldID);
 		if (lfWrapper == null) {
@@ -1784,35 +1784,35 @@ public class GestureInfoPanel extends JPanel
 		}
 
 		LabelObject gestObj = view.getSegment().getRootLabelObject().getGestureNRelatedLabelObject();
-		String domGestureHandFieldID = "27005";
+		String domGestureHandFieldID = Util.DOM_GESTURE_HAND_FIELD_ID;
 		RightLeftHandField_XYZWrapper domHandWrapper = (RightLeftHandField_XYZWrapper) collection.getFieldWrapperWithFieldID(domGestureHandFieldID);
 		// A wrapper missing from the collection is looked up under the gesture label object
 		// instead.
 		if (domHandWrapper == null) {
 			domHandWrapper = (RightLeftHandField_XYZWrapper) gestObj.getChildWithFieldID(domGestureHandFieldID).getWrapper();
 		}
-		String domGestureHandshapeFieldID = "27007";
+		String domGestureHandshapeFieldID = Util.DOM_GESTURE_HANDSHAPE_FIELD_ID;
 		HandShapeField_XYZWrapper domHandShapeWrapper = (HandShapeField_XYZWrapper) collection.getFieldWrapperWithFieldID(domGestureHandshapeFieldID);
 		if (domHandShapeWrapper == null) {
 			domHandShapeWrapper = (HandShapeField_XYZWrapper) gestObj.getChildWithFieldID(domGestureHandshapeFieldID).getWrapper();
 		}
-		String domGestureOrientationFieldID = "27009";
+		String domGestureOrientationFieldID = Util.DOM_GESTURE_ORIENTATION_FIELD_ID;
 		OrientationField_XYZWrapper domOrientationWrapper = (OrientationField_XYZWrapper) collection.getFieldWrapperWithFieldID(domGestureOrientationFieldID);
 		if (domOrientationWrapper == null) {
 			domOrientationWrapper = (OrientationField_XYZWrapper) gestObj.getChildWithFieldID(domGestureOrientationFieldID).getWrapper();
 		}
-		String ndomGestureHandFieldID = "27006";
+		String ndomGestureHandFieldID = Util.NDOM_GESTURE_HAND_FIELD_ID;
 		RightLeftHandField_XYZWrapper ndomHandWrapper = (RightLeftHandField_XYZWrapper) collection.getFieldWrapperWithFieldID(ndomGestureHandFieldID);
 		if (ndomHandWrapper == null) {
 			ndomHandWrapper = (RightLeftHandField_XYZWrapper) gestObj.getChildWithFieldID(ndomGestureHandFieldID).getWrapper();
 		}
-		String ndomGestureHandshapeFieldID = "27008";
+		String ndomGestureHandshapeFieldID = Util.NDOM_GESTURE_HANDSHAPE_FIELD_ID;
 		HandShapeField_XYZWrapper ndomHandShapeWrapper = (HandShapeField_XYZWrapper) collection.getFieldWrapperWithFieldID(ndomGestureHandshapeFieldID);
 		if (ndomHandShapeWrapper == null) {
 			ndomHandShapeWrapper = (HandShapeField_XYZWrapper) gestObj.getChildWithFieldID(ndomGestureHandshapeFieldID).getWrapper();
 		}
 
-		String ndomGestureOrientationFieldID = "27010";
+		String ndomGestureOrientationFieldID = Util.NDOM_GESTURE_ORIENTATION_FIELD_ID;
 		OrientationField_XYZWrapper ndomOrientationWrapper = (OrientationField_XYZWrapper) collection.getFieldWrapperWithFieldID(ndomGestureOrientationFieldID);
 		if (ndomOrientationWrapper == null) {
 			ndomOrientationWrapper = (OrientationField_XYZWrapper) gestObj.getChildWithFieldID(ndomGestureOrientationFieldID).getWrapper();
@@ -1821,7 +1821,7 @@ public class GestureInfoPanel extends JPanel
 		/* Dominant hand */
 		if (domHndShapeImgs.isEmpty() && domOrientationImgs.isEmpty()) {
 			/* Purge handshape, handshapeentity, orientation and orientation entity */
-			if (fieldID.equals("27001")) {
+			if (fieldID.equals(Util.DOM_GESTURE_FIELD_ID)) {
 				if (handEntity != null) {
 					domHandWrapper.getField().deleteEntity(handEntity);
 				}
@@ -1836,7 +1836,7 @@ public class GestureInfoPanel extends JPanel
 				entity.setDependentHandEntity(null);
 				entity.setDependentHandShapeEntity(null);
 				entity.setDependentOrientationEntity(null);
-			} else if (fieldID.equals("27002")) {
+			} else if (fieldID.equals(Util.NDOM_GESTURE_FIELD_ID)) {
 
 				if (depHandEntity != null) {
 					domHandWrapper.getField().deleteEntity(depHandEntity);
@@ -1853,7 +1853,7 @@ public class GestureInfoPanel extends JPanel
 					depGlsEntity.setDependentOrientationEntity(null);
 				}
 			}
-		} else if (fieldID.equals("27001")) {
+		} else if (fieldID.equals(Util.DOM_GESTURE_FIELD_ID)) {
 			/* Update/ add the handshape */
 			if (handEntity != null) {
 				handEntity.getTextValue().setText(entity.getText());
@@ -1923,7 +1923,7 @@ public class GestureInfoPanel extends JPanel
 				}
 			}
 
-		} else if (fieldID.equals("27002")) {
+		} else if (fieldID.equals(Util.NDOM_GESTURE_FIELD_ID)) {
 			if (depHandEntity != null) {
 				depHandEntity.getTextValue().setText(entity.getText());
 			}
@@ -1993,7 +1993,7 @@ public class GestureInfoPanel extends JPanel
 		/* Non-Dominant hand */
 		if (ndomHndShapeImgs.isEmpty() && ndomOrientationImgs.isEmpty()) {
 			/* Purge handshape, handshapeentity, orientation and orientation entity */
-			if (fieldID.equals("27002")) {
+			if (fieldID.equals(Util.NDOM_GESTURE_FIELD_ID)) {
 				if (handEntity != null) {
 					ndomHandWrapper.getField().deleteEntity(handEntity);
 				}
@@ -2007,7 +2007,7 @@ public class GestureInfoPanel extends JPanel
 				entity.setDependentHandEntity(null);
 				entity.setDependentHandShapeEntity(null);
 				entity.setDependentOrientationEntity(null);
-			} else if (fieldID.equals("27001")) {
+			} else if (fieldID.equals(Util.DOM_GESTURE_FIELD_ID)) {
 				/* Handle the non-dominant hand */
 				if (depHandEntity != null) {
 					ndomHandWrapper.getField().deleteEntity(depHandEntity);
@@ -2024,7 +2024,7 @@ public class GestureInfoPanel extends JPanel
 					depGlsEntity.setDependentOrientationEntity(null);
 				}
 			}
-		} else if (fieldID.equals("27002")) {
+		} else if (fieldID.equals(Util.NDOM_GESTURE_FIELD_ID)) {
 			/* Updating */
 			if (handEntity != null) {
 				handEntity.getTextValue().setText(entity.getText());
@@ -2091,7 +2091,7 @@ public class GestureInfoPanel extends JPanel
 					ndOEntity.setLockedGesturePhonAlignments(true);
 				}
 			}
-		} else if (fieldID.equals("27001")) {
+		} else if (fieldID.equals(Util.DOM_GESTURE_FIELD_ID)) {
 			if (depHandEntity != null) {
 				depHandEntity.getTextValue().setText(entity.getText());
 			}
@@ -2300,7 +2300,7 @@ public class GestureInfoPanel extends JPanel
 
 	public boolean isCurrentGestureDominant() {
 		/* Detect which tier is being edited */
-		return wrapper.getGestureField().getFieldID().equals("27001");
+		return wrapper.getGestureField().getFieldID().equals(Util.DOM_GESTURE_FIELD_ID);
 	}
 
 	public String getDominantHand() {

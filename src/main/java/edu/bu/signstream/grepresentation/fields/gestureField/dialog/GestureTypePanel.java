@@ -177,13 +177,13 @@ public class GestureTypePanel extends JPanel implements ItemListener, ActionList
 		// field 27002 is the non-dominant gesture field
 		GestureEventsEntity depEntity = operativeGestureEntity.getDependentGestureEntity();
 		String gestureFieldID = operativeGestureEntity.getField().getFieldID();
-		boolean isNondom = gestureFieldID.equals("27002");
+		boolean isNondom = gestureFieldID.equals(Util.NDOM_GESTURE_FIELD_ID);
 		// 27011 is used unless this is a non-dominant field with no dependent gesture entity,
 		// which uses 27012.
-		currentGestureTypeFieldID = "27011";
+		currentGestureTypeFieldID = Util.DOM_GESTURE_TYPE_FIELD_ID;
 
 		if(depEntity == null) {
-			if(isNondom) currentGestureTypeFieldID = "27012";
+			if(isNondom) currentGestureTypeFieldID = Util.NDOM_GESTURE_TYPE_FIELD_ID;
 			currentEntity = operativeGestureEntity;
 		} else {
 			if(this.gestureTypeEntity == null) this.gestureTypeEntity = depEntity.getDependentSignTypeEntity();
@@ -232,7 +232,7 @@ public class GestureTypePanel extends JPanel implements ItemListener, ActionList
 			ArrayList<LabelObject> labelObjectsWithWrappers = gestObj.getAllChildren();
 			for( LabelObject obj : labelObjectsWithWrappers) {
 				String categoryFieldID
-						= (currentGestureTypeFieldID.equals("27012")) ?
+						= (currentGestureTypeFieldID.equals(Util.NDOM_GESTURE_TYPE_FIELD_ID)) ?
 								gestureCategory.getNdomFieldID() :
 								gestureCategory.getDomFieldID();
 				if (obj.getFieldID().equalsIgnoreCase(categoryFieldID)) {

@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.gestureField.dialog;
 
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldValue;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.handShapes.CSHandShapeItem;
@@ -574,7 +575,7 @@ public class HandShapePanel_XYZ extends JPanel implements ItemListener, ActionLi
         String startEndHandshapeRight = properties.getStartEndHandshapeRightHand();
 
         twoHanded.setEnabled(true);
-        if (fieldID.equals("27001")) {
+        if (fieldID.equals(Util.DOM_GESTURE_FIELD_ID)) {
             dominantHand.setSelected(true);
         } else {
             nonDominantHand.setSelected(true);
@@ -789,7 +790,7 @@ public class HandShapePanel_XYZ extends JPanel implements ItemListener, ActionLi
                     if (domHPanel != null && ndomHPanel != null) {
                         String fieldID = associatedFieldsPanel.getCurrentGestureEntity()
                                 .getField().getFieldID();
-                        if (fieldID.equals("27001")) {
+                        if (fieldID.equals(Util.DOM_GESTURE_FIELD_ID)) {
                             ndomHPanel.setHandshapes(new ArrayList<HandShapeImage>());
                             ndomHPanel.setOrientations(new ArrayList<OrientationImage>());
                             ndomHPanel.repaint();

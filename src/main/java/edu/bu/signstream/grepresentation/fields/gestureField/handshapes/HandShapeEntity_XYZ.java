@@ -771,7 +771,7 @@ public List<Image> images() {
 				SS3FieldTypeImg image = scheme.getImage(id);
 				// HSH_999 maps to a null entry, not an image. The list always keeps one entry per
 				// event, so positions line up with getHandShapeEvent_XYZs().
-				if(id.equals("HSH_999"))
+				if(id.equals(Util.DNI_HANDSHAPE_IMAGE_ID))
 					return null;
 				else
 					return handshapes.getScaledImageInstance(image.getPath1(), this);

@@ -340,7 +340,7 @@ public class HandshapeEntityPainter_XYZ {
      * px marker is then drawn instead.
      */
     private static boolean drawHandShapeEvent_XYZ(HandShapeEvent_XYZ event, HandShapeEntity_XYZ entity, EventsIterator eventsIterator, boolean lineByStart, Graphics2D g2d, double Y) {
-        if (event.getImageID().equals("HSH_999")) {
+        if (event.getImageID().equals(Util.DNI_HANDSHAPE_IMAGE_ID)) {
             return true;
         }
         if (event.isSelected()) {

@@ -1,6 +1,7 @@
 package edu.bu.signstream.grepresentation.fields.gestureField.mouseDelegateListeners;
 
 import edu.bu.signstream.common.util.UserInterfaceUtil;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
@@ -123,7 +124,7 @@ public class DeleteActionListener_XYZ implements ActionListener {
 		            	if(depGlossChainedEventsEntity != null){
 		            		// Picks the other hand's field. 27001 maps to 27002, and any other ID
 		            		// maps to 27001.
-		            		String ndFieldID = fieldID.equalsIgnoreCase("27001") ? "27002" : "27001";
+		            		String ndFieldID = fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID) ? Util.NDOM_GESTURE_FIELD_ID : Util.DOM_GESTURE_FIELD_ID;
 		            		Field ndField = fieldWrappersCollection.getFieldWrapperWithFieldID(ndFieldID).getField();
 		            		ndField.deleteEntity(depGlossChainedEventsEntity);
 		            		// The dependent entity gets the same cleanup under its own field ID,
@@ -197,10 +198,10 @@ public class DeleteActionListener_XYZ implements ActionListener {
     	
     	if(dependentApexEntity != null){
     		FieldWrapper apexWrapper = null;
-    		if(fieldID.equalsIgnoreCase("27001")){//dominant hand
-    			apexWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27003");
+    		if(fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID)){//dominant hand
+    			apexWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_APEX_FIELD_ID);
     		}else{
-    			apexWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27004");
+    			apexWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_APEX_FIELD_ID);
     		}		            		
     		// An absent apex field is skipped.
     		if(apexWrapper != null){
@@ -211,18 +212,18 @@ public class DeleteActionListener_XYZ implements ActionListener {
     	
     	// A dependent handshape is deleted only when a dependent hand entity exists.
     	if(dependentHandEntity != null){
-    		if(fieldID.equalsIgnoreCase("27001")){//dominant hand
-    			FieldWrapper cHWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27005");
+    		if(fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID)){//dominant hand
+    			FieldWrapper cHWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_HAND_FIELD_ID);
     			cHWrapper.getField().deleteEntity(dependentHandEntity);
     			if(dependentHandShapeEntity != null){
-    				FieldWrapper cHSWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27007");
+    				FieldWrapper cHSWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_HANDSHAPE_FIELD_ID);
     				cHSWrapper.getField().deleteEntity(dependentHandShapeEntity);
         		}
     		}else{ //noncontact
-    			FieldWrapper ncHWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27006");
+    			FieldWrapper ncHWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_HAND_FIELD_ID);
     			ncHWrapper.getField().deleteEntity(dependentHandEntity);
     			if(dependentHandShapeEntity != null){
-	    			FieldWrapper ncHSWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27008");
+	    			FieldWrapper ncHSWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_HANDSHAPE_FIELD_ID);
 	    			ncHSWrapper.getField().deleteEntity(dependentHandShapeEntity);
     			}
     		}
@@ -231,21 +232,21 @@ public class DeleteActionListener_XYZ implements ActionListener {
     	}
     	
     	if(dependentOrientationEntity != null){
-    		if(fieldID.equalsIgnoreCase("27001")){//dominant hand
-    			FieldWrapper cOWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27009");
+    		if(fieldID.equalsIgnoreCase(Util.DOM_GESTURE_FIELD_ID)){//dominant hand
+    			FieldWrapper cOWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_ORIENTATION_FIELD_ID);
     			cOWrapper.getField().deleteEntity(dependentOrientationEntity);
     		}else{
-    			FieldWrapper ncOWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27010");
+    			FieldWrapper ncOWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_ORIENTATION_FIELD_ID);
     			ncOWrapper.getField().deleteEntity(dependentOrientationEntity);
     		}
     	}
     	
     	if(dependentLocationEntity != null){
     		FieldWrapper locWrapper = null;
-    		if(fieldID.equals("27001")){//dominant hand
-    			locWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("75000");
+    		if(fieldID.equals(Util.DOM_GESTURE_FIELD_ID)){//dominant hand
+    			locWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_LOCATION_XYZ_FIELD_ID);
     		}else{
-    			locWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("75001");
+    			locWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_LOCATION_XYZ_FIELD_ID);
     		}
     		
     		if(locWrapper != null){
@@ -256,10 +257,10 @@ public class DeleteActionListener_XYZ implements ActionListener {
     	
     	if(dependentSignTypeEntity != null){
     		FieldWrapper signTypeWrapper = null;
-    		if(fieldID.equals("27001")){//dominant hand
-    			signTypeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27011");
+    		if(fieldID.equals(Util.DOM_GESTURE_FIELD_ID)){//dominant hand
+    			signTypeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_GESTURE_TYPE_FIELD_ID);
     		}else{
-    			signTypeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("27012");
+    			signTypeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_GESTURE_TYPE_FIELD_ID);
     		}
 
     		if(signTypeWrapper != null){

@@ -1,6 +1,7 @@
 package edu.bu.signstream.grepresentation.fields.nonManualField.mouseDelegateListeners;
 
 import edu.bu.signstream.common.util.UserInterfaceUtil;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.fields.Field;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
@@ -133,7 +134,7 @@ public class DeleteActionListener implements ActionListener{
                                 if(depGlossChainedEventsEntity != null){
                                     // The dependent gloss lives in the other of the two gloss
                                     // fields: 10000 pairs with 10001.
-                                    String ndFieldID = fieldID.equalsIgnoreCase("10000") ? "10001" : "10000";
+                                    String ndFieldID = fieldID.equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID) ? Util.NDOM_GLOSS_FIELD_ID : Util.DOM_GLOSS_FIELD_ID;
                                     Field ndField = fieldWrappersCollection.getFieldWrapperWithFieldID(ndFieldID).getField();
                                     ndField.deleteEntity(depGlossChainedEventsEntity);
                                     deleteGlossChainedEventsEntity(depGlossChainedEventsEntity, ndFieldID, fieldWrappersCollection);
@@ -199,20 +200,20 @@ public class DeleteActionListener implements ActionListener{
         }
 
         if(dependentHandEntity != null){
-            if(fieldID.equalsIgnoreCase("10000")){
+            if(fieldID.equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID)){
                 // Unlike location and sign type, the hand and handshape wrappers are not checked
                 // for null, so a missing field throws NullPointerException.
-                FieldWrapper rHandWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("10501");
+                FieldWrapper rHandWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_HAND_FIELD_ID);
                 rHandWrapper.getField().deleteEntity(dependentHandEntity);
                 if(dependentHandShapeEntity != null){
-                    FieldWrapper rHandShapeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("1000");
+                    FieldWrapper rHandShapeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_HANDSHAPE_FIELD_ID);
                     rHandShapeWrapper.getField().deleteEntity(dependentHandShapeEntity);
                 }
             }else{
-                FieldWrapper rHandWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("10502");
+                FieldWrapper rHandWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_HAND_FIELD_ID);
                 rHandWrapper.getField().deleteEntity(dependentHandEntity);
                 if(dependentHandShapeEntity != null){
-                    FieldWrapper rHandShapeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("2000");
+                    FieldWrapper rHandShapeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_HANDSHAPE_FIELD_ID);
                     rHandShapeWrapper.getField().deleteEntity(dependentHandShapeEntity);
                 }
             }
@@ -220,10 +221,10 @@ public class DeleteActionListener implements ActionListener{
         
         if(dependentLocationEntity != null) {
             FieldWrapper locWrapper;
-            if(fieldID.equals("10000")){
-                locWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("25000");
+            if(fieldID.equals(Util.DOM_GLOSS_FIELD_ID)){
+                locWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_LOCATION_FIELD_ID);
             }else{
-                locWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("25001");
+                locWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_LOCATION_FIELD_ID);
             }
             
             if(locWrapper != null){
@@ -233,10 +234,10 @@ public class DeleteActionListener implements ActionListener{
         
         if(dependentSignTypeEntity != null){
             FieldWrapper signTypeWrapper;
-            if(fieldID.equals("10000")){
-                signTypeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("26000");
+            if(fieldID.equals(Util.DOM_GLOSS_FIELD_ID)){
+                signTypeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.DOM_SIGN_TYPE_FIELD_ID);
             }else{
-                signTypeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID("26001");
+                signTypeWrapper = fieldWrappersCollection.getFieldWrapperWithFieldID(Util.NDOM_SIGN_TYPE_FIELD_ID);
             }
             if(signTypeWrapper != null){
                 signTypeWrapper.getField().deleteEntity(dependentSignTypeEntity);

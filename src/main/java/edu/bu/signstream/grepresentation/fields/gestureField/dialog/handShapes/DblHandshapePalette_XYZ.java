@@ -1,6 +1,7 @@
 package edu.bu.signstream.grepresentation.fields.gestureField.dialog.handShapes;
 
 import edu.bu.signstream.common.util.ErrorMessages;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
 import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapeBean_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapePanel_XYZ;
@@ -250,16 +251,16 @@ public class DblHandshapePalette_XYZ extends JPanel implements ActionListener {
                 boolean onlyNoneImage = false;
 
                 onlyNoneImage = onlyNoneImage || ((rhImages.size() > 0) && (rhImages.stream().allMatch(img -> img.getSS3FieldValue()
-                        .getIid().equalsIgnoreCase("HSH_999"))));
+                        .getIid().equalsIgnoreCase(Util.DNI_HANDSHAPE_IMAGE_ID))));
 
                 onlyNoneImage = onlyNoneImage || ((lhImages.size() > 0) && (lhImages.stream().allMatch(img -> img.getSS3FieldValue()
-                        .getIid().equalsIgnoreCase("HSH_999"))));
+                        .getIid().equalsIgnoreCase(Util.DNI_HANDSHAPE_IMAGE_ID))));
 
                 onlyNoneImage = onlyNoneImage || ((rOImages.size() > 0) && (rOImages.stream().allMatch(img -> img.getSS3FieldValue()
-                        .getIid().equalsIgnoreCase("ORN_999"))));
+                        .getIid().equalsIgnoreCase(Util.DNI_ORIENTATION_IMAGE_ID))));
 
                 onlyNoneImage = onlyNoneImage || ((lOImages.size() > 0) && (lOImages.stream().allMatch(img -> img.getSS3FieldValue()
-                        .getIid().equalsIgnoreCase("ORN_999"))));
+                        .getIid().equalsIgnoreCase(Util.DNI_ORIENTATION_IMAGE_ID))));
 
                 if (onlyNoneImage) {
                     SS3Singleton.getErrorMessages().showErrorMessage(ErrorMessages.GESTURE_CANNOT_SELECT_ONLY_NONE);

@@ -1,6 +1,7 @@
 package edu.bu.signstream.grepresentation.fields.gestureField.dialog.handShapes;
 
 import edu.bu.signstream.common.util.UIPalette;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldValue;
 import edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields.FieldValueWrapper;
@@ -122,7 +123,7 @@ public class GestureHandshapesPalette_XYZ extends PalettePanel {
 		c.gridy = 0;
 		c.gridheight = 2;
 		// This value is built here on its own and is not part of any row list.
-		FieldValueWrapper fvw = createFieldValueWrapper("999", "HSH_999", "donotinclude", false, false, color1);
+		FieldValueWrapper fvw = createFieldValueWrapper("999", Util.DNI_HANDSHAPE_IMAGE_ID, "donotinclude", false, false, color1);
 		JLabel dniHsLabel = getHandhsapeVisualRepresentation(fvw.getSS3FieldValue());
 		dniHsLabel.setOpaque(true);
 		dniHsLabel.setBackground(new Color(169,209,228));

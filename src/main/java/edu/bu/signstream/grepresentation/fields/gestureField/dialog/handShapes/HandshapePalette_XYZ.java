@@ -1,6 +1,7 @@
 package edu.bu.signstream.grepresentation.fields.gestureField.dialog.handShapes;
 
 import edu.bu.signstream.common.util.ErrorMessages;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
 import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapeBean_XYZ;
 import edu.bu.signstream.grepresentation.fields.gestureField.dialog.HandShapePanel_XYZ;
@@ -167,8 +168,8 @@ public class HandshapePalette_XYZ extends JPanel implements ActionListener {
 				// Rejected when either non-empty list holds only "none" entries (HSH_999 or
 				// ORN_999, in any case). Empty lists pass because of the size guard.
 				boolean onlyNoneImage = false;
-				onlyNoneImage = onlyNoneImage || (selectedHandshapes.size()>0 && selectedHandshapes.stream().allMatch(img -> img.getSS3FieldValue().getIid().equalsIgnoreCase("HSH_999")));
-				onlyNoneImage = onlyNoneImage || (selectedOrientations.size()>0 && selectedOrientations.stream().allMatch(img -> img.getSS3FieldValue().getIid().equalsIgnoreCase("ORN_999")));
+				onlyNoneImage = onlyNoneImage || (selectedHandshapes.size()>0 && selectedHandshapes.stream().allMatch(img -> img.getSS3FieldValue().getIid().equalsIgnoreCase(Util.DNI_HANDSHAPE_IMAGE_ID)));
+				onlyNoneImage = onlyNoneImage || (selectedOrientations.size()>0 && selectedOrientations.stream().allMatch(img -> img.getSS3FieldValue().getIid().equalsIgnoreCase(Util.DNI_ORIENTATION_IMAGE_ID)));
 					
 				if (onlyNoneImage) {
 					SS3Singleton.getErrorMessages().showErrorMessage(ErrorMessages.GESTURE_CANNOT_SELECT_ONLY_NONE);

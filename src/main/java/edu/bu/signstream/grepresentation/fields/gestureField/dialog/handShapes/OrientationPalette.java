@@ -1,6 +1,7 @@
 package edu.bu.signstream.grepresentation.fields.gestureField.dialog.handShapes;
 
 import edu.bu.signstream.common.util.UIPalette;
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3CodingScheme;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldTypeImg;
 import edu.bu.signstream.common.util.vo.ss3.codingScheme.SS3FieldValue;
@@ -126,7 +127,7 @@ public class OrientationPalette extends PalettePanel {
 		c.gridx = 4;
 		c.gridy = 0;
 		c.gridheight = 1;
-		JLabel dniGesLabel = getGestureImageLabel("ORN_999");
+		JLabel dniGesLabel = getGestureImageLabel(Util.DNI_ORIENTATION_IMAGE_ID);
 		handshapesPanel.add(dniGesLabel, c);
 	}
 

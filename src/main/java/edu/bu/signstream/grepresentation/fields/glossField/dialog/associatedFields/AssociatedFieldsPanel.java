@@ -247,7 +247,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		// In field 10000 the right-hand list holds this gloss's own handshapes when the
 		// participant is right-handed. The dominant/non-dominant mapping below therefore flips
 		// depending on both the field and the hand setting.
-		if(wrapper.getGlossField().getFieldID().equals("10000")){
+		if(wrapper.getGlossField().getFieldID().equals(Util.DOM_GLOSS_FIELD_ID)){
 			if(this.isDominantHandRight()){
 				this.hshFormBean.setSelectedDomHandShapeImages(selectedHandImagesRight);
 				this.hshFormBean.setSelectedNdomHandShapeImages(selectedHandImagesLeft);
@@ -333,7 +333,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 
 		// For a gloss in field 10000 the one-handed sign hand is the participant's dominant hand.
 		// For the other gloss field it is the opposite hand.
-		if(fieldID.equalsIgnoreCase("10000")){
+		if(fieldID.equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID)){
 			if(currentPartipantRightHanded)
 				properties.setOnehandedSignHand("R");
 			else
@@ -477,10 +477,10 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 							this.hshPanel.setLexical(true);
 							currentSignType = SignType.LEXICAL;
 							GlossFieldWrapper ndWrp;
-							if(fieldID.equalsIgnoreCase("10000"))
-								ndWrp = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID("10001");
+							if(fieldID.equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID))
+								ndWrp = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID(Util.NDOM_GLOSS_FIELD_ID);
 							else
-								ndWrp = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID("10000");
+								ndWrp = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID(Util.DOM_GLOSS_FIELD_ID);
 						}
 					}
 				}
@@ -508,10 +508,10 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 			
 			//Possible to add signs only if there are no segmentations on non-dominant gloss field in this interval
 			GlossFieldWrapper ndWrp;
-			if(fieldID.equalsIgnoreCase("10000"))
-				ndWrp = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID("10001");
+			if(fieldID.equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID))
+				ndWrp = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID(Util.NDOM_GLOSS_FIELD_ID);
 			else
-				ndWrp = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID("10000");
+				ndWrp = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID(Util.DOM_GLOSS_FIELD_ID);
 			NonManualField ndField = (NonManualField)ndWrp.getField();
 			isPossibleToAddEvent = ndField.isIntervalEmpty(this.currentGlossEntity.interval());
 			
@@ -1131,7 +1131,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 				}
 				FieldWrappersCollection collection = this.view.getFieldWrappersCollection();
 				// The linked gloss always lives on the other of the two gloss fields.
-				String newID = (fieldID.equalsIgnoreCase("10000"))?"10001":"10000";
+				String newID = (fieldID.equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID))?Util.NDOM_GLOSS_FIELD_ID:Util.DOM_GLOSS_FIELD_ID;
 				GlossFieldWrapper depGlsWrapper = (GlossFieldWrapper)collection.getFieldWrapperWithFieldID(newID);
 				
 				if(this.hshPanel.isTwoHandedSelected()){
@@ -1175,13 +1175,13 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 						depGlsEntity.setDependentLocationEntity(depLocEntity);
 						if(depLocEntity != null){
 
-							LocationFieldWrapper domLocWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID("25000");
-							LocationFieldWrapper ndomLocWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID("25001");
+							LocationFieldWrapper domLocWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID(Util.DOM_LOCATION_FIELD_ID);
+							LocationFieldWrapper ndomLocWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID(Util.NDOM_LOCATION_FIELD_ID);
 							// When the current gloss is in field 10001, its location and sign type
 							// entities are moved from the 25001/26001 fields to the 25000/26000
 							// fields once the sign becomes two-handed. The block at 1108 moves
 							// them back when the sign returns to one-handed.
-							if(this.wrapper.getGlossField().getFieldID().equals("10001")){
+							if(this.wrapper.getGlossField().getFieldID().equals(Util.NDOM_GLOSS_FIELD_ID)){
 								ndomLocWrapper.getField().deleteEntity(depLocEntity);
 								domLocWrapper.getField().addEventsEntity(depLocEntity);
 							}
@@ -1191,9 +1191,9 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 						SignTypeEntity depSignTypeEnt = this.currentGlossEntity.getDependentSignTypeEntity();
 						depGlsEntity.setDependentSignTypeEntity(depSignTypeEnt);
 						if(depSignTypeEnt != null){
-							SignType_XYZFieldWrapper domSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID("26000");
-							SignType_XYZFieldWrapper ndomSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID("26001");
-							if(this.wrapper.getGlossField().getFieldID().equals("10001")){
+							SignType_XYZFieldWrapper domSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID(Util.DOM_SIGN_TYPE_FIELD_ID);
+							SignType_XYZFieldWrapper ndomSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID(Util.NDOM_SIGN_TYPE_FIELD_ID);
+							if(this.wrapper.getGlossField().getFieldID().equals(Util.NDOM_GLOSS_FIELD_ID)){
 								ndomSignTypeWrapper.getField().deleteEntity(depSignTypeEnt);
 								domSignTypeWrapper.getField().addEventsEntity(depSignTypeEnt);
 							}
@@ -1210,10 +1210,10 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 					ChainedEventsEntity depHandEntity = depGlsEntity.getDependentHandEntity();
 					HandShapeEntity depHandShapeEntity = depGlsEntity.getDependentHandShapeEntity();
 					RightLeftHandFieldWrapper depHandWrapper;
-					if(depGlsWrapper.getGlossField().getFieldID().equalsIgnoreCase("10000"))
-						depHandWrapper = (RightLeftHandFieldWrapper)collection.getFieldWrapperWithFieldID("10501");
+					if(depGlsWrapper.getGlossField().getFieldID().equalsIgnoreCase(Util.DOM_GLOSS_FIELD_ID))
+						depHandWrapper = (RightLeftHandFieldWrapper)collection.getFieldWrapperWithFieldID(Util.DOM_HAND_FIELD_ID);
 					else
-						depHandWrapper = (RightLeftHandFieldWrapper)collection.getFieldWrapperWithFieldID("10502");
+						depHandWrapper = (RightLeftHandFieldWrapper)collection.getFieldWrapperWithFieldID(Util.NDOM_HAND_FIELD_ID);
 					if(depHandEntity != null){
 						NonManualField rl = (NonManualField)depHandWrapper.getField();
 						rl.deleteEntity(depHandEntity);
@@ -1224,9 +1224,9 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 					LocationEntity depLocEntity = depGlsEntity.getDependentLocationEntity();
 					if(depLocEntity != null){
 
-							LocationFieldWrapper domLocWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID("25000");
-							LocationFieldWrapper ndomLocWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID("25001");
-							if(this.wrapper.getGlossField().getFieldID().equals("10001")){
+							LocationFieldWrapper domLocWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID(Util.DOM_LOCATION_FIELD_ID);
+							LocationFieldWrapper ndomLocWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID(Util.NDOM_LOCATION_FIELD_ID);
+							if(this.wrapper.getGlossField().getFieldID().equals(Util.NDOM_GLOSS_FIELD_ID)){
 								domLocWrapper.getField().deleteEntity(depLocEntity);
 								ndomLocWrapper.getField().addEventsEntity(depLocEntity);
 							}
@@ -1236,9 +1236,9 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 					}
 					SignTypeEntity depSignTypeEntity = depGlsEntity.getDependentSignTypeEntity();
 					if(depSignTypeEntity != null){
-						SignType_XYZFieldWrapper domSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID("26000");
-						SignType_XYZFieldWrapper ndomSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID("26001");
-						if(this.wrapper.getGlossField().getFieldID().equals("10001")){
+						SignType_XYZFieldWrapper domSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID(Util.DOM_SIGN_TYPE_FIELD_ID);
+						SignType_XYZFieldWrapper ndomSignTypeWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID(Util.NDOM_SIGN_TYPE_FIELD_ID);
+						if(this.wrapper.getGlossField().getFieldID().equals(Util.NDOM_GLOSS_FIELD_ID)){
 							domSignTypeWrapper.getField().deleteEntity(depSignTypeEntity);
 							ndomSignTypeWrapper.getField().addEventsEntity(depSignTypeEntity);
 						}
@@ -1468,9 +1468,9 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		// This uses the same field-choice rule as the locations: field 26001 only for a non-10000
 		// gloss with no linked gloss, otherwise field 26000.
 		if(!this.isCurrentGlossDominant() && depGlsEntity == null)
-			signTypeFieldID = "26001";
+			signTypeFieldID = Util.NDOM_SIGN_TYPE_FIELD_ID;
 		else
-			signTypeFieldID = "26000";
+			signTypeFieldID = Util.DOM_SIGN_TYPE_FIELD_ID;
 		SignType_XYZFieldWrapper signTypeFieldWrapper = (SignType_XYZFieldWrapper)collection.getFieldWrapperWithFieldID(signTypeFieldID);
 		
 		// If the wrapper collection has no wrapper for the chosen sign type field, the wrapper is
@@ -1524,9 +1524,9 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		// Location events go to field 25001 only when the current gloss is not in field 10000 and
 		// has no linked gloss on the other field. In every other case they go to field 25000.
 		if(!this.isCurrentGlossDominant() && depGlsEntity == null)
-			locFieldID = "25001";
+			locFieldID = Util.NDOM_LOCATION_FIELD_ID;
 		else
-			locFieldID = "25000";
+			locFieldID = Util.DOM_LOCATION_FIELD_ID;
 
 		LocationFieldWrapper lfWrapper = (LocationFieldWrapper)collection.getFieldWrapperWithFieldID(locFieldID);
 		if(lfWrapper == null)
@@ -1615,7 +1615,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		HandShapeFieldWrapper ndomHandShapeWrapper = (HandShapeFieldWrapper)collection.getFieldWrapper("NHSH");
 
 		if(!domHndShapeImgs.isEmpty()){
-			if(fieldID.equals("10000")){
+			if(fieldID.equals(Util.DOM_GLOSS_FIELD_ID)){
 				if(handEntity != null){
 					handEntity.getTextValue().setText(entity.getText());
 				}
@@ -1693,7 +1693,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 				}
 			}
 		}else{
-			if(fieldID.equals("10000")){
+			if(fieldID.equals(Util.DOM_GLOSS_FIELD_ID)){
 				
 				if(handEntity != null){
 					domHandWrapper.getField().deleteEntity(handEntity);
@@ -1720,7 +1720,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		}
 		
 		if(!ndomHndShapeImgs.isEmpty()){
-			if(fieldID.equals("10001")){
+			if(fieldID.equals(Util.NDOM_GLOSS_FIELD_ID)){
 				if(handEntity != null){
 					handEntity.getTextValue().setText(entity.getText());
 				}
@@ -1799,7 +1799,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 				}
 			}
 		}else{
-			if(fieldID.equals("10001")){
+			if(fieldID.equals(Util.NDOM_GLOSS_FIELD_ID)){
 				if(handEntity != null)
 					ndomHandWrapper.getField().deleteEntity(handEntity);
 				if(handShapeEntity != null)
@@ -2168,8 +2168,8 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		this.hshPanel.setMarkedNumberOfHands(markedHands);
 		
 		SS3CodingScheme cs = SS3Singleton.getSS3CodingSchemeCollection().getDefaultCodingScheme();
-		ArrayList<SS3FieldValue> domFieldValues = cs.getFieldImg("1000");
-		ArrayList<SS3FieldValue> ndomFieldValues = cs.getFieldImg("2000");
+		ArrayList<SS3FieldValue> domFieldValues = cs.getFieldImg(Util.DOM_HANDSHAPE_FIELD_ID);
+		ArrayList<SS3FieldValue> ndomFieldValues = cs.getFieldImg(Util.NDOM_HANDSHAPE_FIELD_ID);
 		
 		SS3FieldValue domHandStartValue = null;
 		SS3FieldValue domHandEndValue = null;
@@ -2448,7 +2448,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
     
     public boolean isCurrentGlossDominant(){
     	// The gloss counts as dominant only when its field ID is "10000".
-    	return this.wrapper.getGlossField().getFieldID().equals("10000");
+    	return this.wrapper.getGlossField().getFieldID().equals(Util.DOM_GLOSS_FIELD_ID);
     }
     public String getDominantHand(){
     	return this.dominantHand;

@@ -1,5 +1,6 @@
 package edu.bu.signstream.grepresentation.fields.glossField.dialog.associatedFields;
 
+import edu.bu.signstream.common.util.Util;
 import edu.bu.signstream.grepresentation.fields.EventsEntity;
 import edu.bu.signstream.grepresentation.fields.FieldWrapper;
 import edu.bu.signstream.grepresentation.fields.FieldWrappersCollection;
@@ -54,7 +55,7 @@ public class HandShapePreprocessor {
 		FieldWrapper domWrapper = (fwc == null) ? null : fwc.getFieldWrapper("DGLS");
 		if (domWrapper != null)
 			return domWrapper.getField().getFieldID().equals(fieldID);
-		return "10000".equals(fieldID);
+		return Util.DOM_GLOSS_FIELD_ID.equals(fieldID);
 	}
 
 	/**
