@@ -182,18 +182,17 @@ public class GestureTypePanel extends JPanel implements ItemListener, ActionList
 		// which uses 27012.
 		currentGestureTypeFieldID = Util.DOM_GESTURE_TYPE_FIELD_ID;
 
+		// Finds an existing type entity through the dependent gesture entity when this panel holds
+		// none.
+		if(this.gestureTypeEntity == null && depEntity != null) this.gestureTypeEntity = depEntity.getDependentSignTypeEntity();
 		if(depEntity == null) {
 			if(isNondom) currentGestureTypeFieldID = Util.NDOM_GESTURE_TYPE_FIELD_ID;
 			currentEntity = operativeGestureEntity;
 		} else {
-			if(this.gestureTypeEntity == null) this.gestureTypeEntity = depEntity.getDependentSignTypeEntity();
 			depEntity.setDependentSignTypeEntity(null);
 			if(isNondom) currentEntity = depEntity;
 			else currentEntity = operativeGestureEntity;
 		}
-		// Finds an existing type entity through the dependent gesture entity when this panel holds
-		// none.
-		if(this.gestureTypeEntity == null && depEntity != null) this.gestureTypeEntity = depEntity.getDependentSignTypeEntity();
 
 		// The old entity and all its dependents are always deleted before any new ones are built,
 		// so reapplying never leaves duplicates.
