@@ -1591,7 +1591,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		
 	/**
 	 * Field 10000 handshapes are written through the current gloss when it is in field 10000, and
-	 * through the linked gloss otherwise. The non-dominant handshapes mirror this for field 10001.
+	 * through the linked gloss otherwise; without a linked gloss they make no new hand. The non-dominant handshapes mirror this for field 10001.
 	 * An empty list deletes the matching hand and handshape entities.
 	 */
 	private void addOrUpdateHandShapes(HandShapeBean_XYZ bean, GlossChainedEventsEntity entity, FieldWrappersCollection collection){
@@ -1680,7 +1680,7 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 					}
 					SS3Entity ent = HandShapeEntity.createSS3Entity(domHndShapeImgs, startTimeInfo, endTimeInfo);
 					depHandShapeEntity.resetEntity(ent);
-				}else{
+				}else if(depGlsEntity != null){
 					ChainedEventsEntity dhEntity = this.addHandEntity(domHandWrapper, depGlsEntity, segmentPanel);
 					HandShapeEntity dHshEntity = HandShapeEntity.createHandShapeEntity(bean, domHndShapeImgs, dhEntity, domHandShapeWrapper.getHandShapeField());
 					domHandShapeWrapper.getHandShapeField().addHandShapeEntity(dHshEntity);
@@ -1781,12 +1781,10 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 					}
 					SS3Entity ent = HandShapeEntity.createSS3Entity(ndomHndShapeImgs, startTimeInfo, endTimeInfo);
 					depHandShapeEntity.resetEntity(ent);
-				}else{
+				}else if(depGlsEntity != null){
 					ChainedEventsEntity ndhEntity = this.addHandEntity(ndomHandWrapper, depGlsEntity, segmentPanel);
 					HandShapeEntity ndHshEntity = HandShapeEntity.createHandShapeEntity(bean, ndomHndShapeImgs, ndhEntity, ndomHandShapeWrapper.getHandShapeField());
 					ndomHandShapeWrapper.getHandShapeField().addHandShapeEntity(ndHshEntity);
-					// The new non-dominant entities are attached only if a linked gloss exists.
-					// They are added to the field either way.
 					if(depGlsEntity != null){
 						depGlsEntity.setDependentHandEntity(ndhEntity);
 						depGlsEntity.setDependentHandShapeEntity(ndHshEntity);

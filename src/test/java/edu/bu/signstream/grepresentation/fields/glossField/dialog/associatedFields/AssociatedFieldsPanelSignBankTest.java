@@ -230,4 +230,41 @@ public class AssociatedFieldsPanelSignBankTest {
             assertTrue(panel.getCurrentGlossEntity().getGlossEntityProperties().isDifferingFromOccurrence());
         });
     }
+
+    /**
+     * A gloss "ON" over one on the other gloss track, saved once as the bank's one-handed WHAT so
+     * that the dialog reads the other track when it opens again, then given the bank's two-handed
+     * BOOK: it stays one-handed, and only its own hand is made.
+     */
+    @Test
+    @Order(6)
+    void aTwoHandedSignUsedWhereTheOtherGlossTrackIsTakenSavesOnlyTheGlossHand() throws Exception {
+        SegmentGraphicRepresentation rep = ssp.getUtteranceView().getSegmentTemplate().getSignView().getSegmentGraphicRep();
+        int domY = AppFixture.rowY(rep, w -> w instanceof GlossFieldWrapper && "10000".equals(w.getField().getFieldID()));
+        int ndomY = AppFixture.rowY(rep, w -> w instanceof GlossFieldWrapper && "10001".equals(w.getField().getFieldID()));
+        GlossField[] gloss = new GlossField[1];
+        for (int y : new int[] {ndomY, domY}) {
+            AppFixture.onEdt(() -> {
+                // a press at the x of the last press is ignored
+                AppFixture.drag(rep, InputEvent.CTRL_DOWN_MASK, y == domY ? 500 : 400, y == domY ? 800 : 600, y);
+                gloss[0] = (GlossField) rep.getFieldWrappersCollection().getFieldWrapperAt(y).getField();
+                JTextField field = gloss[0].getNewGlossChainedEvent().getTextField();
+                field.setText("ON");
+                field.postActionEvent();
+            });
+        }
+        for (String sign : new String[] {"(1h)WHAT", "BOOK"}) {
+            AppFixture.onEdt(() -> AppFixture.mouse(rep, MouseEvent.MOUSE_CLICKED, 700, domY, 0, 2));
+            AppFixture.waitFor(() -> SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog().isShowing(), 10);
+            AppFixture.onEdt(() -> {
+                AssociatedFieldsPanel on = AppFixture.all(SS3Singleton.getNonManuelFieldDialogs().getMorphologicalPhonologicalInfoDialog()
+                        .getContentPane(), AssociatedFieldsPanel.class).get(0);
+                on.populateFromSignBankOccurrence(bankInMemory().contains(sign.substring(sign.length() - 4), sign).getDefaultOccurrence());
+                assertTrue(on.isOneHandedSelected());
+                on.getEnterButton().doClick();
+            });
+        }
+        AppFixture.onEdt(() -> assertNotNull(((edu.bu.signstream.grepresentation.fields.glossField.GlossChainedEventsEntity)
+                gloss[0].getEntityAt(700)).getDependentHandEntity()));
+    }
 }
