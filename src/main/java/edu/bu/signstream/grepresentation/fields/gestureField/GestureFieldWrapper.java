@@ -150,7 +150,7 @@ public class GestureFieldWrapper extends NonManualFieldWrapper {
 
                 if (cOffset != null && offset != null) {
                   if (cOffset.getStartTimeCoordinate() == offset.getStartTimeCoordinate()) {
-                    entity.setPreparationEvent(null);
+                    entity.setRetractionEvent(null);
                     entity = correctEntity;
                   }
                 }
