@@ -53,11 +53,11 @@ public class OrientationSubEntitiesManager_XYZ{
 	}
 	
 	/**
-	 * Compares the given event's end time with each candidate's start time. The loop keeps the
-	 * candidate with the smallest start, not the nearest one.
+	 * Returns the latest event starting before the given one's start, or at the same start when
+	 * it is a different event; null if there is none.
 	 */
 	public Event getPreviousEvent(Event eventToCompare){
-		Time movieTimeToCompareInfo = eventToCompare.getEndTimeInfo();	
+		Time movieTimeToCompareInfo = eventToCompare.getStartTimeInfo();	
 		ArrayList events = getEvents();
 		ArrayList precedingEvents = new ArrayList();
 		for(int i = 0; i<events.size(); i++){
@@ -76,7 +76,7 @@ public class OrientationSubEntitiesManager_XYZ{
 		Event selectedEvent = (Event)precedingEvents.get(0);
 		for(int j=1; j<precedingEvents.size(); j++){
 			Event fEvent = (Event)precedingEvents.get(j);
-			if((selectedEvent.getStartTimeInfo()).greaterThan(fEvent.getStartTimeInfo())){
+			if((selectedEvent.getStartTimeInfo()).lessThan(fEvent.getStartTimeInfo())){
 				selectedEvent = fEvent;
 			}
 		}
