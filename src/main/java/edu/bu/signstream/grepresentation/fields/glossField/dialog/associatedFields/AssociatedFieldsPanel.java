@@ -1591,8 +1591,9 @@ public class AssociatedFieldsPanel extends JPanel implements ItemListener, Actio
 		
 	/**
 	 * Field 10000 handshapes are written through the current gloss when it is in field 10000, and
-	 * through the linked gloss otherwise; without a linked gloss they make no new hand. The non-dominant handshapes mirror this for field 10001.
-	 * An empty list deletes the matching hand and handshape entities.
+	 * through the linked gloss otherwise; without a linked gloss they make no new hand. The
+	 * non-dominant handshapes mirror this for field 10001. An empty list deletes the matching hand
+	 * and handshape entities.
 	 */
 	private void addOrUpdateHandShapes(HandShapeBean_XYZ bean, GlossChainedEventsEntity entity, FieldWrappersCollection collection){
 		final String fieldID = entity.getField().getFieldID();
